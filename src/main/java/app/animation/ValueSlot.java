@@ -1,0 +1,8 @@
+package app.animation;
+
+/**
+ * Marker interface with no members; T only parameterises implementations.
+ */
+public interface ValueSlot<T> {
+
+}

@@ -1,0 +1,4 @@
+package app.speech.tts;
+
+public interface SynthesisMarker {
+}

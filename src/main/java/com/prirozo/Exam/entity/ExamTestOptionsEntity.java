@@ -1,0 +1,5 @@
+package com.prirozo.Exam.entity;
+
+//题目选项
+public class ExamTestOptionsEntity {
+}
