@@ -549,6 +549,8 @@ public class HttpServicesURL {
 
 	public static String GET_USER_FILE_UPLOAD = baseUrl+"period/s_file_upload.php";
 	public static final String GET_USER_FILE_UPLOAD_PARM[] ={"uname","uphone","filepath","filename","filesize"};
+	// Stand-in for the Aliyun storage: ALYHttpConn keeps the uploaded files with the app's server.
+	public static String UPLOAD_ALIYUN_FILE = baseUrl+"oss/";
 
 	public static String GET_USER_BINDING_PHONE= baseUrl+"sms/bindingphone.php";
 	public static final String GET_USER_BINDING_PHONE_PARM[] ={"loginname","phone","password","regtype","verifycode"};

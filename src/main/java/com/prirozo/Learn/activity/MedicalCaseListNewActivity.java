@@ -16,8 +16,8 @@ import app.course.view.DiseaseFragment;
 import app.course.view.MedicalDoctorFragment;
 
 import net.lucode.hackware.magicindicator.MagicIndicator;
-import net.lucode.hackware.magicindicator.e;
-import net.lucode.hackware.magicindicator.g.c.b.d_2;
+import net.lucode.hackware.magicindicator.ViewPagerHelper;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
 
 /**
  * Two-tab screen of disease and doctor fragments, with a tab strip kept in sync with the
@@ -34,29 +34,29 @@ public class MedicalCaseListNewActivity extends BaseActivity implements View.OnC
     private String[] titles = {"疾病", "医家"};
 
     private void initIndicator() {
-        net.lucode.hackware.magicindicator.g.c.a_2 navigator = new net.lucode.hackware.magicindicator.g.c.a_2(this);
-        navigator.setAdapter(new net.lucode.hackware.magicindicator.g.c.b.a_2() {
+        net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator navigator = new net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator(this);
+        navigator.setAdapter(new net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter() {
             @Override
-            public int a() {
+            public int getCount() {
                 // The tab count comes from titles, so adding a page needs both a title and a
                 // fragment.
                 return titles.length;
             }
 
             @Override
-            public net.lucode.hackware.magicindicator.g.c.b.c_2 a(Context context) {
-                net.lucode.hackware.magicindicator.g.c.c.a_2 indicator = new net.lucode.hackware.magicindicator.g.c.c.a_2(context);
+            public net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator getIndicator(Context context) {
+                net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator indicator = new net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator(context);
                 // The style settings here (mode, line width and colours) are passed straight
                 // through to the indicator and navigator classes.
                 indicator.setMode(2);
-                indicator.setLineWidth(net.lucode.hackware.magicindicator.g.b_2.a(context, 22.0));
+                indicator.setLineWidth(net.lucode.hackware.magicindicator.buildins.UIUtil.dip2px(context, 22.0));
                 indicator.setColors(Color.parseColor("#648f7a"));
                 return indicator;
             }
 
             @Override
-            public d_2 a(Context context, final int i) {
-                net.lucode.hackware.magicindicator.g.c.e.a_2 titleView = new net.lucode.hackware.magicindicator.g.c.e.a_2(context);
+            public IPagerTitleView getTitleView(Context context, final int i) {
+                net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.SimplePagerTitleView titleView = new net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.SimplePagerTitleView(context);
                 titleView.setText(titles[i]);
                 titleView.setNormalColor(getResources().getColor(R.color.home_text_black));
                 titleView.setSelectedColor(getResources().getColor(R.color.bb_black));
@@ -73,7 +73,7 @@ public class MedicalCaseListNewActivity extends BaseActivity implements View.OnC
         tabIndicator.setNavigator(navigator);
         // Binds the indicator to the pager so that swiping also moves the tab highlight, while tab
         // clicks use setCurrentItem.
-        e.a(tabIndicator, viewPager);
+        ViewPagerHelper.bind(tabIndicator, viewPager);
     }
 
     private void initView(){
