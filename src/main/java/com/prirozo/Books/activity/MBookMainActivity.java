@@ -69,7 +69,7 @@ public class MBookMainActivity extends BaseActivity implements View.OnClickListe
 
 			@Override
 			public IPagerTitleView getTitleView(Context context, final int index) {
-				net.lucode.hackware.magicindicator.g.c.e.a_2 simplePagerTitleView = new net.lucode.hackware.magicindicator.g.c.e.a_2(context);
+				net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.SimplePagerTitleView simplePagerTitleView = new net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.SimplePagerTitleView(context);
 				simplePagerTitleView.setText(tabTitles[index]);
 				simplePagerTitleView.setNormalColor(getResources().getColor(R.color.home_text_black));
 				simplePagerTitleView.setSelectedColor(getResources().getColor(R.color.bb_black));
