@@ -7,7 +7,7 @@ package com.prirozo.Control.NetHttpWork;
  */
 public class HttpServicesURL {
 	// ---------------------常用静态区域---------------------------
-	private static final String baseUrl = "https://www.appserver.example/riddles/";
+	private static final String baseUrl = System.getProperty("riddles.baseUrl", "https://www.appserver.example/riddles/");
 	/**
 	 * The URL fields are public static but not final, so any class can reassign them at runtime.
 	 * The value read later is whatever was last assigned, not necessarily the one built here.

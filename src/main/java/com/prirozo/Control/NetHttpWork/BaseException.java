@@ -1,0 +1,25 @@
+package com.prirozo.Control.NetHttpWork;
+
+/**
+ * 网络请求异常的基类
+ */
+public class BaseException extends Exception {
+
+	private static final long serialVersionUID = 1L;
+
+	public BaseException() {
+		super();
+	}
+
+	public BaseException(String detailMessage) {
+		super(detailMessage);
+	}
+
+	public BaseException(String detailMessage, Throwable throwable) {
+		super(detailMessage, throwable);
+	}
+
+	public BaseException(Throwable throwable) {
+		super(throwable);
+	}
+}
