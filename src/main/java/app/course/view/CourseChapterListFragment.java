@@ -12,7 +12,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import app.text.TextDecoder;
+import app.core.codec.text.TextDecoder;
 import com.prirozo.Common.base.BaseFragment;
 import com.prirozo.Common.utils.PublicUtil;
 import com.prirozo.Learn.activity.ActiveDetailsListActivity;

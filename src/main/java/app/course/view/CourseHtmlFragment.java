@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
-import app.text.TextDecoder;
+import app.core.codec.text.TextDecoder;
 import com.prirozo.Common.base.BaseFragment;
 import com.prirozo.riddles.R;
 

@@ -34,7 +34,7 @@ import java.util.List;
 
 import org.json.JSONObject;
 
-import app.course.common.codec.TextDecoder;
+import app.core.codec.text.TextDecoder;
 
 /**
  * Lists all categories in a grid and, under them, their subcategories. Tapping a category reloads

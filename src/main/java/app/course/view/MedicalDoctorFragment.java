@@ -32,7 +32,7 @@ import java.util.List;
 
 import org.json.JSONObject;
 
-import app.course.common.codec.TextDecoder;
+import app.core.codec.text.TextDecoder;
 
 /**
  * 辅助医师

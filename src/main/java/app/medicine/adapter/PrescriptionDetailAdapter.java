@@ -10,7 +10,7 @@ import com.prirozo.Control.ViewDefine.IOCUtils;
 import com.prirozo.Repository.entity.CedPrescriptionEntity;
 import com.prirozo.riddles.R;
 
-import app.common.util.TextDecoder;
+import app.core.codec.text.TextDecoder;
 
 import java.util.List;
 

@@ -32,7 +32,7 @@ import com.prirozo.Me.activity.PayInfo;
 import com.prirozo.Tab.adapter.BaseCommonAdapter;
 import com.prirozo.Tab.widget.ViewHolder;
 import com.prirozo.riddles.R;
-import app.core.common.codec.TextDecoder;
+import app.core.codec.text.TextDecoder;
 import app.ui.dialog.DialogHelper;
 
 import java.util.ArrayList;

@@ -19,7 +19,7 @@ import android.widget.Toast;
 import book.cache.BookCacher;
 import app.books.db.BookDao;
 import app.books.db.SqlThread;
-import app.books.util.codec.TextDecoder;
+import app.core.codec.text.TextDecoder;
 import app.ui.dialog.LoadingDialog;
 
 import com.google.gson.Gson;

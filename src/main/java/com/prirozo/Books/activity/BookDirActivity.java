@@ -9,7 +9,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import app.books.db.BookDirCache;
-import app.books.util.codec.TextDecoder;
+import app.core.codec.text.TextDecoder;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;

@@ -37,7 +37,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import lib.crypto.codec.text.TextDecoder;
+import app.core.codec.text.TextDecoder;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;

@@ -16,7 +16,6 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import app.disease.res.Styleable;
 
 import com.prirozo.Common.utils.DimenUtils;
 import com.prirozo.riddles.R;
@@ -41,8 +40,8 @@ public class EvidenceDetailListItem extends RelativeLayout{
 		// looks up.
 		initView();
 		// Indexes 0 to 3 are read as left text, arrow, required marker and underline; they must
-		// match the order of Styleable.MeDetailListItem.
-		TypedArray a =context.obtainStyledAttributes(attrs, Styleable.MeDetailListItem);
+		// match the order of R.styleable.MeDetailListItem.
+		TypedArray a =context.obtainStyledAttributes(attrs, R.styleable.MeDetailListItem);
 		String leftText = a.getString(0);
 		String visibleLine=a.getString(3);
 		String mustInput = a.getString(2);

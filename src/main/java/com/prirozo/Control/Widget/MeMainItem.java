@@ -9,7 +9,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import app.disease.res.Styleable;
 
 import com.prirozo.riddles.R;
 
@@ -37,9 +36,9 @@ public class MeMainItem extends LinearLayout{
 		mContext=context;
 		// Views must be inflated before the attribute text is applied.
 		initView();
-		// Index 0 of Styleable.MeMainItem is taken as the left label; a missing attribute leaves
+		// Index 0 of R.styleable.MeMainItem is taken as the left label; a missing attribute leaves
 		// it null.
-		TypedArray a =context.obtainStyledAttributes(attrs, Styleable.MeMainItem);
+		TypedArray a =context.obtainStyledAttributes(attrs, R.styleable.MeMainItem);
 		final String leftTextStr = a.getString(0);
 		a.recycle();
 		leftText.setText(leftTextStr);

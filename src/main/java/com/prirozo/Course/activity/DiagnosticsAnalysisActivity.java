@@ -15,8 +15,8 @@ import com.prirozo.Control.Widget.MyToastDefine;
 import com.prirozo.Control.Widget.TopBarView;
 import com.prirozo.riddles.R;
 
-import lib.util.codec.text.TextDecoder;
-import lib.util.exam.label.OptionLabel;
+import app.core.codec.text.TextDecoder;
+import app.core.exam.util.OptionLabel;
 
 import java.util.ArrayList;
 import java.util.Arrays;

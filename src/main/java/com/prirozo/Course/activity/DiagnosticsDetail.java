@@ -25,7 +25,7 @@ import com.prirozo.Course.entity.SynDetail;
 import com.prirozo.riddles.R;
 
 import app.diagnostics.offline.DiagnosticsDbHelper;
-import app.core.text.codec.TextDecoder;
+import app.core.codec.text.TextDecoder;
 import app.ui.dialog.DialogHelper;
 
 import java.util.List;

@@ -49,7 +49,7 @@ import com.prirozo.riddles.R;
 import app.core.codec.text.TextDecoder;
 import app.course.adapter.ExamResultAdapter;
 import app.diagnostics.offline.DiagnosticsDbHelper;
-import app.core.exam.option.OptionLabel;
+import app.core.exam.util.OptionLabel;
 import app.ui.dialog.DialogHelper;
 
 import java.util.ArrayList;

@@ -38,11 +38,11 @@ import com.prirozo.Tab.adapter.BaseCommonAdapter;
 import com.prirozo.Tab.widget.ViewHolder;
 import com.prirozo.riddles.R;
 
-import app.core.common.codec.TextDecoder;
+import app.core.codec.text.TextDecoder;
 import app.course.adapter.ExamNumberAdapter;
 import app.course.adapter.ExamResultAdapter;
 import app.diagnostics.offline.DiagnosticsDbHelper;
-import app.core.exam.label.OptionLabel;
+import app.core.exam.util.OptionLabel;
 import app.ui.dialog.DialogHelper;
 
 import java.util.ArrayList;

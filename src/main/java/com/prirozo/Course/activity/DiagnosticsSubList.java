@@ -28,7 +28,7 @@ import com.prirozo.Tab.widget.ViewHolder;
 import com.prirozo.riddles.R;
 
 import app.diagnostics.offline.DiagnosticsDbHelper;
-import app.common.text.codec.TextDecoder;
+import app.core.codec.text.TextDecoder;
 import app.ui.dialog.DialogHelper;
 
 import java.util.List;

@@ -22,7 +22,7 @@ import com.prirozo.Tab.widget.ViewHolder;
 import com.prirozo.riddles.R;
 
 import app.diagnostics.offline.DiagnosticsDbHelper;
-import app.common.text.codec.TextDecoder;
+import app.core.codec.text.TextDecoder;
 
 import java.util.List;
 

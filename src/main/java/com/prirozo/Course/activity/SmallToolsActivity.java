@@ -19,7 +19,7 @@ import com.prirozo.Tab.adapter.BaseCommonAdapter;
 import com.prirozo.Tab.widget.ViewHolder;
 import com.prirozo.riddles.R;
 
-import app.core.crypto.codec.TextDecoder;
+import app.core.codec.text.TextDecoder;
 
 import java.util.List;
 

@@ -18,7 +18,7 @@ import com.prirozo.Course.entity.SmallToolsEntity;
 import com.prirozo.riddles.R;
 
 import app.ui.dialog.DialogHelper;
-import app.core.crypto.codec.TextDecoder;
+import app.core.codec.text.TextDecoder;
 
 import java.util.List;
 

@@ -24,7 +24,7 @@ import com.prirozo.Tab.widget.ViewHolder;
 import com.prirozo.easyLearn.entity.ELFavsDirEntity;
 import com.prirozo.riddles.R;
 
-import app.util.codec.text.TextDecoder;
+import app.core.codec.text.TextDecoder;
 
 import java.util.ArrayList;
 import java.util.List;

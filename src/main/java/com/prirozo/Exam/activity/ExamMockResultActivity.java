@@ -43,7 +43,7 @@ import com.prirozo.riddles.R;
 
 import app.course.adapter.ExamNumberAdapter;
 import app.course.adapter.ExamResultAdapter;
-import app.core.crypto.text.TextDecoder;
+import app.core.codec.text.TextDecoder;
 import app.core.exam.util.OptionLabel;
 import app.ui.dialog.DialogHelper;
 

@@ -8,7 +8,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import base.data.codec.text.TextDecoder;
+import app.core.codec.text.TextDecoder;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;

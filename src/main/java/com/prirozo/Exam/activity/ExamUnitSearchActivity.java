@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import base.data.codec.text.TextDecoder;
+import app.core.codec.text.TextDecoder;
 
 import com.prirozo.Common.base.BaseActivity;
 import com.prirozo.Common.utils.PublicUtil;

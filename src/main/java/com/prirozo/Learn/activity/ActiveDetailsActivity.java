@@ -26,7 +26,7 @@ import com.prirozo.Me.activity.MeUserLoginReg;
 import com.prirozo.Me.activity.PayInfo;
 import com.prirozo.Tab.widget.BaseHtmlView;
 import com.prirozo.riddles.R;
-import app.core.common.codec.TextDecoder;
+import app.core.codec.text.TextDecoder;
 import app.ui.dialog.DialogHelper;
 import app.ui.dialog.GlobalFlags;
 import app.wxpay.PayState;

@@ -21,8 +21,8 @@ import com.prirozo.Learn.entity.RankPersonEntity;
 import com.prirozo.Tab.adapter.BaseCommonAdapter;
 import com.prirozo.Tab.widget.ViewHolder;
 import com.prirozo.riddles.R;
-import app.common.util.text.NameFormatter;
-import app.common.util.text.TextDecoder;
+import app.common.util.NameFormatter;
+import app.core.codec.text.TextDecoder;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;

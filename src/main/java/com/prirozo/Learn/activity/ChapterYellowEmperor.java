@@ -54,7 +54,7 @@ import com.prirozo.Tab.activity.PhotoScaleActivity;
 import com.prirozo.Tab.adapter.BaseCommonAdapter;
 import com.prirozo.Tab.widget.ViewHolder;
 import com.prirozo.riddles.R;
-import app.common.codec.text.TextDecoder;
+import app.core.codec.text.TextDecoder;
 import app.ui.dialog.GlobalFlags;
 import app.ui.dialog.DialogHelper;
 import app.ui.dialog.ImageUtils;

@@ -19,7 +19,7 @@ import com.prirozo.Learn.entity.CourseListItemEntity;
 import com.prirozo.Learn.widget.CourseApplyViewPager;
 import com.prirozo.riddles.R;
 
-import app.lib.common.codec.TextDecoder;
+import app.core.codec.text.TextDecoder;
 import app.course.view.CourseChapterTrialFragment;
 import app.course.view.CourseChapterListFragment;
 import app.course.view.CourseHtmlFragment;

@@ -31,7 +31,7 @@ import com.prirozo.Tab.widget.BaseHtmlView;
 import com.prirozo.riddles.R;
 import com.prirozo.Main.control.DayTaskManager;
 
-import app.lib.common.codec.TextDecoder;
+import app.core.codec.text.TextDecoder;
 import app.ui.dialog.DialogHelper;
 import app.ui.dialog.GlobalFlags;
 

@@ -21,7 +21,7 @@ import java.lang.reflect.Type;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.module.common.codec.TextDecoder;
+import app.core.codec.text.TextDecoder;
 
 /**
  * Screen that shows one server-supplied HTML item chosen by the "prid" extra, with its decoded

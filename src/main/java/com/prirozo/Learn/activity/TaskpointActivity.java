@@ -23,7 +23,7 @@ import android.widget.Toast;
 import app.ui.dialog.DialogHelper;
 import app.ui.dialog.GlobalFlags;
 import app.ui.dialog.ImageUtils;
-import app.core.data.codec.TextDecoder;
+import app.core.codec.text.TextDecoder;
 
 import com.bumptech.glide.Glide;
 import com.github.dfqin.grantor.PermissionListener;

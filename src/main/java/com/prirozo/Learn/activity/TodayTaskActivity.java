@@ -55,7 +55,7 @@ import com.prirozo.Tab.widget.BaseHtmlCourseView;
 import com.prirozo.Tab.widget.ViewHolder;
 import com.prirozo.riddles.R;
 
-import app.core.codec.TextDecoder;
+import app.core.codec.text.TextDecoder;
 import app.ui.dialog.DialogHelper;
 import app.ui.dialog.GlobalFlags;
 import app.ui.dialog.ImageUtils;

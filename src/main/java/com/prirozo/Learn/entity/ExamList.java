@@ -1,6 +1,6 @@
 package com.prirozo.Learn.entity;
 
-import util.crypto.text.codec.TextDecoder;
+import app.core.codec.text.TextDecoder;
 
 /**
  * An exam question whose text fields arrive encoded and are usable only after decodString runs.

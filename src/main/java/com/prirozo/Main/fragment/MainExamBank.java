@@ -16,7 +16,7 @@ import android.widget.RadioButton;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import app.util.crypto.TextDecoder;
+import app.core.codec.text.TextDecoder;
 import app.me.document.DocumentImageFragment;
 import app.ui.dialog.DialogHelper.InputCallback;
 

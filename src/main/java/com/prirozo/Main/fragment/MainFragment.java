@@ -17,7 +17,7 @@ import android.widget.Toast;
 import app.medicine.adapter.MainGridAdapter;
 import app.ui.dialog.DialogHelper;
 import app.ui.dialog.DialogHelper.OkCallback;
-import app.util.crypt.TextDecoder;
+import app.core.codec.text.TextDecoder;
 
 import com.github.dfqin.grantor.PermissionListener;
 import com.github.dfqin.grantor.PermissionsUtil;

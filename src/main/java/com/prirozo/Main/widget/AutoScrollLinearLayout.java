@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import base.core.common.util.NameFormatter;
+import app.common.util.NameFormatter;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.prirozo.Control.Widget.CircleImageView;

@@ -10,7 +10,6 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import base.core.layout.ItemStyles;
 
 import com.prirozo.riddles.R;
 
@@ -31,8 +30,8 @@ public class MeItemWidget extends RelativeLayout {
 	public MeItemWidget(Context context, AttributeSet attrs, int defStyleAttr) {
 		super(context, attrs, defStyleAttr);
 		TypedArray typedArray = context.obtainStyledAttributes(attrs,
-				ItemStyles.meItemWidget);
-		// Indices 0, 2 and 3 of ItemStyles.meItemWidget hold the icon, the description and the
+				R.styleable.meItemWidget);
+		// Indices 0, 2 and 3 of R.styleable.meItemWidget hold the icon, the description and the
 		// name.
 		Drawable left = typedArray.getDrawable(0);
 		String name = typedArray.getString(3);

@@ -8,7 +8,6 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import base.core.layout.ItemStyles;
 
 import com.prirozo.Common.utils.PublicUtil;
 import com.prirozo.Main.entity.TypeEntity;
@@ -34,7 +33,7 @@ public class TrainingTypeItem extends RelativeLayout {
 		super(context, attrs, defStyleAttr);
 		// Index 3 of the shared style holds the label and index 1 the location. A missing location
 		// reads as -1.
-		TypedArray typedArray = context.obtainStyledAttributes(attrs,ItemStyles.meItemWidget);
+		TypedArray typedArray = context.obtainStyledAttributes(attrs,R.styleable.meItemWidget);
 		String name = typedArray.getString(3);
 		location=typedArray.getInteger(1, -1);
 		typedArray.recycle();

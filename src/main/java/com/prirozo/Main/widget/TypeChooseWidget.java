@@ -11,7 +11,7 @@ import android.widget.GridView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import base.core.common.util.TextDecoder;
+import app.core.codec.text.TextDecoder;
 
 import com.prirozo.Common.utils.PublicUtil;
 import com.prirozo.Main.entity.TypeEntity;

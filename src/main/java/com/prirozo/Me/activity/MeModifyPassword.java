@@ -7,7 +7,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import app.ui.dialog.DialogHelper;
-import app.util.NameFormatter;
+import app.common.util.NameFormatter;
 
 import com.prirozo.Common.base.BaseActivity;
 import com.prirozo.Common.utils.PublicUtil;

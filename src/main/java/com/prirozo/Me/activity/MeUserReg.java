@@ -43,7 +43,7 @@ import com.prirozo.Control.Widget.TopBarView;
 import com.prirozo.riddles.R;
 
 import app.me.photo.PhotoChooseDialog;
-import lib.core.util.codec.NameFormatter;
+import app.common.util.NameFormatter;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;

@@ -20,7 +20,7 @@ import com.prirozo.Control.Widget.MyToastDefine;
 import com.prirozo.Control.Widget.TopBarView;
 import com.prirozo.riddles.R;
 
-import app.util.codec.text.NameFormatter;
+import app.common.util.NameFormatter;
 
 import java.lang.ref.WeakReference;
 

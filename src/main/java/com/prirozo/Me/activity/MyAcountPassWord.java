@@ -23,7 +23,7 @@ import java.lang.ref.WeakReference;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.core.common.format.NameFormatter;
+import app.common.util.NameFormatter;
 
 /**
  * 我的账号 修改密码

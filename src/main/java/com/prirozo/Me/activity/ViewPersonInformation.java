@@ -30,7 +30,7 @@ import com.prirozo.Control.Widget.TopBarView;
 import com.prirozo.Main.activity.MainActivity;
 import com.prirozo.riddles.R;
 
-import app.core.text.util.NameFormatter;
+import app.common.util.NameFormatter;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;

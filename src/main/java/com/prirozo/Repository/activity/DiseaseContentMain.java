@@ -14,7 +14,7 @@ import app.disease.fragment.DiseaseTreatmentFragment;
 import app.ui.dialog.DialogHelper;
 import app.ui.dialog.DialogHelper.InputCallback;
 import app.ui.dialog.DialogHelper.OkCallback;
-import app.core.crypto.codec.TextDecoder;
+import app.core.codec.text.TextDecoder;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;

@@ -21,7 +21,7 @@ import android.widget.Toast;
 
 import app.data.InternalDbHelper;
 
-import app.ui.dialog.OkCallback;
+import app.ui.dialog.DialogHelper.OkCallback;
 
 import com.prirozo.Common.base.BaseActivity;
 import com.prirozo.Common.utils.PublicUtil;

@@ -44,7 +44,7 @@ import com.prirozo.Repository.widget.SuggestionController;
 import com.prirozo.riddles.R;
 import app.data.MedicineDao;
 import app.ui.dialog.DialogHelper;
-import app.support.util.text.NameFormatter;
+import app.common.util.NameFormatter;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -237,7 +237,7 @@ public class MedMatchGameActivity extends BaseActivity {
 	  String medPids = String.valueOf(installments);
 	  String score = String.valueOf(elapsedSeconds);
 	  String nickName = SharedPreferencesUtil.getString(this, "NickName");
-	  nickName = NameFormatter.format(nickName);
+	  nickName = NameFormatter.encode(nickName);
 	  PackageInfo packageInfo = PublicUtil.getPackageInfo(MedMatchGameActivity.this);
 	  int version = packageInfo.versionCode;//当前版本号
 	  String versionString = String.valueOf(version);

@@ -21,7 +21,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import app.data.GamePrescriptionDao;
-import app.lib.text.codec.TextDecoder;
+import app.core.codec.text.TextDecoder;
 import app.ui.dialog.DialogHelper;
 
 import com.github.dfqin.grantor.PermissionListener;

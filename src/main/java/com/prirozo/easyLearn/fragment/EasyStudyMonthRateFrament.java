@@ -11,8 +11,8 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import lib.util.text.codec.NameFormatter;
-import lib.util.text.codec.TextDecoder;
+import app.common.util.NameFormatter;
+import app.core.codec.text.TextDecoder;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.prirozo.Common.base.BaseFragment;

@@ -34,7 +34,7 @@ import com.prirozo.Me.activity.MeUserLoginReg;
 import com.prirozo.Me.activity.PayInfo;
 import com.prirozo.riddles.R;
 
-import app.common.codec.text.TextDecoder;
+import app.core.codec.text.TextDecoder;
 import app.ui.dialog.DialogHelper;
 import app.treemap.core.gesture.TreeTouchHelper;
 import app.treemap.core.util.DensityUtil;
