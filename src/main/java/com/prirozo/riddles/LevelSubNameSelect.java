@@ -20,7 +20,7 @@ import android.widget.TableLayout;
 import android.widget.TextView;
 
 import com.prirozo.Common.BaiduAds;
-import com.prirozo.Common.Constant;
+import com.prirozo.Common.utils.Constant;
 import com.prirozo.Common.DatabaseHelper;
 import com.prirozo.Common.MedicineCatModel;
 import com.prirozo.Common.MedicineCatSubModel;

@@ -22,7 +22,7 @@ import android.widget.TableLayout;
 import android.widget.TextView;
 
 import com.prirozo.Common.BaiduAds;
-import com.prirozo.Common.Constant;
+import com.prirozo.Common.utils.Constant;
 import com.prirozo.Common.DatabaseHelperMedicine;
 import com.prirozo.Common.MedicineCatModelMid;
 import com.prirozo.Common.MedicineListMid;

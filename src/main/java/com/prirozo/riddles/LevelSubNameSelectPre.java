@@ -22,7 +22,7 @@ import android.widget.TableLayout;
 import android.widget.TextView;
 
 import com.prirozo.Common.BaiduAds;
-import com.prirozo.Common.Constant;
+import com.prirozo.Common.utils.Constant;
 import com.prirozo.Common.DatabaseHelperPrescription;
 import com.prirozo.Common.MedicineCatModelPre;
 import com.prirozo.Common.MedicineCatSubModelPre;

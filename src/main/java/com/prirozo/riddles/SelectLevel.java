@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TableLayout;
 import android.widget.TextView;
 
-import com.prirozo.Common.Constant;
+import com.prirozo.Common.utils.Constant;
 import com.prirozo.Common.DatabaseHelper;
 import com.prirozo.Common.MedicineCatModel;
 

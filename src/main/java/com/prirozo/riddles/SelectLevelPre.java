@@ -13,7 +13,7 @@ import android.widget.LinearLayout.LayoutParams;
 import android.widget.TableLayout;
 import android.widget.TextView;
 
-import com.prirozo.Common.Constant;
+import com.prirozo.Common.utils.Constant;
 import com.prirozo.Common.DatabaseHelperPrescription;
 import com.prirozo.Common.MedicineCatModelPre;
 

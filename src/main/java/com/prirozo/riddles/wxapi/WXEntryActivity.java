@@ -54,7 +54,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
 			accessTokenUrl = buildAccessTokenUrl(code);
 			//此处先判断Token
 			if (App.getInstance().getToken() != null && App.getInstance().getToken().length() > 2) {
-				userInfoUrl = buildUserInfoUrl(App.getInstance().getToken(), App.getInstance().getUserId());//拼微信用户信息须要的Url
+				userInfoUrl = buildUserInfoUrl(App.getInstance().getToken(), App.getInstance().getOpenId());//拼微信用户信息须要的Url
 				fetchUserInfo();//获取微信用户信息
 			} else {
 				doRequest();	//获取Token

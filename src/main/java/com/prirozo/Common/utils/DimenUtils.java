@@ -1,0 +1,12 @@
+package com.prirozo.Common.utils;
+
+import android.content.Context;
+
+/**
+ * 尺寸换算
+ */
+public class DimenUtils {
+	public static int dip2px(Context context, float dp) {
+		return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
+	}
+}

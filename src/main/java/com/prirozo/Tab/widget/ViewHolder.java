@@ -1,0 +1,40 @@
+package com.prirozo.Tab.widget;
+
+import android.content.Context;
+import android.util.SparseArray;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+/**
+ * 通用列表条目 Holder：按 id 缓存条目里的控件
+ */
+public class ViewHolder {
+	private final SparseArray<View> views = new SparseArray<View>();
+	private final View convertView;
+
+	private ViewHolder(Context context, ViewGroup parent, int layoutId) {
+		convertView = LayoutInflater.from(context).inflate(layoutId, parent, false);
+		convertView.setTag(this);
+	}
+
+	public static ViewHolder get(Context context, View convertView, ViewGroup parent, int layoutId) {
+		if (convertView == null)
+			return new ViewHolder(context, parent, layoutId);
+		return (ViewHolder) convertView.getTag();
+	}
+
+	public View getConvertView() {
+		return convertView;
+	}
+
+	@SuppressWarnings("unchecked")
+	public <T extends View> T getView(int viewId) {
+		View view = views.get(viewId);
+		if (view == null) {
+			view = convertView.findViewById(viewId);
+			views.put(viewId, view);
+		}
+		return (T) view;
+	}
+}
