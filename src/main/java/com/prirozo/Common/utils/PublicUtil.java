@@ -1102,6 +1102,15 @@ public class PublicUtil {
 
 
     /**
+     * 读取本地图片资源
+     */
+    public static Bitmap readBitMap(Context context, int resId) {
+        BitmapFactory.Options opt = new BitmapFactory.Options();
+        opt.inPreferredConfig = Bitmap.Config.RGB_565;
+        return BitmapFactory.decodeStream(context.getResources().openRawResource(resId), null, opt);
+    }
+
+    /**
      * 关键字高亮显示
      */
     public static String keyWordHighlightHerf(String html) {
