@@ -72,7 +72,6 @@ public class AcupunctureFinishDetailActivity extends BaseActivity
 	AcupointDao levelDao;
 
 	MedicineCatModel category;
-	@ViewInject(R.id.llfy)
 	private int levelId;
 	private int userId;
 

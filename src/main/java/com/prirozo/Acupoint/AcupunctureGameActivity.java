@@ -50,7 +50,7 @@ import com.prirozo.Repository.widget.SolutionController;
 import com.prirozo.Repository.widget.SuggestionController;
 import com.prirozo.riddles.R;
 import com.umeng.analytics.MobclickAgent;
-import app.core.data.db.AcupunctureDao;
+import app.data.AcupointDao;
 import app.ui.dialog.DialogHelper;
 
 import java.util.ArrayList;
@@ -87,7 +87,7 @@ public class AcupunctureGameActivity extends BaseActivity implements TopBarView.
      * Highest level reached, read from the "<categoryId>:getAcupunctureLevel" preference.
      */
     private static int maxLevel;
-    AcupunctureDao acupunctureDb ;
+    AcupointDao acupunctureDb ;
     ArrayList<AcupunctrueEntitryList> entries = new ArrayList<>();
     MemberInfo quota = new MemberInfo();
     @ViewInject(R.id.top_title)
@@ -259,7 +259,7 @@ public class AcupunctureGameActivity extends BaseActivity implements TopBarView.
                         // The list is rebuilt from the database only when no cached JSON is stored
                         // for this category. Otherwise the existing order is kept.
                         if (entrys.equals("")) {
-                            AcupunctureDao acdb = new AcupunctureDao(AcupunctureGameActivity.this);
+                            AcupointDao acdb = new AcupointDao(AcupunctureGameActivity.this);
                             if (categoryId == 100) {
                                 entries = acdb.getAllEntries();
                                 Collections.shuffle(entries);
@@ -876,7 +876,7 @@ public class AcupunctureGameActivity extends BaseActivity implements TopBarView.
         Intent getIntent = getIntent();
         categoryId = getIntent.getIntExtra("catid",0);
         categoryTitle = getIntent.getStringExtra("cattitle");
-        acupunctureDb = new AcupunctureDao(AcupunctureGameActivity.this);
+        acupunctureDb = new AcupointDao(AcupunctureGameActivity.this);
         // The level list for each category is cached as JSON, which keeps a shuffled order stable
         // between visits.
         entrys = SharedPreferencesUtil.getString(AcupunctureGameActivity.this, categoryId + ":AcupunctureShare");

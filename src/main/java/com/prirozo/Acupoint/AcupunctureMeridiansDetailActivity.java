@@ -105,7 +105,7 @@ public class AcupunctureMeridiansDetailActivity extends BaseActivity implements 
 		dataHelper = new AcupointDao(this);
 		// The result is dereferenced without a check, so getCategoryDetail must return a detail
 		// for this index.
-		AcupointDetail acupointDetail = dataHelper.getCategoryDetail(meridianIndex);
+		AcupointCategoryDetail acupointDetail = dataHelper.getCategoryDetail(meridianIndex);
 		this.meridianNameText.setText(acupointDetail.getName());
 		this.whenText.setText(acupointDetail.getWhen());
 		this.meridianText.setText(acupointDetail.getMeridian());
