@@ -13,8 +13,8 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 
-import app.ui.ask.adapter.AskGridAdapter;
-import app.ui.ask.adapter.AskListAdapter2;
+import app.asked.adapter.AskGridAdapter;
+import app.asked.adapter.AskListAdapter2;
 import app.me.document.DocumentImageFragment;
 
 import com.google.gson.Gson;
