@@ -26,6 +26,7 @@ public class StubServer {
 
     private final Map<String, Endpoint> routes = new HashMap<>();
     private final Store store;
+    private final FileStorage files = new FileStorage();
     private final HttpServer http;
     private final String baseUrl;
 
@@ -33,6 +34,7 @@ public class StubServer {
         store = new Store(dataDir);
         UserEndpoints.register(routes);
         AdsEndpoints.register(routes);
+        CourseEndpoints.register(routes);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext(ROOT, this::serve);
         http.start();
@@ -72,6 +74,10 @@ public class StubServer {
             if (path.startsWith(UserEndpoints.AVATAR)) {
                 byte[] png = UserEndpoints.avatar(store, path.substring(UserEndpoints.AVATAR.length()));
                 send(exchange, png == null ? 404 : 200, "image/png", png == null ? new byte[0] : png);
+                return;
+            }
+            if (path.startsWith(FileStorage.PREFIX)) {
+                files.serve(exchange, path.substring(FileStorage.PREFIX.length()));
                 return;
             }
             Endpoint endpoint = routes.get(path);

@@ -101,7 +101,9 @@ public class CustomViewPagerTab extends HorizontalScrollView {
     private void updateTabStyles() {
         for (int i = 0; i < tabsContainer.getChildCount(); i++) {
             TextView tab = (TextView) tabsContainer.getChildAt(i);
-            tab.setBackgroundResource(tabBackgroundResId);
+            if (tabBackgroundResId != 0) {
+                tab.setBackgroundResource(tabBackgroundResId);
+            }
             tab.setTextSize(TypedValue.COMPLEX_UNIT_PX, tabTextSize);
             tab.setTextColor(i == selectedPosition ? selectedTabTextColor : tabTextColor);
         }
