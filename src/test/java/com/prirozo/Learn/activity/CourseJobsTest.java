@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** A course from the activities tab, its lessons, and the gate before a task. */
+/** From the activities tab: its top picture's page, a course, its lessons, and the gate before a task. */
 @RunWith(RobolectricTestRunner.class)
 public class CourseJobsTest {
 
@@ -77,6 +77,12 @@ public class CourseJobsTest {
         assertNull(next(signedOut));
         assertTrue(texts(ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView())
                 .contains(RuntimeEnvironment.getApplication().getString(R.string.isNotLogin)));
+    }
+
+    @Test
+    public void theActivitiesTabsTopPictureOpensItsPage() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActiveHtmlActivity.class).putExtra("prid", "2");
+        waitForText(Robolectric.buildActivity(MainActiveHtmlActivity.class, intent).setup().get(), "中医学习打卡活动");
     }
 
     private ActiveDetailsListActivity open(int chid, int freegold) throws Exception {
