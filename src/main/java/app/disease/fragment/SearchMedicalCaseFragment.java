@@ -11,7 +11,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import app.module.disease.adapter.SearchCourseAdapter;
+import app.medicine.adapter.SearchCourseAdapter;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;

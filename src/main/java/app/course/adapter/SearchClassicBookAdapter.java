@@ -1,0 +1,50 @@
+package app.course.adapter;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.TextView;
+
+import com.prirozo.Common.base.BaseListAdapter;
+import com.prirozo.Common.utils.ViewInject;
+import com.prirozo.Control.ViewDefine.IOCUtils;
+import com.prirozo.Course.entity.SearchClassicBookEntry;
+import com.prirozo.riddles.R;
+
+import java.util.List;
+
+/**
+ * Classic book search results: the chapter on one side, the book it belongs to on the other.
+ */
+public class SearchClassicBookAdapter extends BaseListAdapter<SearchClassicBookEntry, SearchClassicBookAdapter.SearchClassicBookViewHolder> {
+    public SearchClassicBookAdapter(List<SearchClassicBookEntry> data, Context context) {
+        super(data, context);
+    }
+
+    @Override
+    protected void bindView(int position, SearchClassicBookEntry itemData, SearchClassicBookViewHolder holderView) {
+        holderView.chapterView.setText(itemData.getDname());
+        holderView.bookView.setText("《" + itemData.getBname() + "》");
+    }
+
+    @Override
+    protected int getItemViewLayoutId() {
+        return R.layout.evidence_app_detail_left_right;
+    }
+
+    @Override
+    protected SearchClassicBookViewHolder loadHolder(View convertView) {
+        return new SearchClassicBookViewHolder(convertView);
+    }
+
+    static class SearchClassicBookViewHolder {
+        @ViewInject(R.id.avali_hi_type)
+        private TextView chapterView;
+
+        @ViewInject(R.id.tvNumber)
+        private TextView bookView;
+
+        public SearchClassicBookViewHolder(View convertView) {
+            IOCUtils.inject(this, convertView);
+        }
+    }
+}
