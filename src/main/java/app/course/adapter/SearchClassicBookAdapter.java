@@ -10,20 +10,25 @@ import com.prirozo.Control.ViewDefine.IOCUtils;
 import com.prirozo.Course.entity.SearchClassicBookEntry;
 import com.prirozo.riddles.R;
 
+import app.core.codec.text.TextDecoder;
+
 import java.util.List;
 
 /**
- * Classic book search results: the chapter on one side, the book it belongs to on the other.
+ * Classic book search results: the chapter on one side, the book it belongs to on the other. Both
+ * names come as hex text, as the other book lists deliver them.
  */
 public class SearchClassicBookAdapter extends BaseListAdapter<SearchClassicBookEntry, SearchClassicBookAdapter.SearchClassicBookViewHolder> {
+    private TextDecoder decoder = new TextDecoder();
+
     public SearchClassicBookAdapter(List<SearchClassicBookEntry> data, Context context) {
         super(data, context);
     }
 
     @Override
     protected void bindView(int position, SearchClassicBookEntry itemData, SearchClassicBookViewHolder holderView) {
-        holderView.chapterView.setText(itemData.getDname());
-        holderView.bookView.setText("《" + itemData.getBname() + "》");
+        holderView.chapterView.setText(new String(decoder.decode(itemData.getDname())));
+        holderView.bookView.setText("《" + new String(decoder.decode(itemData.getBname())) + "》");
     }
 
     @Override
