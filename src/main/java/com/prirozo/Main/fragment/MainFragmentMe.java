@@ -38,7 +38,7 @@ import com.prirozo.IdeaMap.BasicTheoryMyMapActivity;
 import com.prirozo.Main.activity.LearningTrackActivity;
 import com.prirozo.Main.activity.MainActivity;
 import com.prirozo.Main.activity.MainMoveItemActivity;
-import com.prirozo.Main.activity.YouAskActivity;
+import com.prirozo.Me.activity.YouAskActivity;
 import com.prirozo.Main.control.DayTaskManager;
 import com.prirozo.Main.entity.DayTaskEntity;
 import com.prirozo.Main.entity.LearningTrackEntity;

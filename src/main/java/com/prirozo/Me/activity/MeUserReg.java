@@ -13,6 +13,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.text.TextUtils;
+import android.util.Log;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -22,6 +23,8 @@ import android.widget.Toast;
 
 import com.github.dfqin.grantor.PermissionListener;
 import com.github.dfqin.grantor.PermissionsUtil;
+import com.tencent.connect.UserInfo;
+import com.tencent.connect.auth.QQToken;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
@@ -711,5 +714,65 @@ public class MeUserReg extends BaseActivity implements
                 break;
         }
 
+    }
+
+    /**
+     * Once QQ login succeeds, saves the auth data and then asks for the user's profile, which goes on
+     * to registration.
+     */
+    static class QqLoginListener extends MeUserReg.QqLoginListenerBase {
+        final MeUserReg activity;
+        QqLoginListener(MeUserReg activity) {
+            // Qualified super call needed because the base class is an inner class of MeUserReg.
+            activity.super();
+            this.activity = activity;
+        }
+
+        @Override
+        protected void onQqResult(JSONObject response) {
+            activity.saveQqAuth(response);
+            QQToken qqToken = MeUserReg.tencent.getQQToken();
+            UserInfo info = new UserInfo(activity, qqToken);
+            info.getUserInfo(new QqUserInfoListener(QqLoginListener.this));
+        }
+    }
+
+    /**
+     * Takes the QQ profile, stores nickname and gender, chooses an avatar URL and starts
+     * registerQqUser.
+     */
+    static class QqUserInfoListener implements IUiListener {
+        final QqLoginListener loginListener;
+        QqUserInfoListener(QqLoginListener loginListener) { this.loginListener=loginListener;}
+        @Override
+        public void onCancel() {
+            Log.i("kkkkk", "取消");
+        }
+
+        @Override
+        public void onComplete(Object response) {
+            try {
+                JSONObject obj = (JSONObject) response;
+                // A missing key throws and is caught below, so registration is skipped.
+                String nickName = obj.getString("nickname"); // 获取用户名称
+                String gender = obj.getString("gender"); // 性别
+                SharedPreferencesUtil.putString(loginListener.activity, "NickName", nickName);
+                SharedPreferencesUtil.putString(loginListener.activity, "gender",
+                        gender);
+                loginListener.activity.qqAvatarUrl = obj.getString("figureurl_qq_2"); // 用户头像
+                // Falls back to figureurl_qq_1 when figureurl_qq_2 is blank.
+                if (loginListener.activity.qqAvatarUrl.trim().equals("")) {
+                    loginListener.activity.qqAvatarUrl = obj.getString("figureurl_qq_1");
+                }
+                loginListener.activity.registerQqUser();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+
+        @Override
+        public void onError(UiError e) {
+            Log.i("kkkkk", e.errorMessage);
+        }
     }
 }

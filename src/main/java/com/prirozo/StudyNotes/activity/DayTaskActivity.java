@@ -22,7 +22,7 @@ import com.prirozo.Control.Widget.MyToastDefine;
 import com.prirozo.Control.Widget.TopBarView;
 import com.prirozo.IdeaMap.BasicTheoryMyMapActivity;
 import com.prirozo.Main.activity.MainActivity;
-import com.prirozo.Main.activity.YouAskActivity;
+import com.prirozo.Me.activity.YouAskActivity;
 import com.prirozo.Main.control.DayTaskManager;
 import com.prirozo.Main.entity.DayTaskEntity;
 import com.prirozo.Me.activity.MeUserLoginReg;
