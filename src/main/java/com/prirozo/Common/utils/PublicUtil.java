@@ -37,7 +37,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import lib.crypto.codec.text.TextDecoder;
+import app.core.codec.text.TextDecoder;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -1100,6 +1100,15 @@ public class PublicUtil {
         return String.valueOf(c).getBytes("UTF-8").length > 1;
     }
 
+
+    /**
+     * 读取本地图片资源
+     */
+    public static Bitmap readBitMap(Context context, int resId) {
+        BitmapFactory.Options opt = new BitmapFactory.Options();
+        opt.inPreferredConfig = Bitmap.Config.RGB_565;
+        return BitmapFactory.decodeStream(context.getResources().openRawResource(resId), null, opt);
+    }
 
     /**
      * 关键字高亮显示
