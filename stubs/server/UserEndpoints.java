@@ -41,16 +41,24 @@ public class UserEndpoints {
                 : call.baseUrl + AVATAR + user.get("loginname").getAsString() + ".png");
         user.addProperty("isrealname", 0);
         user.addProperty("memberend", "");
-        user.addProperty("package", 0);
+        user.addProperty("package", 1);
+        user.addProperty("regtype", 2);
+        user.addProperty("createdt", LocalDate.now().toString());
         user.addProperty("freegold", 20);
         user.addProperty("isviolation", 0);
         call.store.add("users", user);
         return signIn(user, call);
     }
 
-    /** 登录: username and password come NameFormatter-encoded; status 0 when they don't match. */
+    /**
+     * 登录: username (the phone, or the phone bound later) and password come NameFormatter-encoded;
+     * status 0 when they don't match.
+     */
     static JsonObject checkUser(StubServer.Call call) {
         JsonObject user = call.store.find("users", "username", call.decoded("username"));
+        if (user == null) {
+            user = call.store.find("users", "bindingphone", call.decoded("username"));
+        }
         if (user == null || !user.get("password").getAsString().equals(call.decoded("password"))) {
             return status(0);
         }
@@ -102,7 +110,7 @@ public class UserEndpoints {
     }
 
     /** status 1 and the fields the screens store; diff is the days of membership left. */
-    private static JsonObject account(JsonObject user) {
+    static JsonObject account(JsonObject user) {
         JsonObject reply = status(1);
         for (String field : new String[]{"loginname", "nickname", "imgurl", "isrealname", "package", "freegold"}) {
             reply.add(field, user.get(field));

@@ -1,7 +1,6 @@
 package com.prirozo.Main.activity;
 
 import android.annotation.SuppressLint;
-import android.content.Intent;
 import android.os.Bundle;
 import android.view.MotionEvent;
 import android.view.View;
@@ -23,7 +22,7 @@ import com.prirozo.riddles.R;
 import java.util.List;
 
 /**
- * 调整首页位置：长按一项拖到新位置，松手后新顺序存入getMoveGrid_new_01，返回时首页按新顺序重建
+ * 调整首页位置：长按一项拖到新位置，松手后新顺序存入getMoveGrid_new_01，首页下次建立时按新顺序显示
  */
 public class MainMoveItemActivity extends BaseActivity implements TopBarView.OnClickListener {
 	private GridView gridView;
@@ -86,15 +85,7 @@ public class MainMoveItemActivity extends BaseActivity implements TopBarView.OnC
 	}
 
 	@Override
-	public void onBackPressed() {
-		onLeftBtnClick(null);
-	}
-
-	@Override
 	public void onLeftBtnClick(View view) {
-		Intent intent = new Intent(this, MainActivity.class);
-		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-		startActivity(intent);
 		finish();
 	}
 

@@ -74,8 +74,7 @@ public class PayInfo extends BaseActivity implements TopBarView.OnClickListener 
 		priceAdapter = new BaseCommonAdapter<MePriceList>(this, prices, R.layout.me_pay_price_item) {
 			@Override
 			public void convert(ViewHolder helper, MePriceList item, int position) {
-				TextView title = helper.getView(R.id.tvPriceTitle);
-				title.setText(item.getDescr());
+				((TextView) helper.getView(R.id.tvPriceTitle)).setText(item.getDescr());
 				((TextView) helper.getView(R.id.tvPrice)).setText(item.getPrice() + item.getUnit());
 				((TextView) helper.getView(R.id.tvPriceDesc)).setText(item.getDescr1());
 				helper.getView(R.id.llPriceItem).setBackgroundColor(
