@@ -59,6 +59,10 @@ final class AccountTests {
         SharedPreferencesUtil.putInt(context, "GoldNumber", gold);
     }
 
+    static void signedOut() {
+        SharedPreferencesUtil.deleteSharedPre(RuntimeEnvironment.getApplication());
+    }
+
     static int prefInt(String key) {
         return SharedPreferencesUtil.getInt(RuntimeEnvironment.getApplication(), key);
     }
