@@ -35,6 +35,7 @@ public class StubServer {
         AdsEndpoints.register(routes);
         SearchEndpoints.register(routes);
         TrackEndpoints.register(routes);
+        AccountEndpoints.register(routes, store);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext(ROOT, this::serve);
         http.start();
