@@ -139,7 +139,7 @@ protected void onCreate(Bundle savedInstanceState) {
 				medicineDao=new MedicineDao(GamesSelectLevel.this);
 				// Only the first record matching the pid is shown. An empty result throws
 				// IndexOutOfBoundsException.
-				showDetail((MedicineList) medicineDao.getMedicinesByPids(medicines.get(arg2).getPid()).get(0));
+				showDetail((MedicineList) medicineDao.getMedicinesByPids(String.valueOf(medicines.get(arg2).getPid())).get(0));
 			}
 		});
 	

@@ -81,7 +81,7 @@ public class LevelSubNameSelect extends BaseActivity implements TopBarView.OnCli
 			subCats = repository.getSubCategories(catid);
 			for (int i = 0; i < subCats.size(); i++) {
 				List<MedicineList> lstMed = new ArrayList<MedicineList>();
-				lstMed = repository.getMedicinesByCatAndSub(subCats.get(i).getUid(), subCats.get(i).getSubuid());
+				lstMed = repository.getMedicinesBySubCat(subCats.get(i).getUid(), subCats.get(i).getSubuid());
 				// This is always true inside the loop. Every sub-category gets a header row, even
 				// one with no medicines.
 				if (subCats.size() > 0) {

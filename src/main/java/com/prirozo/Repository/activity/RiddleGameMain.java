@@ -241,11 +241,11 @@ public class RiddleGameMain extends BaseActivity implements TopBarView.OnClickLi
 		loader = new RiddleDbHelper(this);
 
 		// Level index is global across packages of 50 sub-levels each, e.g. parentid 3, subid 7
-		// gives (3-1)*50+7 = 107; it is the key passed to getSubLevel and advanced by one on each
+		// gives (3-1)*50+7 = 107; it is the key passed to getSubItem and advanced by one on each
 		// pass.
 		levelIndex=(level.getParentid()-1)*50+level.getSubid();
 		
-		subLevel = loader.getSubLevel(levelIndex);//加载当前关卡数据
+		subLevel = loader.getSubItem(levelIndex);//加载当前关卡数据
 		
 		startLevel();
 
@@ -302,11 +302,11 @@ public class RiddleGameMain extends BaseActivity implements TopBarView.OnClickLi
 	
 	/**
 	 * The layout and the next level are built first, and only then is the new subLevel marked with
-	 * state 1 through updateLevelState, so the level being entered is the one recorded.
+	 * state 1 through updateLevel, so the level being entered is the one recorded.
 	 */
 	private void nextLevel() {
 		startLevel();
-		loader.updateLevelState(subLevel.getParentid(),subLevel.getSubid(), 1, true);
+		loader.updateLevel(subLevel.getParentid(),subLevel.getSubid(), 1, true);
 	}
 
 	public LinearLayout createSolutionView(final int y) {
@@ -502,7 +502,7 @@ public class RiddleGameMain extends BaseActivity implements TopBarView.OnClickLi
 			}
 		}catch(Exception e){return;}
 
-		subLevel = loader.getSubLevel(levelIndex);
+		subLevel = loader.getSubItem(levelIndex);
 		topBar.toggleCenterView(levelIndex+ "/" + "8800");
 		tipsText.setText(subLevel.getTips());
 		String title = subLevel.getTitle();
@@ -524,9 +524,9 @@ public class RiddleGameMain extends BaseActivity implements TopBarView.OnClickLi
 		// Decoy characters come from the answers of nearby levels: the next twenty below 8750,
 		// otherwise the twenty-one before, so the range never runs past the 8800 level count.
 		if(levelIndex < 8750){
-			second = loader.getAnswers(levelIndex+1,levelIndex+20);
+			second = loader.getAnswerRange(levelIndex+1,levelIndex+20);
 		}else{
-			second = loader.getAnswers(levelIndex-21,levelIndex-1);
+			second = loader.getAnswerRange(levelIndex-21,levelIndex-1);
 		}
 		
 		String allAnswers = subLevel.getAnswer().trim() + second;
