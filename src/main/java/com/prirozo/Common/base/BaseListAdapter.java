@@ -12,11 +12,11 @@ import java.util.List;
  * 列表适配器基类：子类给出条目布局、创建 Holder 并填充数据
  */
 public abstract class BaseListAdapter<T, H> extends BaseAdapter {
-	protected List<T> list;
+	protected List<T> datas;
 	protected Context context;
 
 	public BaseListAdapter(List<T> list, Context context) {
-		this.list = list;
+		this.datas = list;
 		this.context = context;
 	}
 
@@ -28,12 +28,12 @@ public abstract class BaseListAdapter<T, H> extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		return list == null ? 0 : list.size();
+		return datas == null ? 0 : datas.size();
 	}
 
 	@Override
 	public T getItem(int position) {
-		return list.get(position);
+		return datas.get(position);
 	}
 
 	@Override
