@@ -36,6 +36,8 @@ public class StubServer {
         SearchEndpoints.register(routes);
         TrackEndpoints.register(routes);
         AccountEndpoints.register(routes, store);
+        RefBookEndpoints.register(routes);
+        GameEndpoints.register(routes);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext(ROOT, this::serve);
         http.start();
