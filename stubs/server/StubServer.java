@@ -34,6 +34,11 @@ public class StubServer {
         store = new Store(dataDir);
         UserEndpoints.register(routes);
         AdsEndpoints.register(routes);
+        SearchEndpoints.register(routes);
+        TrackEndpoints.register(routes);
+        AccountEndpoints.register(routes, store);
+        RefBookEndpoints.register(routes);
+        GameEndpoints.register(routes);
         CourseEndpoints.register(routes);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext(ROOT, this::serve);
