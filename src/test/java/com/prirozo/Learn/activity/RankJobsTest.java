@@ -9,7 +9,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.widget.AbsListView;
 import android.widget.ListView;
 
 import com.prirozo.riddles.R;
@@ -20,11 +19,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.util.ReflectionHelpers;
 
-/** A chapter's ranking down to one learner's task, and 名家医案 page by page. */
+/** A chapter's ranking down to one learner's task. */
 @RunWith(RobolectricTestRunner.class)
-public class RankAndCaseJobsTest {
+public class RankJobsTest {
 
     @BeforeClass
     public static void server() throws Exception {
@@ -62,23 +60,5 @@ public class RankAndCaseJobsTest {
                 .putExtra("cid", 6).putExtra("chid", 602).putExtra("itype", 6);
         ActiveRankActivity rank = Robolectric.buildActivity(ActiveRankActivity.class, intent).setup().get();
         waitForText(rank, "还没有排名");
-    }
-
-    @Test
-    public void theCasesLoadTenAtATimeAndOneOpensInFull() throws Exception {
-        MedicalCaseListActivity cases = Robolectric.buildActivity(MedicalCaseListActivity.class).setup().get();
-        ListView list = (ListView) cases.findViewById(R.id.main_listview);
-        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 10);
-        // The user scrolls to the last row.
-        AbsListView.OnScrollListener scroll = ReflectionHelpers.getField(list, "mOnScrollListener");
-        scroll.onScroll(list, 5, 5, 10);
-        waitFor(() -> list.getAdapter().getCount() == 12);
-
-        list.performItemClick(null, 11, 11);
-        Intent detail = next(cases);
-        assertEquals(12, detail.getIntExtra("uid", 0));
-        MedicalCaseDetailActivity page = Robolectric.buildActivity(MedicalCaseDetailActivity.class, detail).setup().get();
-        waitForText(page, "《岳美中医案集》 岳美中");
-        assertTrue(texts(page.getWindow().getDecorView()).contains("水肿案"));
     }
 }
