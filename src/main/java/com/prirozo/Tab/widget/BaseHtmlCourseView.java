@@ -4,7 +4,8 @@ import android.content.Context;
 import android.util.AttributeSet;
 
 /**
- * Shows an HTML text with its images, each image opening the gallery, as DiagnosticsHtmlView does.
+ * A course task's details: an HTML text with its images, each image opening the gallery, as
+ * DiagnosticsHtmlView shows them.
  */
 public class BaseHtmlCourseView extends DiagnosticsHtmlView {
 

@@ -4,7 +4,8 @@ import android.content.Context;
 import android.util.AttributeSet;
 
 /**
- * Shows an HTML text with its images, each image opening the gallery, as DiagnosticsHtmlView does.
+ * A chapter's or a case's HTML text with its images, each image opening the gallery, as
+ * DiagnosticsHtmlView shows them.
  */
 public class BaseHtmlView extends DiagnosticsHtmlView {
 
