@@ -1,4 +1,4 @@
-// Stand-in for the app's server: courses and their study tasks, task logs, rankings, the activity
+// Stand-in for the app's server: the activities tab, courses and their study tasks, task logs, rankings, the activity
 // page text and the 名家医案 (medical cases). Tables: courses (cid, itype, cname, cimg, cdesc),
 // course_chapters (cid, chid, chaptertitle, freegold, money, qqgroup), course_tasks (cid, chid,
 // entryid and the texts of one task position), course_logs (what users submitted), propaganda
@@ -15,8 +15,10 @@ import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.TreeMap;
 
 public class CourseEndpoints {
@@ -27,6 +29,8 @@ public class CourseEndpoints {
     private static final List<String> NOT_SHOWN = List.of("cid", "chid", "entryid", "loginname", "imglist");
 
     static void register(Map<String, StubServer.Endpoint> routes) {
+        routes.put("new/myhome_new.php", CourseEndpoints::home);
+        routes.put("new/acttips.php", CourseEndpoints::tips);
         routes.put("new/mycourse.php", CourseEndpoints::course);
         routes.put("new/getlerendetail.php", CourseEndpoints::lessons);
         for (String detail : new String[]{"taskdetail", "taskdetailyellow", "taskdetailtyphoid", "taskdetailpoints",
@@ -42,6 +46,38 @@ public class CourseEndpoints {
         routes.put("course/propagandaview.php", CourseEndpoints::propaganda);
         routes.put("medicalcaselist.php", CourseEndpoints::cases);
         routes.put("medicalcasedetail.php", CourseEndpoints::caseDetail);
+    }
+
+    /** The activities tab: the courses, and prid "2", the page behind its top picture. */
+    static JsonObject home(StubServer.Call call) {
+        JsonArray list = new JsonArray();
+        for (JsonObject course : call.store.table("courses")) {
+            JsonObject item = new JsonObject();
+            item.add("cid", course.get("cid"));
+            item.add("itype", course.get("itype"));
+            item.addProperty("cname", Text.hex(course.get("cname").getAsString()));
+            item.addProperty("cimg", Text.hex(course.get("cimg").getAsString()));
+            list.add(item);
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("prid", "2");
+        data.addProperty("dailymessage", "");
+        data.addProperty("homeimg", "");
+        data.add("courselist", list);
+        JsonObject reply = UserEndpoints.status(1);
+        reply.add("data", data);
+        return reply;
+    }
+
+    /** The tab's notice: how many learners have done a task so far. */
+    static JsonObject tips(StubServer.Call call) {
+        Set<String> learners = new HashSet<>();
+        for (JsonObject log : call.store.table("course_logs")) {
+            learners.add(log.get("loginname").getAsString());
+        }
+        JsonObject reply = UserEndpoints.status(1);
+        reply.addProperty("tips", Text.hex("已参加学习的学员:" + learners.size() + ",快来一起打卡学习吧"));
+        return reply;
     }
 
     /** 课程: its chapters split into those still to study and those the user finished, with progress. */
