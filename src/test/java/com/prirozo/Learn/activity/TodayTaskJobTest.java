@@ -75,7 +75,7 @@ public class TodayTaskJobTest {
     @Test
     public void aSubmittedTaskShowsAsTheLogAndToOthersReadOnly() throws Exception {
         signIn("zy100001", 365);
-        TodayTaskActivity task = open("zy100001");
+        TodayTaskActivity task = open(102, "zy100001");
         waitForText(task, "第1天：当归");
 
         task.findViewById(R.id.titleRight).performClick();
@@ -96,7 +96,7 @@ public class TodayTaskJobTest {
         assertEquals(View.VISIBLE, task.findViewById(R.id.musicPlayLook).getVisibility());
 
         signIn("zy100002", 0);
-        TodayTaskActivity other = open("zy100001");
+        TodayTaskActivity other = open(102, "zy100001");
         waitForText(other, "当归补血活血，调经止痛。");
         assertEquals(View.GONE, other.findViewById(R.id.uploadVoice).getVisibility());
     }
@@ -104,16 +104,29 @@ public class TodayTaskJobTest {
     @Test
     public void aTooShortPressGivesNoVoiceNote() throws Exception {
         signIn("zy100001", 365);
-        TodayTaskActivity task = open("zy100001");
-        waitForText(task, "第1天：当归");
+        TodayTaskActivity task = open(101, "zy100001");
+        waitForText(task, "第1天：人参");
         record(task, 100);
         assertEquals("录音时间太短", lastToast());
         assertEquals(View.GONE, task.findViewById(R.id.voiceLayout).getVisibility());
     }
 
-    private TodayTaskActivity open(String loginName) {
+    @Test
+    public void aPhotoGoneFromTheDeviceStopsTheSubmitWithTheUploadError() throws Exception {
+        signIn("zy100003", 0);
+        TodayTaskActivity task = open(101, "zy100003");
+        waitForText(task, "第2天：甘草");
+        ((EditText) task.findViewById(R.id.learnHeartValue)).setText("甘草调和诸药。");
+        record(task, 1200);
+        new File(pickPhoto(task)).delete();
+        task.findViewById(R.id.titleRight).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> "文件上传失败，请稍后重试".equals(lastToast()));
+    }
+
+    private TodayTaskActivity open(int chid, String loginName) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), TodayTaskActivity.class)
-                .putExtra("cid", 1).putExtra("chid", 102).putExtra("loginName", loginName);
+                .putExtra("cid", 1).putExtra("chid", chid).putExtra("loginName", loginName);
         return Robolectric.buildActivity(TodayTaskActivity.class, intent).setup().get();
     }
 
@@ -127,7 +140,7 @@ public class TodayTaskJobTest {
     }
 
     /** 上传图片 → 从相册选择: the photo picker answers with one picture of the device. */
-    private static void pickPhoto(Activity task) throws Exception {
+    private static String pickPhoto(Activity task) throws Exception {
         task.findViewById(R.id.uploadImage).performClick();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
                 .findViewById(R.id.photo_select).performClick();
@@ -143,5 +156,6 @@ public class TodayTaskJobTest {
         extras.putSerializable("photos", photos);
         shadowOf(task).receiveResult(picker, Activity.RESULT_OK,
                 new Intent().putExtras(extras));
+        return photo.getAbsolutePath();
     }
 }
