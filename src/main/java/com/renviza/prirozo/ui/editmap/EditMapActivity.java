@@ -39,7 +39,7 @@ import com.prirozo.Main.control.DayTaskManager;
 import com.prirozo.Me.activity.PayInfo;
 import com.prirozo.riddles.R;
 import app.ui.dialog.DialogHelper;
-import lib.mindmap.core.touch.TreeViewTouchHandler;
+import app.view.transform.DragScaleListener;
 import lib.mindmap.core.util.DensityUtils;
 
 import java.io.Serializable;
@@ -60,7 +60,7 @@ public class EditMapActivity extends BaseActivity implements
         EditMapView, TopBarView.OnClickListener {
 
     private GestureDetector gestureDetector;
-    private TreeViewTouchHandler mapTouchHandler;
+    private DragScaleListener mapTouchHandler;
     private LinearLayout addNodeButton;
     private LinearLayout addSubButton;
     private LinearLayout codeModeButton;
@@ -522,7 +522,7 @@ public class EditMapActivity extends BaseActivity implements
                 // The gesture detector sees every event for taps and long presses. Only
                 // mapTouchHandler's result decides whether the event is consumed.
                 gestureDetector.onTouchEvent(motionEvent);
-                return mapTouchHandler.onTouchEvent(motionEvent);
+                return mapTouchHandler.onTouch(motionEvent);
             }
         });
 
@@ -617,7 +617,7 @@ public class EditMapActivity extends BaseActivity implements
         initGestureDetector();
 
         // Created after initViews, because it needs treeView.
-        mapTouchHandler = new TreeViewTouchHandler(this, treeView);
+        mapTouchHandler = new DragScaleListener(this, treeView);
 
         this.addNodeButton.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -20,4 +20,12 @@ public interface EditMapPresenter extends BasePresenter {
     public void showLoading();
 
     public TreeModel<String> getTreeModel();
+
+    public void addNode();
+
+    public void addSubNode();
+
+    public void editNode();
+
+    public void restoreTreeModel(TreeModel<String> treeModel);
 }

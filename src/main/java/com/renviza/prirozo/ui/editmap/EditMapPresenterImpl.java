@@ -66,4 +66,33 @@ public class EditMapPresenterImpl implements EditMapPresenter {
     public TreeModel<String> getTreeModel() {
         return this.treeModel;
     }
+
+    /**
+     * Adding a sibling: the view's hideLoading opens that dialog.
+     */
+    @Override
+    public void addNode() {
+        view.hideLoading();
+    }
+
+    /**
+     * Adding a child: the view's showLoading opens that dialog.
+     */
+    @Override
+    public void addSubNode() {
+        view.showLoading();
+    }
+
+    /**
+     * Editing the focused node: the view's onReload opens that dialog.
+     */
+    @Override
+    public void editNode() {
+        view.onReload();
+    }
+
+    @Override
+    public void restoreTreeModel(TreeModel<String> treeModel) {
+        setTreeModel(treeModel);
+    }
 }

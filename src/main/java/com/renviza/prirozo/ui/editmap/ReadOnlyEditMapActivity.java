@@ -36,7 +36,7 @@ import com.prirozo.riddles.R;
 
 import app.common.codec.text.TextDecoder;
 import app.ui.dialog.DialogHelper;
-import app.treemap.core.gesture.TreeTouchHelper;
+import app.view.transform.DragScaleListener;
 import app.treemap.core.util.DensityUtil;
 
 import java.util.ArrayList;
@@ -52,7 +52,7 @@ public class ReadOnlyEditMapActivity extends BaseActivity implements EditMapView
 
     private EditMapPresenter presenter;
     private GestureDetector gestureDetector;
-    private TreeTouchHelper treeTouchHelper;
+    private DragScaleListener treeTouchHelper;
     private ReadOnlyTreeView treeView;
     private LinearLayout treeContainer;
     TopBarView topBar;
@@ -320,7 +320,7 @@ public class ReadOnlyEditMapActivity extends BaseActivity implements EditMapView
                 treeContainer.removeAllViews();
             treeView = new ReadOnlyTreeView(this);
             treeView.setTreeLayoutManager(new DefaultTreeLayoutManager(paddingLeft, paddingTop, treeHeight));
-            treeTouchHelper = new TreeTouchHelper(this, treeView);
+            treeTouchHelper = new DragScaleListener(this, treeView);
             treeContainer.addView(treeView);
             // nodes.get(0) assumes the list is non-empty. An empty list reaches this line and
             // throws IndexOutOfBounds.
@@ -371,7 +371,7 @@ public class ReadOnlyEditMapActivity extends BaseActivity implements EditMapView
         // This view is a placeholder for layout sizing until renderMap replaces it. The touch
         // helper must exist before the container's touch listener fires.
         treeView = new ReadOnlyTreeView(this);
-        treeTouchHelper = new TreeTouchHelper(this, treeView);
+        treeTouchHelper = new DragScaleListener(this, treeView);
         paddingLeft = DensityUtil.dpToPx(getApplicationContext(), 10.0f);
         paddingTop = DensityUtil.dpToPx(getApplicationContext(), 10.0f);
         WindowManager wm = getWindowManager();
@@ -434,7 +434,7 @@ public class ReadOnlyEditMapActivity extends BaseActivity implements EditMapView
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 gestureDetector.onTouchEvent(event);
-                return treeTouchHelper.onTouchEvent(event);
+                return treeTouchHelper.onTouch(event);
             }
         });
         backLayout.setOnClickListener(new View.OnClickListener() {
