@@ -1314,6 +1314,13 @@ public class HttpService
     }
 
     /**
+     * 我的思维导图列表
+     */
+    public static void getThinkMapList(Context ct, int status, StringCallbackListener listener, Object... objects) {
+        HttpPostConn.getBaseHttpPost(ct, status, HttpServicesURL.GET_THINK_MAP_LIST, HttpServicesURL.GET_THINK_MAP_LIST_PARM, listener, objects);
+    }
+
+    /**
      * 保存考地图
      */
     public static void saveThinkMap(Context ct, int status, StringCallbackListener listener, Object... objects) {
