@@ -33,6 +33,7 @@ public class StubServer {
         store = new Store(dataDir);
         UserEndpoints.register(routes);
         AdsEndpoints.register(routes);
+        MapEndpoints.register(routes);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext(ROOT, this::serve);
         http.start();

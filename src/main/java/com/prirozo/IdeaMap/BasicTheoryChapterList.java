@@ -21,7 +21,7 @@ import com.prirozo.Control.Widget.TopBarView;
 import com.prirozo.Tab.adapter.BaseCommonAdapter;
 import com.prirozo.Tab.widget.ViewHolder;
 import com.prirozo.riddles.R;
-import app.core.common.codec.TextDecoder;
+import app.core.codec.text.TextDecoder;
 
 import java.util.List;
 

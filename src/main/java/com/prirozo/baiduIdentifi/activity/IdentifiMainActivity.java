@@ -44,7 +44,7 @@ import java.util.Date;
 
 import org.json.JSONObject;
 
-import app.base.util.display.DensityUtil;
+import com.prirozo.Common.utils.DimenUtils;
 import app.ui.dialog.DialogHelper;
 import top.zibin.luban.CompressionPredicate;
 import top.zibin.luban.Luban;
@@ -549,7 +549,7 @@ public class IdentifiMainActivity extends BaseActivity implements View.OnClickLi
         setContentView(R.layout.act_identyfi);
         initView();
         // The seek bar thumb is 48dp square, for example 144 px at density 3.0.
-        BitmapDrawable drawable = createThumbDrawable(this, R.drawable.add, DensityUtil.dp2px(this, 48.0F), DensityUtil.dp2px(this, 48.0F));
+        BitmapDrawable drawable = createThumbDrawable(this, R.drawable.add, DimenUtils.dip2px(this, 48.0F), DimenUtils.dip2px(this, 48.0F));
         thumbSeekBar.setThumb(drawable);
 
     }

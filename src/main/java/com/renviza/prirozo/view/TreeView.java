@@ -15,6 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.prirozo.Common.utils.DimenUtils;
 import com.renviza.prirozo.model.NodeModel;
 import com.renviza.prirozo.model.TreeModel;
 
@@ -258,6 +259,6 @@ public class TreeView extends ViewGroup {
     }
 
     private int dp(float value) {
-        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, value, getResources().getDisplayMetrics());
+        return DimenUtils.dip2px(getContext(), value);
     }
 }

@@ -40,7 +40,7 @@ import com.prirozo.Me.activity.PayInfo;
 import com.prirozo.riddles.R;
 import app.ui.dialog.DialogHelper;
 import app.view.transform.DragScaleListener;
-import lib.mindmap.core.util.DensityUtils;
+import com.prirozo.Common.utils.DimenUtils;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -641,12 +641,12 @@ public class EditMapActivity extends BaseActivity implements
         });
 
         // Row and column gaps of 10 dp each; at density 3.0 that is 30 px.
-        int rowSpace = DensityUtils.dp2px(getApplicationContext(), 10);
-        int columSpace = DensityUtils.dp2px(getApplicationContext(), 10);
+        int rowSpace = DimenUtils.dip2px(getApplicationContext(), 10);
+        int columSpace = DimenUtils.dip2px(getApplicationContext(), 10);
         WindowManager wm = this.getWindowManager();
         DisplayMetrics metrics = new DisplayMetrics();
         wm.getDefaultDisplay().getMetrics(metrics);
-        int width = metrics.heightPixels - DensityUtils.dp2px(getApplicationContext(), 120);
+        int width = metrics.heightPixels - DimenUtils.dip2px(getApplicationContext(), 120);
         treeView.setTreeLayoutManager(new TreeViewLayoutManager(rowSpace, columSpace,width));
         treeView.setTreeViewItemLongClick(new TreeViewItemLongClick() {
 

@@ -37,7 +37,7 @@ import com.prirozo.riddles.R;
 import app.core.codec.text.TextDecoder;
 import app.ui.dialog.DialogHelper;
 import app.view.transform.DragScaleListener;
-import app.treemap.core.util.DensityUtil;
+import com.prirozo.Common.utils.DimenUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -372,15 +372,15 @@ public class ReadOnlyEditMapActivity extends BaseActivity implements EditMapView
         // helper must exist before the container's touch listener fires.
         treeView = new ReadOnlyTreeView(this);
         treeTouchHelper = new DragScaleListener(this, treeView);
-        paddingLeft = DensityUtil.dpToPx(getApplicationContext(), 10.0f);
-        paddingTop = DensityUtil.dpToPx(getApplicationContext(), 10.0f);
+        paddingLeft = DimenUtils.dip2px(getApplicationContext(), 10.0f);
+        paddingTop = DimenUtils.dip2px(getApplicationContext(), 10.0f);
         WindowManager wm = getWindowManager();
         DisplayMetrics dm = new DisplayMetrics();
         wm.getDefaultDisplay().getMetrics(dm);
         screenHeight = dm.heightPixels;
         // The tree height is the screen height less 80dp for the bars. For example, 1920px at 3x
         // density gives 1920 − 240 = 1680px.
-        treeHeight = screenHeight - DensityUtil.dpToPx(getApplicationContext(), 80.0f);
+        treeHeight = screenHeight - DimenUtils.dip2px(getApplicationContext(), 80.0f);
         treeView.setTreeLayoutManager(new DefaultTreeLayoutManager(paddingLeft, paddingTop, treeHeight));
         loadMap(navStep);
         loadingPager.setRetryListener(new LoadingPager.RetryListener() {
