@@ -101,6 +101,16 @@ public class EditMapTest {
 		idle(50);
 	}
 
+	/** Drags the map with one finger by (dx, dy). */
+	private static void drag(EditMapActivity editor, float dx, float dy) {
+		ViewGroup container = editor.findViewById(R.id.llTreeView);
+		long down = SystemClock.uptimeMillis();
+		container.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 300, 300, 0));
+		container.dispatchTouchEvent(MotionEvent.obtain(down, down + 20, MotionEvent.ACTION_MOVE, 300 + dx, 300 + dy, 0));
+		container.dispatchTouchEvent(MotionEvent.obtain(down, down + 40, MotionEvent.ACTION_UP, 300 + dx, 300 + dy, 0));
+		idle(50);
+	}
+
 	private static List<String> myMaps() throws Exception {
 		return titles(start(BasicTheoryMyMapActivity.class, new Intent()));
 	}
@@ -166,9 +176,11 @@ public class EditMapTest {
 	}
 
 	@Test
-	public void aLongPressRenamesOrDeletesANodeButNeverTheRoot() throws Exception {
+	public void aLongPressOnTheDraggedMapRenamesOrDeletesANodeButNeverTheRoot() throws Exception {
 		signIn("zy100001", 3000);
 		EditMapActivity editor = open(8, "经络笔记", 3);
+		drag(editor, 120, -60);
+		assertEquals(120f, editor.findViewById(R.id.edit_map_tree_view).getTranslationX(), 0.5f);
 		longPress(editor, 0);
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertEquals(View.GONE, dialog.findViewById(R.id.dialog_btn_delete).getVisibility());
