@@ -36,6 +36,9 @@ public class StubServer {
         MapEndpoints.register(routes);
         SearchEndpoints.register(routes);
         TrackEndpoints.register(routes);
+        AccountEndpoints.register(routes, store);
+        RefBookEndpoints.register(routes);
+        GameEndpoints.register(routes);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext(ROOT, this::serve);
         http.start();
