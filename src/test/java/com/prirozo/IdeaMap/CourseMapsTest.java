@@ -109,10 +109,10 @@ public class CourseMapsTest {
 
 	@Test
 	public void goingPastTheLastMapKeepsTheLastOneShown() throws Exception {
-		ReadOnlyEditMapActivity map = openMap(10);
+		ReadOnlyEditMapActivity map = openMap(12);
 		map.findViewById(R.id.opNextLayout).performClick();
 		await(() -> "导图已到第一或最后一个！".equals(toastText()));
-		assertEquals("清气分热", root(map));
+		assertEquals("解表剂", root(map));
 	}
 
 	@Test
