@@ -34,6 +34,7 @@ public class StubServer {
         UserEndpoints.register(routes);
         AdsEndpoints.register(routes);
         BookEndpoints.register(routes);
+        MapEndpoints.register(routes);
         SearchEndpoints.register(routes);
         TrackEndpoints.register(routes);
         AccountEndpoints.register(routes, store);
