@@ -34,6 +34,8 @@ public class StubServer {
         store = new Store(dataDir);
         UserEndpoints.register(routes);
         AdsEndpoints.register(routes);
+        BookEndpoints.register(routes);
+        MapEndpoints.register(routes);
         SearchEndpoints.register(routes);
         TrackEndpoints.register(routes);
         AccountEndpoints.register(routes, store);

@@ -39,8 +39,8 @@ import com.prirozo.Main.control.DayTaskManager;
 import com.prirozo.Me.activity.PayInfo;
 import com.prirozo.riddles.R;
 import app.ui.dialog.DialogHelper;
-import lib.mindmap.core.touch.TreeViewTouchHandler;
-import lib.mindmap.core.util.DensityUtils;
+import app.view.transform.DragScaleListener;
+import com.prirozo.Common.utils.DimenUtils;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -60,7 +60,7 @@ public class EditMapActivity extends BaseActivity implements
         EditMapView, TopBarView.OnClickListener {
 
     private GestureDetector gestureDetector;
-    private TreeViewTouchHandler mapTouchHandler;
+    private DragScaleListener mapTouchHandler;
     private LinearLayout addNodeButton;
     private LinearLayout addSubButton;
     private LinearLayout codeModeButton;
@@ -522,7 +522,7 @@ public class EditMapActivity extends BaseActivity implements
                 // The gesture detector sees every event for taps and long presses. Only
                 // mapTouchHandler's result decides whether the event is consumed.
                 gestureDetector.onTouchEvent(motionEvent);
-                return mapTouchHandler.onTouchEvent(motionEvent);
+                return mapTouchHandler.onTouch(motionEvent);
             }
         });
 
@@ -617,7 +617,7 @@ public class EditMapActivity extends BaseActivity implements
         initGestureDetector();
 
         // Created after initViews, because it needs treeView.
-        mapTouchHandler = new TreeViewTouchHandler(this, treeView);
+        mapTouchHandler = new DragScaleListener(this, treeView);
 
         this.addNodeButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -641,12 +641,12 @@ public class EditMapActivity extends BaseActivity implements
         });
 
         // Row and column gaps of 10 dp each; at density 3.0 that is 30 px.
-        int rowSpace = DensityUtils.dp2px(getApplicationContext(), 10);
-        int columSpace = DensityUtils.dp2px(getApplicationContext(), 10);
+        int rowSpace = DimenUtils.dip2px(getApplicationContext(), 10);
+        int columSpace = DimenUtils.dip2px(getApplicationContext(), 10);
         WindowManager wm = this.getWindowManager();
         DisplayMetrics metrics = new DisplayMetrics();
         wm.getDefaultDisplay().getMetrics(metrics);
-        int width = metrics.heightPixels - DensityUtils.dp2px(getApplicationContext(), 120);
+        int width = metrics.heightPixels - DimenUtils.dip2px(getApplicationContext(), 120);
         treeView.setTreeLayoutManager(new TreeViewLayoutManager(rowSpace, columSpace,width));
         treeView.setTreeViewItemLongClick(new TreeViewItemLongClick() {
 

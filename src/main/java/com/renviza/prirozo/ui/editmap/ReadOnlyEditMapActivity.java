@@ -36,8 +36,8 @@ import com.prirozo.riddles.R;
 
 import app.core.codec.text.TextDecoder;
 import app.ui.dialog.DialogHelper;
-import app.treemap.core.gesture.TreeTouchHelper;
-import app.treemap.core.util.DensityUtil;
+import app.view.transform.DragScaleListener;
+import com.prirozo.Common.utils.DimenUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -52,7 +52,7 @@ public class ReadOnlyEditMapActivity extends BaseActivity implements EditMapView
 
     private EditMapPresenter presenter;
     private GestureDetector gestureDetector;
-    private TreeTouchHelper treeTouchHelper;
+    private DragScaleListener treeTouchHelper;
     private ReadOnlyTreeView treeView;
     private LinearLayout treeContainer;
     TopBarView topBar;
@@ -320,7 +320,7 @@ public class ReadOnlyEditMapActivity extends BaseActivity implements EditMapView
                 treeContainer.removeAllViews();
             treeView = new ReadOnlyTreeView(this);
             treeView.setTreeLayoutManager(new DefaultTreeLayoutManager(paddingLeft, paddingTop, treeHeight));
-            treeTouchHelper = new TreeTouchHelper(this, treeView);
+            treeTouchHelper = new DragScaleListener(this, treeView);
             treeContainer.addView(treeView);
             // nodes.get(0) assumes the list is non-empty. An empty list reaches this line and
             // throws IndexOutOfBounds.
@@ -371,16 +371,16 @@ public class ReadOnlyEditMapActivity extends BaseActivity implements EditMapView
         // This view is a placeholder for layout sizing until renderMap replaces it. The touch
         // helper must exist before the container's touch listener fires.
         treeView = new ReadOnlyTreeView(this);
-        treeTouchHelper = new TreeTouchHelper(this, treeView);
-        paddingLeft = DensityUtil.dpToPx(getApplicationContext(), 10.0f);
-        paddingTop = DensityUtil.dpToPx(getApplicationContext(), 10.0f);
+        treeTouchHelper = new DragScaleListener(this, treeView);
+        paddingLeft = DimenUtils.dip2px(getApplicationContext(), 10.0f);
+        paddingTop = DimenUtils.dip2px(getApplicationContext(), 10.0f);
         WindowManager wm = getWindowManager();
         DisplayMetrics dm = new DisplayMetrics();
         wm.getDefaultDisplay().getMetrics(dm);
         screenHeight = dm.heightPixels;
         // The tree height is the screen height less 80dp for the bars. For example, 1920px at 3x
         // density gives 1920 − 240 = 1680px.
-        treeHeight = screenHeight - DensityUtil.dpToPx(getApplicationContext(), 80.0f);
+        treeHeight = screenHeight - DimenUtils.dip2px(getApplicationContext(), 80.0f);
         treeView.setTreeLayoutManager(new DefaultTreeLayoutManager(paddingLeft, paddingTop, treeHeight));
         loadMap(navStep);
         loadingPager.setRetryListener(new LoadingPager.RetryListener() {
@@ -434,7 +434,7 @@ public class ReadOnlyEditMapActivity extends BaseActivity implements EditMapView
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 gestureDetector.onTouchEvent(event);
-                return treeTouchHelper.onTouchEvent(event);
+                return treeTouchHelper.onTouch(event);
             }
         });
         backLayout.setOnClickListener(new View.OnClickListener() {
