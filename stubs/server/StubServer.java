@@ -33,6 +33,7 @@ public class StubServer {
         store = new Store(dataDir);
         UserEndpoints.register(routes);
         AdsEndpoints.register(routes);
+        IdentifyEndpoints.register(routes);
         SearchEndpoints.register(routes);
         TrackEndpoints.register(routes);
         AccountEndpoints.register(routes, store);

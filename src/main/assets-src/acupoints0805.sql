@@ -1,0 +1,93 @@
+-- acupoints0805.db: meridians and acupoints (AcupointDao), read by AcupointMeridiansList, the
+-- meridian and acupoint detail screens and the acupuncture game. Built by build_assets.py into
+-- ../assets/acupoints0805.zip. Plain UTF-8 texts; indications are "※"-separated.
+-- zy_zj_cat_tbl: one row per meridian (pid 15 = extra points, which has no detail page);
+-- currentlevel/totallevel are the game's progress per meridian.
+-- zy_zj_main_tbl: one row per point, zjid consecutive (back/next walk it); imagesu names the
+-- drawables yw_y_<imagesu> (figure) and yw_n_<imagesu> (game picture).
+-- zy_zj_item_tbl: the indications quiz, groups of four options per point in row order, one
+-- isanswer = 1 in each group.
+CREATE TABLE android_metadata (locale TEXT);
+INSERT INTO android_metadata VALUES ('zh_CN');
+CREATE TABLE zy_zj_cat_tbl (pid INTEGER PRIMARY KEY, title TEXT, titletime TEXT, currentlevel INTEGER DEFAULT 0, totallevel INTEGER, meridian TEXT, illness TEXT, meridian_s TEXT, indication TEXT);
+INSERT INTO zy_zj_cat_tbl VALUES (1, '手太阴肺经', '寅时（3—5点）', 0, 4, '起于中焦，下络大肠，还循胃口，上膈属肺。从肺系横出腋下，下循臑内，下肘中，循臂内上骨下廉，入寸口，上鱼，循鱼际，出大指之端。', '肺胀满，膨膨而喘咳，缺盆中痛，甚则交两手而瞀。', '中府、云门、天府、侠白、尺泽、孔最、列缺、经渠、太渊、鱼际、少商，共11穴。', '主治咳、喘、咯血、咽喉痛等肺系病证，及经脉循行部位的其他病证。');
+INSERT INTO zy_zj_cat_tbl VALUES (2, '手阳明大肠经', '卯时（5—7点）', 0, 3, '起于大指次指之端，循指上廉，出合谷两骨之间，上入两筋之中，循臂上廉，入肘外廉，上肩，下入缺盆，络肺，下膈，属大肠。其支者，从缺盆上颈贯颊，入下齿中，还出挟口，上挟鼻孔。', '齿痛，颈肿；目黄，口干，鼽衄，喉痹。', '商阳、二间、三间、合谷、阳溪、偏历、温溜、下廉、上廉、手三里、曲池……迎香，共20穴。', '主治头面五官疾患、热病、皮肤病、肠胃病及经脉循行部位的其他病证。');
+INSERT INTO zy_zj_cat_tbl VALUES (3, '足阳明胃经', '辰时（7—9点）', 0, 3, '起于鼻，交頞中，下循鼻外，入上齿中，还出挟口环唇。其直者，从缺盆下乳内廉，下挟脐，入气街中，下循胫外廉，下足跗，入中指内间。', '洒洒振寒，善呻数欠，颜黑；贲响腹胀。', '承泣、四白、地仓……天枢……足三里、上巨虚、条口、下巨虚、丰隆……厉兑，共45穴。', '主治胃肠病、头面五官病、神志病及经脉循行部位的其他病证。');
+INSERT INTO zy_zj_cat_tbl VALUES (4, '足太阴脾经', '巳时（9—11点）', 0, 2, '起于大指之端，循指内侧白肉际，上内踝前廉，上踹内，循胫骨后，上膝股内前廉，入腹，属脾，络胃，上膈，挟咽，连舌本，散舌下。', '舌本强，食则呕，胃脘痛，腹胀善噫，身体皆重。', '隐白、大都、太白、公孙、商丘、三阴交……血海……大包，共21穴。', '主治脾胃病、妇科病、前阴病及经脉循行部位的其他病证。');
+INSERT INTO zy_zj_cat_tbl VALUES (15, '经外奇穴', '', 0, 2, '', '', '', '');
+CREATE TABLE zy_zj_main_tbl (zjid INTEGER PRIMARY KEY, pid INTEGER, xname TEXT, pinyin TEXT, intcode TEXT, meridian TEXT, positioning TEXT, anatomy TEXT, aculevel TEXT, indications TEXT, operating TEXT, imagesu INTEGER);
+INSERT INTO zy_zj_main_tbl VALUES (1, 1, '中府', 'Zhōngfǔ', 'LU1', '手太阴肺经', '在胸部，横平第1肋间隙，锁骨下窝外侧，前正中线旁开6寸。', '胸大肌、胸小肌；布有锁骨上神经中间支。', '皮肤—皮下组织—胸大肌—胸小肌', '咳嗽、气喘、胸满痛※肩背痛', '向外斜刺或平刺0.5～0.8寸，不可向内深刺，以免伤及肺脏。', 1);
+INSERT INTO zy_zj_main_tbl VALUES (2, 1, '尺泽', 'Chǐzé', 'LU5', '手太阴肺经', '在肘区，肘横纹上，肱二头肌腱桡侧缘凹陷中。', '肱桡肌起始部，肱二头肌腱外侧；布有前臂外侧皮神经、桡神经。', '皮肤—皮下组织—肱桡肌—肱肌', '咳嗽、气喘、咯血、咽喉肿痛※肘臂挛痛※急性吐泻、中暑', '直刺0.8～1.2寸，或点刺出血。', 2);
+INSERT INTO zy_zj_main_tbl VALUES (3, 1, '列缺', 'Lièquē', 'LU7', '手太阴肺经', '在前臂，腕掌侧远端横纹上1.5寸，拇短伸肌腱与拇长展肌腱之间。', '肱桡肌腱与拇长展肌腱之间；布有前臂外侧皮神经和桡神经浅支。', '皮肤—皮下组织—拇长展肌腱—旋前方肌', '咳嗽、气喘、咽喉肿痛※头痛、齿痛、项强、口眼歪斜', '向上斜刺0.5～0.8寸。', 3);
+INSERT INTO zy_zj_main_tbl VALUES (4, 1, '少商', 'Shàoshāng', 'LU11', '手太阴肺经', '在手指，拇指末节桡侧，指甲根角侧上方0.1寸。', '布有指掌侧固有动、静脉网及正中神经的指掌侧固有神经末梢。', '皮肤—皮下组织—指甲根', '咽喉肿痛、鼻衄※高热、昏迷、癫狂', '浅刺0.1寸，或点刺出血。', 4);
+INSERT INTO zy_zj_main_tbl VALUES (5, 2, '合谷', 'Hégǔ', 'LI4', '手阳明大肠经', '在手背，第2掌骨桡侧的中点处。', '第1、2掌骨之间，第1骨间背侧肌中；布有桡神经浅支。', '皮肤—皮下组织—第1骨间背侧肌—拇收肌', '头痛、目赤肿痛、齿痛、鼻衄、口眼歪斜※发热恶寒等外感病证※经闭、滞产', '直刺0.5～1寸；孕妇不宜针。', 5);
+INSERT INTO zy_zj_main_tbl VALUES (6, 2, '曲池', 'Qūchí', 'LI11', '手阳明大肠经', '在肘区，尺泽与肱骨外上髁连线的中点处。', '桡侧腕长伸肌起始部，肱桡肌的桡侧；深层为桡神经。', '皮肤—皮下组织—桡侧腕长伸肌—肱桡肌', '热病※咽喉肿痛、齿痛、目赤痛※上肢不遂、手臂肿痛※瘾疹、湿疹', '直刺1～1.5寸。', 6);
+INSERT INTO zy_zj_main_tbl VALUES (7, 2, '迎香', 'Yíngxiāng', 'LI20', '手阳明大肠经', '在面部，鼻翼外缘中点旁，鼻唇沟中。', '提上唇肌中；布有面神经与眶下神经的吻合丛。', '皮肤—皮下组织—提上唇肌', '鼻塞、鼽衄※口歪、面痒', '略向内上方斜刺或平刺0.3～0.5寸。', 7);
+INSERT INTO zy_zj_main_tbl VALUES (8, 3, '天枢', 'Tiānshū', 'ST25', '足阳明胃经', '在腹部，横平脐中，前正中线旁开2寸。', '腹直肌及其鞘处；布有第10肋间神经。', '皮肤—皮下组织—腹直肌鞘前壁—腹直肌', '腹痛、腹胀、便秘、腹泻、痢疾※月经不调、痛经', '直刺1～1.5寸。', 8);
+INSERT INTO zy_zj_main_tbl VALUES (9, 3, '足三里', 'Zúsānlǐ', 'ST36', '足阳明胃经', '在小腿外侧，犊鼻下3寸，犊鼻与解溪连线上。', '胫骨前肌、趾长伸肌之间；深层为腓深神经。', '皮肤—皮下组织—胫骨前肌—小腿骨间膜—胫骨后肌', '胃痛、呕吐、腹胀、泄泻、便秘※下肢痿痹※虚劳诸证，为强壮保健要穴', '直刺1～2寸；强壮保健常用温灸法。', 9);
+INSERT INTO zy_zj_main_tbl VALUES (10, 3, '丰隆', 'Fēnglóng', 'ST40', '足阳明胃经', '在小腿外侧，外踝尖上8寸，胫骨前肌的外缘。', '趾长伸肌外侧和腓骨短肌之间；布有腓浅神经。', '皮肤—皮下组织—趾长伸肌—小腿骨间膜', '头痛、眩晕※咳嗽痰多※癫狂※下肢痿痹', '直刺1～1.5寸。', 10);
+INSERT INTO zy_zj_main_tbl VALUES (11, 4, '三阴交', 'Sānyīnjiāo', 'SP6', '足太阴脾经', '在小腿内侧，内踝尖上3寸，胫骨内侧缘后际。', '胫骨后缘和比目鱼肌之间；深层后方有胫神经。', '皮肤—皮下组织—趾长屈肌—胫骨后肌', '肠鸣腹胀、泄泻※月经不调、带下、不孕、滞产※遗精、阳痿、遗尿※失眠', '直刺1～1.5寸；孕妇禁针。', 11);
+INSERT INTO zy_zj_main_tbl VALUES (12, 4, '血海', 'Xuèhǎi', 'SP10', '足太阴脾经', '在股前区，髌底内侧端上2寸，股内侧肌隆起处。', '股骨内上髁上缘，股内侧肌中间；布有股前皮神经及股神经肌支。', '皮肤—皮下组织—股内侧肌', '月经不调、痛经、经闭※瘾疹、湿疹、丹毒', '直刺1～1.5寸。', 12);
+INSERT INTO zy_zj_main_tbl VALUES (13, 15, '印堂', 'Yìntáng', 'EX-HN3', '经外奇穴', '在头部，两眉毛内侧端中间的凹陷中。', '降眉间肌中；布有滑车上神经。', '皮肤—皮下组织—降眉间肌', '头痛、眩晕、失眠※鼻渊、鼻衄※小儿惊风', '提捏局部皮肤，平刺0.3～0.5寸，或点刺出血。', 13);
+INSERT INTO zy_zj_main_tbl VALUES (14, 15, '太阳', 'Tàiyáng', 'EX-HN5', '经外奇穴', '在头部，眉梢与目外眦之间，向后约一横指的凹陷中。', '颞筋膜及颞肌中；布有颧神经分支。', '皮肤—皮下组织—颞筋膜—颞肌', '头痛※目疾※面瘫', '直刺或斜刺0.3～0.5寸，或点刺出血。', 14);
+CREATE TABLE zy_zj_item_tbl (zjid INTEGER, itype INTEGER, item TEXT, isanswer INTEGER);
+INSERT INTO zy_zj_item_tbl VALUES (1, 1, '咳嗽、气喘、胸满痛', 1);
+INSERT INTO zy_zj_item_tbl VALUES (1, 1, '咳嗽、气喘、咯血、咽喉肿痛', 0);
+INSERT INTO zy_zj_item_tbl VALUES (1, 1, '热病', 0);
+INSERT INTO zy_zj_item_tbl VALUES (1, 1, '头痛、眩晕', 0);
+INSERT INTO zy_zj_item_tbl VALUES (2, 1, '咳嗽、气喘、咯血、咽喉肿痛', 1);
+INSERT INTO zy_zj_item_tbl VALUES (2, 1, '咳嗽、气喘、咽喉肿痛', 0);
+INSERT INTO zy_zj_item_tbl VALUES (2, 1, '鼻塞、鼽衄', 0);
+INSERT INTO zy_zj_item_tbl VALUES (2, 1, '肠鸣腹胀、泄泻', 0);
+INSERT INTO zy_zj_item_tbl VALUES (3, 1, '咳嗽、气喘、咽喉肿痛', 1);
+INSERT INTO zy_zj_item_tbl VALUES (3, 1, '咽喉肿痛、鼻衄', 0);
+INSERT INTO zy_zj_item_tbl VALUES (3, 1, '腹痛、腹胀、便秘、腹泻、痢疾', 0);
+INSERT INTO zy_zj_item_tbl VALUES (3, 1, '月经不调、痛经、经闭', 0);
+INSERT INTO zy_zj_item_tbl VALUES (4, 1, '咽喉肿痛、鼻衄', 1);
+INSERT INTO zy_zj_item_tbl VALUES (4, 1, '头痛、目赤肿痛、齿痛、鼻衄、口眼歪斜', 0);
+INSERT INTO zy_zj_item_tbl VALUES (4, 1, '胃痛、呕吐、腹胀、泄泻、便秘', 0);
+INSERT INTO zy_zj_item_tbl VALUES (4, 1, '头痛、眩晕、失眠', 0);
+INSERT INTO zy_zj_item_tbl VALUES (5, 1, '头痛、目赤肿痛、齿痛、鼻衄、口眼歪斜', 1);
+INSERT INTO zy_zj_item_tbl VALUES (5, 1, '热病', 0);
+INSERT INTO zy_zj_item_tbl VALUES (5, 1, '头痛、眩晕', 0);
+INSERT INTO zy_zj_item_tbl VALUES (5, 1, '头痛', 0);
+INSERT INTO zy_zj_item_tbl VALUES (5, 2, '发热恶寒等外感病证', 1);
+INSERT INTO zy_zj_item_tbl VALUES (5, 2, '热病', 0);
+INSERT INTO zy_zj_item_tbl VALUES (5, 2, '头痛、眩晕', 0);
+INSERT INTO zy_zj_item_tbl VALUES (5, 2, '头痛', 0);
+INSERT INTO zy_zj_item_tbl VALUES (6, 1, '热病', 1);
+INSERT INTO zy_zj_item_tbl VALUES (6, 1, '鼻塞、鼽衄', 0);
+INSERT INTO zy_zj_item_tbl VALUES (6, 1, '肠鸣腹胀、泄泻', 0);
+INSERT INTO zy_zj_item_tbl VALUES (6, 1, '咳嗽、气喘、胸满痛', 0);
+INSERT INTO zy_zj_item_tbl VALUES (7, 1, '鼻塞、鼽衄', 1);
+INSERT INTO zy_zj_item_tbl VALUES (7, 1, '腹痛、腹胀、便秘、腹泻、痢疾', 0);
+INSERT INTO zy_zj_item_tbl VALUES (7, 1, '月经不调、痛经、经闭', 0);
+INSERT INTO zy_zj_item_tbl VALUES (7, 1, '咳嗽、气喘、咯血、咽喉肿痛', 0);
+INSERT INTO zy_zj_item_tbl VALUES (8, 1, '腹痛、腹胀、便秘、腹泻、痢疾', 1);
+INSERT INTO zy_zj_item_tbl VALUES (8, 1, '胃痛、呕吐、腹胀、泄泻、便秘', 0);
+INSERT INTO zy_zj_item_tbl VALUES (8, 1, '头痛、眩晕、失眠', 0);
+INSERT INTO zy_zj_item_tbl VALUES (8, 1, '咳嗽、气喘、咽喉肿痛', 0);
+INSERT INTO zy_zj_item_tbl VALUES (9, 1, '胃痛、呕吐、腹胀、泄泻、便秘', 1);
+INSERT INTO zy_zj_item_tbl VALUES (9, 1, '头痛、眩晕', 0);
+INSERT INTO zy_zj_item_tbl VALUES (9, 1, '头痛', 0);
+INSERT INTO zy_zj_item_tbl VALUES (9, 1, '咽喉肿痛、鼻衄', 0);
+INSERT INTO zy_zj_item_tbl VALUES (10, 1, '头痛、眩晕', 1);
+INSERT INTO zy_zj_item_tbl VALUES (10, 1, '肠鸣腹胀、泄泻', 0);
+INSERT INTO zy_zj_item_tbl VALUES (10, 1, '咳嗽、气喘、胸满痛', 0);
+INSERT INTO zy_zj_item_tbl VALUES (10, 1, '头痛、目赤肿痛、齿痛、鼻衄、口眼歪斜', 0);
+INSERT INTO zy_zj_item_tbl VALUES (11, 1, '肠鸣腹胀、泄泻', 1);
+INSERT INTO zy_zj_item_tbl VALUES (11, 1, '月经不调、痛经、经闭', 0);
+INSERT INTO zy_zj_item_tbl VALUES (11, 1, '咳嗽、气喘、咯血、咽喉肿痛', 0);
+INSERT INTO zy_zj_item_tbl VALUES (11, 1, '热病', 0);
+INSERT INTO zy_zj_item_tbl VALUES (12, 1, '月经不调、痛经、经闭', 1);
+INSERT INTO zy_zj_item_tbl VALUES (12, 1, '头痛、眩晕、失眠', 0);
+INSERT INTO zy_zj_item_tbl VALUES (12, 1, '咳嗽、气喘、咽喉肿痛', 0);
+INSERT INTO zy_zj_item_tbl VALUES (12, 1, '鼻塞、鼽衄', 0);
+INSERT INTO zy_zj_item_tbl VALUES (13, 1, '头痛、眩晕、失眠', 1);
+INSERT INTO zy_zj_item_tbl VALUES (13, 1, '头痛', 0);
+INSERT INTO zy_zj_item_tbl VALUES (13, 1, '咽喉肿痛、鼻衄', 0);
+INSERT INTO zy_zj_item_tbl VALUES (13, 1, '腹痛、腹胀、便秘、腹泻、痢疾', 0);
+INSERT INTO zy_zj_item_tbl VALUES (14, 1, '头痛', 1);
+INSERT INTO zy_zj_item_tbl VALUES (14, 1, '咳嗽、气喘、胸满痛', 0);
+INSERT INTO zy_zj_item_tbl VALUES (14, 1, '头痛、目赤肿痛、齿痛、鼻衄、口眼歪斜', 0);
+INSERT INTO zy_zj_item_tbl VALUES (14, 1, '胃痛、呕吐、腹胀、泄泻、便秘', 0);
