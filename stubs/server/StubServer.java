@@ -36,6 +36,7 @@ public class StubServer {
         AdsEndpoints.register(routes);
         BookEndpoints.register(routes);
         MapEndpoints.register(routes);
+        IdentifyEndpoints.register(routes);
         SearchEndpoints.register(routes);
         TrackEndpoints.register(routes);
         AccountEndpoints.register(routes, store);
