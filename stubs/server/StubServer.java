@@ -34,6 +34,8 @@ public class StubServer {
         UserEndpoints.register(routes);
         AdsEndpoints.register(routes);
         AccountEndpoints.register(routes, store);
+        SearchEndpoints.register(routes);
+        TrackEndpoints.register(routes);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext(ROOT, this::serve);
         http.start();
