@@ -14,16 +14,22 @@ import java.time.LocalDate;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
+import java.util.function.Function;
 
 public class AccountEndpoints {
 
     private static final Random RANDOM = new Random();
     private static final String PAY_KEY = "stand-in-pay-key";
-    /** The store of the running server, for the calls only a test makes. */
-    private static Store store;
+    /**
+     * The calls only a test makes reach the running server's store through the JVM's properties,
+     * as a test may run in another class loader (Robolectric sandbox) than the one that started it.
+     */
+    private static final String HOOK = "riddles.stub.account.";
 
-    static void register(Map<String, StubServer.Endpoint> routes, Store serverStore) {
-        store = serverStore;
+    static void register(Map<String, StubServer.Endpoint> routes, Store store) {
+        System.getProperties().put(HOOK + "sentCode", (Function<String, String>) phone -> sentCode(store, phone));
+        System.getProperties().put(HOOK + "lastOrder", (Function<String, String>) name -> lastOrder(store, name));
+        System.getProperties().put(HOOK + "pay", (Function<String, String>) no -> String.valueOf(pay(store, no)));
         routes.put("sms/sendsms.php", AccountEndpoints::sendSms);
         routes.put("sms/resetpassword.php", AccountEndpoints::resetPassword);
         routes.put("sms/bindingphone.php", AccountEndpoints::bindPhone);
@@ -245,7 +251,7 @@ public class AccountEndpoints {
 
     /** 支付签名: the WeChat Pay request fields for loginname's last unpaid order, signed. */
     static JsonObject paySign(StubServer.Call call) {
-        JsonObject order = lastOrder(call.store, call.get("loginname"));
+        JsonObject order = lastOrderRecord(call.store, call.get("loginname"));
         if (order == null || order.get("paid").getAsInt() == 1) {
             return UserEndpoints.status(0);
         }
@@ -265,15 +271,18 @@ public class AccountEndpoints {
 
     /** The outtradeno of loginname's last order, null when it has none. For tests. */
     public static String lastOrder(String loginname) {
-        JsonObject order = lastOrder(store, loginname);
-        return order == null ? null : order.get("outtradeno").getAsString();
+        return hook("lastOrder", loginname);
     }
 
     /**
      * Marks the order paid, as WeChat Pay's notice would, and starts or extends the membership it
      * buys; false for an unknown or already paid order. Only a test calls this.
      */
-    public static synchronized boolean pay(String outtradeno) {
+    public static boolean pay(String outtradeno) {
+        return Boolean.parseBoolean(hook("pay", outtradeno));
+    }
+
+    private static synchronized boolean pay(Store store, String outtradeno) {
         JsonObject order = store.find("orders", "outtradeno", outtradeno);
         if (order == null || order.get("paid").getAsInt() == 1) {
             return false;
@@ -292,11 +301,25 @@ public class AccountEndpoints {
 
     /** The code last sent to phone, null when none is waiting. For tests. */
     public static String sentCode(String phone) {
+        return hook("sentCode", phone);
+    }
+
+    @SuppressWarnings("unchecked")
+    private static String hook(String name, String argument) {
+        return ((Function<String, String>) System.getProperties().get(HOOK + name)).apply(argument);
+    }
+
+    private static String sentCode(Store store, String phone) {
         JsonObject sms = store.find("smscodes", "phone", phone);
         return sms == null || !sms.has("code") ? null : sms.get("code").getAsString();
     }
 
-    private static JsonObject lastOrder(Store store, String loginname) {
+    private static String lastOrder(Store store, String loginname) {
+        JsonObject order = lastOrderRecord(store, loginname);
+        return order == null ? null : order.get("outtradeno").getAsString();
+    }
+
+    private static JsonObject lastOrderRecord(Store store, String loginname) {
         JsonObject last = null;
         for (JsonObject order : store.table("orders")) {
             if (order.get("loginname").getAsString().equals(loginname)) {
