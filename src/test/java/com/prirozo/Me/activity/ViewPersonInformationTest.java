@@ -8,12 +8,17 @@ import static com.prirozo.Me.activity.AccountTests.waitFor;
 import static com.prirozo.Me.activity.AccountTests.waitForToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
@@ -26,7 +31,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
 
 /** The profile: what the server knows of the account, the nickname, the phone gate, logout. */
 @RunWith(RobolectricTestRunner.class)
@@ -71,6 +80,27 @@ public class ViewPersonInformationTest {
         assertEquals(MainActivity.class.getName(), launcher.getComponent().getClassName());
         assertEquals(0, launcher.getIntExtra("islogin", -1));
         assertEquals(0, prefInt("IsLoginNew"));
+    }
+
+    @Test
+    public void aNewAvatarFromTheGalleryIsUploaded() throws Exception {
+        signedIn("zy100003", 1, 0, 0);
+        ViewPersonInformation activity = Robolectric.buildActivity(ViewPersonInformation.class).setup().get();
+        ShadowActivity shadow = shadowOf(activity);
+        activity.findViewById(R.id.main_layout).performClick();
+        Intent pick = shadow.getNextStartedActivityForResult().intent;
+        shadow.receiveResult(pick, Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://media/external/images/media/3")));
+        Intent crop = shadow.getNextStartedActivityForResult().intent;
+        // The crop screen writes its picture where it was asked to.
+        File output = new File(((Uri) crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+        output.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(output)) {
+            Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadow.receiveResult(crop, Activity.RESULT_OK, null);
+        waitForToast("修改个人图像成功！");
+        assertTrue(prefString("UserImage").endsWith("zy100003.png"));
     }
 
     @Test
