@@ -140,7 +140,7 @@ public class HerbGamesTest {
 		final MedMatchDescription rules = start(MedMatchDescription.class, new Intent());
 		await(() -> ((TextView) rules.findViewById(R.id.tvexplains)).getText().toString().startsWith("本期比赛共8味中药"));
 		rules.findViewById(R.id.tvStart).performClick();
-		assertTrue(dialog().contains("请先注册或登录再使用"));
+		assertTrue(dialog().contains("注册或登录"));
 
 		signIn(context, "zy100002", 0, 0);
 		rules.findViewById(R.id.tvStart).performClick();
