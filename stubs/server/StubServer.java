@@ -33,9 +33,13 @@ public class StubServer {
         store = new Store(dataDir);
         UserEndpoints.register(routes);
         AdsEndpoints.register(routes);
-        AccountEndpoints.register(routes, store);
+        BookEndpoints.register(routes);
+        MapEndpoints.register(routes);
         SearchEndpoints.register(routes);
         TrackEndpoints.register(routes);
+        AccountEndpoints.register(routes, store);
+        RefBookEndpoints.register(routes);
+        GameEndpoints.register(routes);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext(ROOT, this::serve);
         http.start();
