@@ -169,36 +169,31 @@ public class IdentifiMainActivityTest {
 
     /** A new account without membership, registered as MeUserReg does; its login name. */
     private static String register() throws Exception {
-        final String[] body = new String[1];
-        String b64 = Base64.getEncoder().encodeToString("13912345020".getBytes("UTF-8"));
-        HttpService.getUserRegPerson(RuntimeEnvironment.getApplication(), 19, new EntityCallbackHandler() {
-            @Override
-            public void onSuccess(int taskType, String data) {
-                body[0] = data;
-            }
-
-            @Override
-            public void onFail(int reason, String message) {
-                body[0] = "{}";
-            }
-        }, "", Base64.getEncoder().encodeToString("新同学".getBytes("UTF-8")), "2", "1.0", b64, b64, "", "新同学");
-        return new JSONObject(waitFor(() -> body[0])).getString("loginname");
+        Reply reply = new Reply();
+        String phone = Base64.getEncoder().encodeToString("13912345020".getBytes("UTF-8"));
+        HttpService.getUserRegPerson(RuntimeEnvironment.getApplication(), 19, reply, "",
+                Base64.getEncoder().encodeToString("新同学".getBytes("UTF-8")), "2", "1.0", phone, phone, "", "新同学");
+        return new JSONObject(waitFor(() -> reply.body)).getString("loginname");
     }
 
     private static JSONObject post(int itype, String image, String loginname) throws Exception {
-        final String[] body = new String[1];
-        HttpService.getIdentifi(RuntimeEnvironment.getApplication(), 1, new EntityCallbackHandler() {
-            @Override
-            public void onSuccess(int taskType, String data) {
-                body[0] = data;
-            }
+        Reply reply = new Reply();
+        HttpService.getIdentifi(RuntimeEnvironment.getApplication(), 1, reply, itype, image, "test-device", loginname);
+        return new JSONObject(waitFor(() -> reply.body));
+    }
 
-            @Override
-            public void onFail(int reason, String message) {
-                body[0] = "{}";
-            }
-        }, itype, image, "test-device", loginname);
-        return new JSONObject(waitFor(() -> body[0]));
+    private static class Reply extends EntityCallbackHandler {
+        volatile String body;
+
+        @Override
+        public void onSuccess(int taskType, String data) {
+            body = data;
+        }
+
+        @Override
+        public void onFail(int reason, String message) {
+            body = "{}";
+        }
     }
 
     private static Intent await(Activity screen) throws Exception {
