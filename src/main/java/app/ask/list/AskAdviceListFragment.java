@@ -30,7 +30,7 @@ import java.util.List;
 
 import org.json.JSONObject;
 
-import app.ask.list.adapter.AskListAdapter;
+import app.asked.adapter.AskListAdapter;
 
 /**
  * Paged list of the logged-in user's advice posts; loads the first page on view creation and

@@ -31,7 +31,7 @@ import java.util.List;
 
 import org.json.JSONObject;
 
-import app.ask.list.adapter.AskListAdapter;
+import app.asked.adapter.AskListAdapter;
 
 /**
  * Paged list of the logged-in user's posts; same paging flow as the advice list, plus a full

@@ -17,7 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import app.module.ask.adapter.AskReplyAdapter;
+import app.asked.adapter.ReplyListAdapter;
 
 import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
@@ -78,7 +78,7 @@ public class AskContentDetailActivity extends BaseActivity implements TopBarView
     @ViewInject(R.id.timeformat)
     private TextView timeFormat;
     List<AskReplyDetailEntity> replies;
-    AskReplyAdapter replyAdapter;
+    ReplyListAdapter replyAdapter;
     View footerView;
     @ViewInject(R.id.main_layout)
     RelativeLayout mainLayout;
@@ -209,8 +209,8 @@ public class AskContentDetailActivity extends BaseActivity implements TopBarView
 
     private void setupReplyList() {
         replyCount = replies.size();
-        replyAdapter = new AskReplyAdapter(replies, this);
-        replyAdapter.setOnLongClickListener(new AskReplyAdapter.OnLongClickListener() {
+        replyAdapter = new ReplyListAdapter(replies, this);
+        replyAdapter.setLongClickListener(new ReplyListAdapter.ReplyLongClickListener() {
             @Override
             public void onLongClick(View view) {
                 TextView textView = (TextView) view.findViewById(R.id.publishname);

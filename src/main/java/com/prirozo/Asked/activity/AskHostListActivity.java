@@ -24,7 +24,7 @@ import com.prirozo.Control.Widget.LoadingPager;
 import com.prirozo.Control.Widget.TopBarView;
 import com.prirozo.riddles.R;
 
-import app.ui.ask.adapter.AskListAdapter;
+import app.asked.adapter.AskListAdapter;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -27,7 +27,7 @@ import com.prirozo.Me.activity.MeUserLoginReg;
 import com.prirozo.riddles.R;
 
 import app.ui.dialog.DialogHelper;
-import app.ui.ask.adapter.AskListAdapter;
+import app.asked.adapter.AskListAdapter;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -10,7 +10,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import app.ui.notes.adapter.NotesAdapter;
+import app.asked.adapter.NotesListAdapter;
 import app.ui.dialog.DialogHelper;
 
 import com.google.gson.Gson;
@@ -50,7 +50,7 @@ public class MedNotesList extends BaseActivity implements TopBarView.OnClickList
 
 	View footerView;
 
-	NotesAdapter notesAdapter;
+	NotesListAdapter notesAdapter;
 
 	List<NotesListDataEntity> notesList;
 	
@@ -175,7 +175,7 @@ public class MedNotesList extends BaseActivity implements TopBarView.OnClickList
 	 * listener again.
 	 */
 	private void bindAdapter() {
-		notesAdapter = new NotesAdapter(notesList, this);
+		notesAdapter = new NotesListAdapter(notesList, this);
 		listView.setAdapter(notesAdapter);
 		
 		listView.setOnScrollListener(new AbsListView.OnScrollListener() {

@@ -8,8 +8,8 @@ import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.ListView;
 
-import app.core.ask.adapter.AskGridAdapter;
-import app.core.ask.adapter.AskListAdapter2;
+import app.asked.adapter.AskGridAdapter;
+import app.asked.adapter.AskListAdapter2;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
