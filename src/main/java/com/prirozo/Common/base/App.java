@@ -21,7 +21,7 @@ public class App extends Application {
 	private String token;
 	private String userId;
 	private boolean notifyEnabled, soundOn, nightMode, wxInstalled, vibrateOn, loggedIn, debugMode,
-			vipActive, eLDayListChanged, askListLoaded, refreshNeeded;
+			vipActive, eLDayListChanged, askListLoaded;
 
 	public static App getInstance() {
 		return instance;
@@ -88,16 +88,6 @@ public class App extends Application {
 
 	public void setUserId(String userId) {
 		this.userId = userId;
-	}
-
-	/** 设置是否需要刷新列表 */
-	public void i(boolean refreshNeeded) {
-		this.refreshNeeded = refreshNeeded;
-	}
-
-	/** 是否需要刷新列表 */
-	public boolean m() {
-		return refreshNeeded;
 	}
 
 	public boolean isNotifyEnabled() {

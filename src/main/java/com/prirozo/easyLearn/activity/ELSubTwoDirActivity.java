@@ -136,7 +136,7 @@ public class ELSubTwoDirActivity extends BaseActivity implements TopBarView.OnCl
 				doRequest(flag);
 			}
 		});
-		App.n().i(false);
+		App.getInstance().setVibrateOn(false);
 	}
 	@Override
 	public void onBackPressed() {
@@ -283,7 +283,7 @@ public class ELSubTwoDirActivity extends BaseActivity implements TopBarView.OnCl
 	Handler handler = new Handler();
 	Runnable run = new Runnable(){
 		public void run() {
-			if(App.n().m()){
+			if(App.getInstance().isVibrateOn()){
 				flag = 2;
 				doRequest(flag);
 			}
@@ -292,7 +292,7 @@ public class ELSubTwoDirActivity extends BaseActivity implements TopBarView.OnCl
 	protected void onResume() {
 		super.onResume();
 		// Waits 500 ms before checking whether a refresh is needed. The first onResume also posts
-		// this, but it only fetches when App.n().m() returns true.
+		// this, but it only fetches when App.getInstance().isVibrateOn() returns true.
 		handler.postDelayed(run, 500);
 	}
 }
