@@ -79,7 +79,7 @@ public class SearchMainTest {
         shadowOf(courses).performItemClick(4);
         Intent map = next();
         assertEquals(ReadOnlyEditMapActivity.class.getName(), map.getComponent().getClassName());
-        assertEquals(1, map.getIntExtra("lid", 0));
+        assertEquals(11, map.getIntExtra("lid", 0));
         assertEquals(1, map.getIntExtra("issearch", 0));
 
         shadowOf(courses).performItemClick(5);
