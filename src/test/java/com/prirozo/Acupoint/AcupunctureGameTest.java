@@ -18,6 +18,7 @@ import com.prirozo.Main.entity.EffectListEntity;
 import com.prirozo.Me.activity.MeUserLoginReg;
 import com.prirozo.riddles.R;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,10 +27,17 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
+import server.StubServer;
+
 /** 易学针灸: name the point from its picture, choose its indications, finish, go on to the next. */
 @RunWith(RobolectricTestRunner.class)
 public class AcupunctureGameTest {
     private final Context context = RuntimeEnvironment.getApplication();
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        StubServer.ensureRunning();
+    }
 
     @Test
     public void namingAPointAndItsIndicationsFinishesTheLevelAndOpensTheNext() {
@@ -39,6 +47,12 @@ public class AcupunctureGameTest {
         View lung = categories.getAdapter().getView(0, null, categories);
         assertEquals("手太阴肺经", text(lung, R.id.mTitle));
         assertEquals("/ 7", text(lung, R.id.tvtotallevel));
+        for (long end = System.currentTimeMillis() + 10000; "".equals(text(categories.getAdapter().getView(1, null, categories), R.id.tvalreadynumber))
+                && System.currentTimeMillis() < end; ) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals("9630", text(categories.getAdapter().getView(0, null, categories), R.id.tvalreadynumber));
+        assertEquals("1w+", text(categories.getAdapter().getView(1, null, categories), R.id.tvalreadynumber));
         categories.performItemClick(lung, 0, 0);
         Intent start = shadowOf(games).getNextStartedActivity();
         assertEquals(1, start.getIntExtra("catid", 0));
