@@ -43,6 +43,7 @@ public class StubServer {
         RefBookEndpoints.register(routes);
         GameEndpoints.register(routes);
         CourseEndpoints.register(routes);
+        ELEndpoints.register(routes);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext(ROOT, this::serve);
         http.start();

@@ -216,6 +216,11 @@ public class ELContentActivity extends BaseActivity implements TopBarView.OnClic
 				} else if (requestCode == FAVS && status == 1) {
 					ELContentEntity entity = listModel.get(current);
 					entity.setIsfavs(entity.getIsfavs() == 1 ? 0 : 1);
+					for (ELPostData data : postData) {
+						if (data.getGid() == entity.getGid()) {
+							data.setIsfavs(entity.getIsfavs());
+						}
+					}
 					ivFavs.setImageResource(entity.getIsfavs() == 1 ? R.drawable.ico_favs_yes : R.drawable.ico_favs_no);
 					MyToastDefine.makeText(ELContentActivity.this, entity.getIsfavs() == 1 ? "已加入收藏夹" : "已取消收藏", Toast.LENGTH_SHORT).show();
 				} else if (requestCode == TOTAL) {
