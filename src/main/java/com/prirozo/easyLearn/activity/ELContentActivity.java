@@ -223,6 +223,8 @@ public class ELContentActivity extends BaseActivity implements TopBarView.OnClic
 					}
 					ivFavs.setImageResource(entity.getIsfavs() == 1 ? R.drawable.ico_favs_yes : R.drawable.ico_favs_no);
 					MyToastDefine.makeText(ELContentActivity.this, entity.getIsfavs() == 1 ? "已加入收藏夹" : "已取消收藏", Toast.LENGTH_SHORT).show();
+				} else if (requestCode == FAVS) {
+					MyToastDefine.makeText(ELContentActivity.this, "收藏失败，请重试", Toast.LENGTH_SHORT).show();
 				} else if (requestCode == TOTAL) {
 					finished = true;
 					btnSubmit.setText("返回");
