@@ -6,11 +6,12 @@ import android.os.Handler;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.AbsListView;
+import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import app.ui.notes.adapter.NotesAdapter;
+import app.asked.adapter.NotesListAdapter;
 import app.ui.dialog.DialogHelper;
 
 import com.google.gson.Gson;
@@ -50,7 +51,7 @@ public class MedNotesList extends BaseActivity implements TopBarView.OnClickList
 
 	View footerView;
 
-	NotesAdapter notesAdapter;
+	NotesListAdapter notesAdapter;
 
 	List<NotesListDataEntity> notesList;
 	
@@ -175,8 +176,17 @@ public class MedNotesList extends BaseActivity implements TopBarView.OnClickList
 	 * listener again.
 	 */
 	private void bindAdapter() {
-		notesAdapter = new NotesAdapter(notesList, this);
+		notesAdapter = new NotesListAdapter(notesList, this);
 		listView.setAdapter(notesAdapter);
+		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				Intent intent = new Intent(MedNotesList.this, NotesDetailActivity.class);
+				intent.putExtra("contentline", notesList.get(position));
+				intent.putExtra("title", notesName);
+				startActivity(intent);
+			}
+		});
 		
 		listView.setOnScrollListener(new AbsListView.OnScrollListener() {
 			@Override
