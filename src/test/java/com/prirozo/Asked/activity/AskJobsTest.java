@@ -10,7 +10,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Bundle;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -18,6 +22,7 @@ import android.widget.TextView;
 
 import com.prirozo.Common.utils.SharedPreferencesUtil;
 import com.prirozo.Me.activity.YouAskActivity;
+import com.prirozo.Tab.activity.PhotoScaleActivity;
 import com.prirozo.riddles.R;
 
 import org.junit.BeforeClass;
@@ -26,6 +31,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
 
 import server.AccountEndpoints;
 
@@ -38,10 +47,30 @@ public class AskJobsTest {
         AskTests.startServer();
     }
 
-    private static <T extends android.app.Activity> T follow(android.app.Activity from, Class<T> type) {
+    private static <T extends Activity> T follow(Activity from, Class<T> type) {
         Intent next = shadowOf(from).getNextStartedActivity();
         assertEquals(type.getName(), next.getComponent().getClassName());
         return Robolectric.buildActivity(type, next).setup().get();
+    }
+
+    /** 添加图片 → 从相册选择: the photo picker answers with one picture of the device. */
+    private static void pickPhoto(Activity writer) throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        writer.findViewById(R.id.uploadImage).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.photo_select).performClick();
+        Intent picker = shadowOf(writer).getNextStartedActivityForResult().intent;
+        assertEquals(3, picker.getIntExtra("key_max", 0));
+        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "waist.png");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        ArrayList<String> photos = new ArrayList<>();
+        photos.add(photo.getAbsolutePath());
+        Bundle extras = new Bundle();
+        extras.putSerializable("photos", photos);
+        shadowOf(writer).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtras(extras));
     }
 
     @Test
@@ -76,6 +105,7 @@ public class AskJobsTest {
         writer.findViewById(R.id.btnSubmit).performClick();
         assertEquals("请输入标题,不能少于5字.", lastToast());
         ((EditText) writer.findViewById(R.id.forum_title)).setText("久坐腰酸怎么调理");
+        pickPhoto(writer);
         writer.findViewById(R.id.btnSubmit).performClick();
         waitFor(writer::isFinishing);
         assertEquals(4097, shadowOf(writer).getResultCode());
@@ -89,6 +119,11 @@ public class AskJobsTest {
         AskContentDetailActivity detail = follow(list, AskContentDetailActivity.class);
         waitFor(() -> ((TextView) detail.findViewById(R.id.bbscontent)).getText().length() > 0);
         assertEquals("久坐以后腰酸乏力，该怎么调理？", ((TextView) detail.findViewById(R.id.bbscontent)).getText().toString());
+        GridView photos = detail.findViewById(R.id.imgeGrid);
+        assertEquals(1, photos.getAdapter().getCount());
+        photos.getAdapter().getView(0, null, photos).findViewById(R.id.item_image_iv).performClick();
+        assertEquals(PhotoScaleActivity.class.getName(),
+                shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
 
         detail.findViewById(R.id.btnSubmit).performClick();
         assertEquals(detail.getString(R.string.reply_content_isnot_null), lastToast());
