@@ -7,7 +7,6 @@ import static com.prirozo.Asked.activity.AskTests.signedIn;
 import static com.prirozo.Asked.activity.AskTests.waitFor;
 import static com.prirozo.Asked.activity.AskTests.waitForToast;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -21,6 +20,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.prirozo.Common.utils.SharedPreferencesUtil;
+import com.prirozo.Control.Widget.TopBarView;
 import com.prirozo.Me.activity.YouAskActivity;
 import com.prirozo.Tab.activity.PhotoScaleActivity;
 import com.prirozo.riddles.R;
@@ -192,8 +192,12 @@ public class AskJobsTest {
         ListView questions = mine.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.main_listview);
         ListView replied = mine.getSupportFragmentManager().getFragments().get(1).getView().findViewById(R.id.main_listview);
         waitFor(() -> questions.getAdapter() != null && replied.getAdapter() != null);
-        assertEquals(1, questions.getAdapter().getCount());
+        assertEquals(2, questions.getAdapter().getCount());
         assertEquals(2, replied.getAdapter().getCount());
-        assertTrue(rowText(replied, 0, R.id.bbstitle).length() > 0);
+        assertEquals("当归补血汤的配伍比例", rowText(replied, 0, R.id.bbstitle));
+
+        questions.performItemClick(null, 1, 0);
+        AskContentHtmlActivity html = follow(mine, AskContentHtmlActivity.class);
+        waitFor(() -> "冬令进补小常识".equals(((TopBarView) html.findViewById(R.id.topbar)).getCenterView().getText().toString()));
     }
 }
