@@ -14,6 +14,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -21,6 +22,7 @@ import android.widget.TextView;
 
 import com.prirozo.Common.utils.SharedPreferencesUtil;
 import com.prirozo.Control.Widget.TopBarView;
+import com.prirozo.Main.fragment.MainFragmentAsk;
 import com.prirozo.Me.activity.YouAskActivity;
 import com.prirozo.Tab.activity.PhotoScaleActivity;
 import com.prirozo.riddles.R;
@@ -71,6 +73,16 @@ public class AskJobsTest {
         Bundle extras = new Bundle();
         extras.putSerializable("photos", photos);
         shadowOf(writer).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtras(extras));
+    }
+
+    @Test
+    public void theAskTabShowsTheLatestPostsAndOpensTheSearch() throws Exception {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new MainFragmentAsk()).commitNow();
+        ListView latest = host.findViewById(R.id.ll_other_asked);
+        waitFor(() -> latest.getAdapter() != null && latest.getAdapter().getCount() == 4);
+        host.findViewById(R.id.titleRight).performClick();
+        assertEquals(AskSearchMain.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
