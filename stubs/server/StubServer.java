@@ -44,6 +44,7 @@ public class StubServer {
         GameEndpoints.register(routes);
         CourseEndpoints.register(routes);
         NotesCourseEndpoints.register(routes);
+        ELEndpoints.register(routes);
         AskEndpoints.register(routes);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext(ROOT, this::serve);
