@@ -299,7 +299,7 @@ public class FJMonarchActivity extends BaseActivity implements TopBarView.OnClic
         currentEntity = prescriptions.get(currentLevel);
         // questions first holds the prescription's drugs, which are the correct answers and the
         // input to buildRounds. After that it is reused for the page on display.
-        questions = repository.queryPrescriptionDetails(currentEntity.getPid());
+        questions = repository.queryMonarchs(currentEntity.getPid());
 
         //创建题目
         buildRounds();
