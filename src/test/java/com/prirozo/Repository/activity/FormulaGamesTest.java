@@ -7,11 +7,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.TextView;
 
+import com.prirozo.Common.utils.SharedPreferencesUtil;
+import com.prirozo.Me.activity.MeUserLoginReg;
+import com.prirozo.Me.activity.PayInfo;
 import com.prirozo.riddles.R;
 
 import org.junit.BeforeClass;
@@ -19,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
@@ -78,5 +84,101 @@ public class FormulaGamesTest {
 		finish.findViewById(R.id.llbottom).performClick();
 		PrescriptionGame level2 = start(PrescriptionGame.class, shadowOf(finish).getNextStartedActivity());
 		assertEquals("关卡( 2 / 3 )", title(level2, R.id.top_title));
+	}
+
+	/** Taps the ingredient tiles named in the flow layout of the texture screen. */
+	static void pick(FJTextureGame screen, String... names) {
+		ViewGroup tiles = (ViewGroup) screen.findViewById(R.id.sfflowlayout);
+		for (String name : names) {
+			for (int i = 0; i < tiles.getChildCount(); i++) {
+				if (((TextView) tiles.getChildAt(i)).getText().toString().equals(name)) {
+					tiles.getChildAt(i).performClick();
+					break;
+				}
+			}
+		}
+	}
+
+	@Test
+	public void learningAChapterGoesFromTheSongThroughIngredientsEffectUseAndRolesToTheNextFormula() throws Exception {
+		PrescriptionMainListGame menu = start(PrescriptionMainListGame.class, new Intent());
+		menu.findViewById(R.id.lltwo).performClick();
+		final FJTWOListGame chapters = start(FJTWOListGame.class, shadowOf(menu).getNextStartedActivity());
+		await(() -> rowText(chapters, R.id.lvActive, 1).contains("1936"));
+		assertTrue(rowText(chapters, R.id.lvActive, 0).startsWith("解表剂2874"));
+		FJChapterListActivity chapter = start(FJChapterListActivity.class, tapRow(chapters, R.id.lvActive, 0));
+		assertEquals(3, rows(chapter, R.id.lvActive));
+		chapter.findViewById(R.id.llhowtolearn).performClick();
+
+		FJSongGame song = start(FJSongGame.class, shadowOf(chapter).getNextStartedActivity());
+		assertEquals("麻黄汤", title(song, R.id.top_title));
+		song.findViewById(R.id.tvNextLevel).performClick();
+		FJTextureGame texture = start(FJTextureGame.class, shadowOf(song).getNextStartedActivity());
+		pick(texture, "麻黄", "桂枝", "杏仁", "石膏");
+		assertTrue(dialog().startsWith("组成选择错误|"));
+		pick(texture, "石膏", "甘草");
+		FJEffectActivity effect = start(FJEffectActivity.class, shadowOf(texture).getNextStartedActivity());
+		int wrong = rowText(effect, R.id.lvAnswerItem, 0).startsWith("发汗解表") ? 1 : 0;
+		assertEquals(null, tapRow(effect, R.id.lvAnswerItem, wrong));
+		TextView penalty = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_alarm_tv);
+		assertEquals("答错惩罚(6秒)", penalty.getText().toString());
+		Intent toUse = choose(effect, "发汗解表");
+		FJIndicationActivity use = start(FJIndicationActivity.class, toUse);
+		Intent toRoles = choose(use, "外感风寒表实证");
+		FJMonarchActivity roles = start(FJMonarchActivity.class, toRoles);
+		Intent toFinish = null;
+		for (String herb : new String[]{"麻黄", "桂枝", "杏仁", "甘草"}) {
+			toFinish = choose(roles, herb);
+		}
+		FJFinishActivity finish = start(FJFinishActivity.class, toFinish);
+		finish.findViewById(R.id.llbottom).performClick();
+		FJSongGame next = start(FJSongGame.class, shadowOf(finish).getNextStartedActivity());
+		assertEquals("桂枝汤", title(next, R.id.top_title));
+	}
+
+	@Test
+	public void membersOnlyFormulasAndLevelsPastTheFreeOnesNeedLoginAndMembership() {
+		start(PrescriptionMainListGame.class, new Intent());
+		Intent toChapter = new Intent().putExtra("catid", 1).putExtra("catname", "解表剂");
+		FJChapterListActivity chapter = start(FJChapterListActivity.class, toChapter);
+		tapRow(chapter, R.id.lvActive, 2);
+		assertTrue(dialog().contains("如未注册请先注册"));
+		assertEquals(MeUserLoginReg.class.getName(), press(chapter, DialogInterface.BUTTON_POSITIVE).getComponent().getClassName());
+		Intent toAll = new Intent().putExtra("memoryfj", "zhxl2xx").putExtra("catid", 101).putExtra("itype", 1);
+		SharedPreferencesUtil.putInt(context, "zhxl2xx:getPrescriptNewLevel", 6);
+		FJSongGame song = start(FJSongGame.class, toAll);
+		song.findViewById(R.id.tvNextLevel).performClick();
+		assertTrue(dialog().contains("超过5个方剂学习，必须注册并成为会员"));
+		SharedPreferencesUtil.putInt(context, "101:getPrescriptLevel", 3);
+		PrescriptionGame game = start(PrescriptionGame.class, new Intent().putExtra("catid", 101));
+		assertTrue(dialog().contains("快乐学方剂闯关步骤"));
+		assertEquals(MeUserLoginReg.class.getName(), press(game, DialogInterface.BUTTON_POSITIVE).getComponent().getClassName());
+
+		signIn(context, "zy100002", 0, 0);
+		chapter = start(FJChapterListActivity.class, toChapter);
+		tapRow(chapter, R.id.lvActive, 2);
+		assertTrue(dialog().contains("请付费后使用"));
+		assertEquals(PayInfo.class.getName(), press(chapter, DialogInterface.BUTTON_POSITIVE).getComponent().getClassName());
+		song = start(FJSongGame.class, toAll);
+		song.findViewById(R.id.tvNextLevel).performClick();
+		assertTrue(dialog().contains("请付费后使用"));
+		game.findViewById(R.id.getConis).performClick();
+		assertEquals(GamePrescriptionLevelTotalList.class.getName(), shadowOf(game).getNextStartedActivity().getComponent().getClassName());
+
+		signIn(context, "zy100001", 30, 2);
+		chapter = start(FJChapterListActivity.class, toChapter);
+		assertEquals(3, tapRow(chapter, R.id.lvActive, 2).getIntExtra("pid", 0));
+	}
+
+	@Test
+	public void pastLevelFiveAClosedAccountIsStopped() throws Exception {
+		signIn(context, "zy100003", 30, 2);
+		SharedPreferencesUtil.putInt(context, "101:getPrescriptLevel", 5);
+		final PrescriptionGame game = start(PrescriptionGame.class, new Intent().putExtra("catid", 101));
+		await(() -> game.isFinishing());
+		assertEquals("账号验证未通过，请重新登录后再试", toast());
+		signIn(context, "zy100001", 30, 2);
+		final PrescriptionGame allowed = start(PrescriptionGame.class, new Intent().putExtra("catid", 101));
+		await(() -> title(allowed, R.id.top_title).startsWith("关卡( 6 / 9 )"));
 	}
 }
