@@ -44,6 +44,7 @@ public class StubServer {
         GameEndpoints.register(routes);
         CourseEndpoints.register(routes);
         AskEndpoints.register(routes);
+        ExamEndpoints.register(routes);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext(ROOT, this::serve);
         http.start();
