@@ -46,6 +46,7 @@ public class StubServer {
         NotesCourseEndpoints.register(routes);
         ELEndpoints.register(routes);
         AskEndpoints.register(routes);
+        ExamEndpoints.register(routes);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext(ROOT, this::serve);
         http.start();
