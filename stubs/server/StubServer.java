@@ -47,6 +47,7 @@ public class StubServer {
         ELEndpoints.register(routes);
         AskEndpoints.register(routes);
         ExamEndpoints.register(routes);
+        DiseaseEndpoints.register(routes);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext(ROOT, this::serve);
         http.start();
