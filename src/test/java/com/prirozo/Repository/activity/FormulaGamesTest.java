@@ -163,7 +163,12 @@ public class FormulaGamesTest {
 		song.findViewById(R.id.tvNextLevel).performClick();
 		assertTrue(dialog().contains("请付费后使用"));
 		game.findViewById(R.id.getConis).performClick();
-		assertEquals(GamePrescriptionLevelTotalList.class.getName(), shadowOf(game).getNextStartedActivity().getComponent().getClassName());
+		GamePrescriptionLevelTotalList map = start(GamePrescriptionLevelTotalList.class, shadowOf(game).getNextStartedActivity());
+		assertEquals("13 / 9", rowText(map, R.id.gvLevelList, 0));
+		GamesPrescriptionSelectLevel levels = start(GamesPrescriptionSelectLevel.class, tapRow(map, R.id.gvLevelList, 0));
+		assertEquals(3, rows(levels, R.id.lv_med_cat));
+		tapRow(levels, R.id.lv_med_cat, 1);
+		assertTrue(dialog().startsWith("桂枝汤|出处：《伤寒论》"));
 
 		signIn(context, "zy100001", 30, 2);
 		chapter = start(FJChapterListActivity.class, toChapter);
