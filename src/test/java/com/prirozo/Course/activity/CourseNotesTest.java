@@ -190,4 +190,15 @@ public class CourseNotesTest {
 		SmallToolsDetailActivity unknown = start(SmallToolsDetailActivity.class, new Intent().putExtra("uid", 99).putExtra("title", ""));
 		await(() -> "网络请求错误".equals(unknown.htmlContent));
 	}
+
+	@Test
+	public void directoriesOnceLoadedOpenFromTheOfflineCacheAndStillLeadOn() throws Exception {
+		start(MedicineCourseMainActivity.class, new Intent());
+		loaded(start(DiagnosticsList.class, new Intent().putExtra("cid", 1)), 2);
+		DiagnosticsList cached = start(DiagnosticsList.class, new Intent().putExtra("cid", 1));
+		ListView dirs = cached.findViewById(R.id.lvDiagnostics);
+		assertEquals("第一章 阴阳学说", row(dirs, 0));
+		dirs.performItemClick(null, 0, 0);
+		assertEquals("一、阴阳的概念", row(loaded(start(DiagnosticsSubList.class, next(cached)), 3), 0));
+	}
 }
