@@ -89,6 +89,12 @@ public class CourseNotesTest {
 		Intent map = next(note);
 		assertEquals(ReadOnlyEditMapActivity.class.getName(), map.getComponent().getClassName());
 		assertEquals(1, map.getIntExtra("lid", 0));
+		ReadOnlyEditMapActivity mapScreen = start(ReadOnlyEditMapActivity.class, map);
+		await(() -> {
+			mapScreen.findViewById(R.id.opNodeLayout).performClick();
+			Intent toNote = next(mapScreen);
+			return toNote != null && toNote.getIntExtra("pid", 0) == 1;
+		});
 		note.findViewById(R.id.opBackLayout).performClick();
 		assertEquals("已到第一章节", toastText());
 
