@@ -142,20 +142,20 @@ public class ExamJobsTest {
         assertTrue(texts(list).contains("分数：11"));
         tap(list, 1);
         ExamMockResultActivity paper = start(ExamMockResultActivity.class, next(mocks));
-        waitForText(paper, "1、阴阳学说认为，昼为阳，夜为阴，体现的是阴阳的");
+        waitForText(paper, "【单选题】1、阴阳学说认为，昼为阳，夜为阴，体现的是阴阳的");
 
         mocks.findViewById(R.id.bbsaddtitle).performClick();
         ExamMockActivity exam = start(ExamMockActivity.class, next(mocks));
-        waitForText(exam, "1/12");
+        waitForText(exam, "进度：1/12");
         ListView options = (ListView) exam.findViewById(R.id.lvAnswerItem);
         waitFor(() -> options.getChildCount() == 5);
         tap(options, 3);
         exam.onRightBtnClick(null);
-        ShadowAlertDialog.getLatestAlertDialog().getButton(Dialog.BUTTON_POSITIVE).performClick();
+        ExamTestSupport.confirm();
         exam.onRightBtnClick(null);
-        ShadowAlertDialog.getLatestAlertDialog().getButton(Dialog.BUTTON_POSITIVE).performClick();
-        assertTrue(Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().contains("您考了 1 分"));
-        ShadowAlertDialog.getLatestAlertDialog().getButton(Dialog.BUTTON_POSITIVE).performClick();
+        ExamTestSupport.confirm();
+        assertTrue(texts(ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView()).contains("考试共12题,12分,您考了 1 分,需再努力哦!"));
+        ExamTestSupport.confirm();
         assertEquals("考试数小于50分，不保存模拟考试记录！", lastToast());
         assertTrue(exam.isFinishing());
     }
@@ -181,6 +181,8 @@ public class ExamJobsTest {
         ListView options = (ListView) again.findViewById(R.id.lvAnswerItem);
         waitFor(() -> options.getChildCount() == 5);
         tap(options, 3);
+        again.findViewById(R.id.opNextLayout).performClick();
+        assertEquals("已到最后一题!", lastToast());
         again.onBackPressed();
         waitFor(again::isFinishing);
 

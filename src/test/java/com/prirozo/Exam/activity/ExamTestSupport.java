@@ -16,6 +16,7 @@ import com.prirozo.Common.utils.SharedPreferencesUtil;
 import com.prirozo.riddles.R;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -76,6 +77,12 @@ final class ExamTestSupport {
     /** Taps row position of a list or grid as a finger would. */
     static void tap(AdapterView<?> list, int position) {
         list.performItemClick(list.getChildAt(position), position, position);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Presses the positive button of the dialog on top. */
+    static void confirm() {
+        ShadowAlertDialog.getLatestAlertDialog().getButton(android.app.Dialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
