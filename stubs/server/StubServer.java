@@ -43,6 +43,8 @@ public class StubServer {
         RefBookEndpoints.register(routes);
         GameEndpoints.register(routes);
         CourseEndpoints.register(routes);
+        NotesCourseEndpoints.register(routes);
+        ELEndpoints.register(routes);
         AskEndpoints.register(routes);
         ExamEndpoints.register(routes);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
