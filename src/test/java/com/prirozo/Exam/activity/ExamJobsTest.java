@@ -12,7 +12,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -22,6 +21,7 @@ import android.widget.TextView;
 
 import com.prirozo.Common.utils.SharedPreferencesUtil;
 import com.prirozo.Course.activity.DiagnosticsAnalysisActivity;
+import com.prirozo.Main.activity.MainActivity;
 import com.prirozo.Main.fragment.MainExamBank;
 import com.prirozo.riddles.R;
 
@@ -94,11 +94,15 @@ public class ExamJobsTest {
     }
 
     @Test
-    public void theExamTabSwitchesTheExamAndResumesTheLastChapter() throws Exception {
+    public void theLaunchersExamTabSwitchesTheExamAndResumesTheLastChapter() throws Exception {
         signIn("exam_tab", 365);
-        ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
-        MainExamBank tab = new MainExamBank();
-        host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+        ActivityController<MainActivity> host = Robolectric.buildActivity(MainActivity.class).setup();
+        GridView tabs = (GridView) host.get().findViewById(R.id.gvTabs);
+        tap(tabs, 1);
+        MainExamBank tab = null;
+        for (android.support.v4.app.Fragment shown : host.get().getSupportFragmentManager().getFragments()) {
+            if (shown instanceof MainExamBank && shown.isVisible()) tab = (MainExamBank) shown;
+        }
         View root = tab.getView();
         assertEquals("执业中医师", text(root, R.id.textName));
         root.findViewById(R.id.wmpress).performClick();
