@@ -6,7 +6,6 @@ import android.os.Handler;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.AbsListView;
-import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -178,15 +177,6 @@ public class MedNotesList extends BaseActivity implements TopBarView.OnClickList
 	private void bindAdapter() {
 		notesAdapter = new NotesListAdapter(notesList, this);
 		listView.setAdapter(notesAdapter);
-		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-			@Override
-			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				Intent intent = new Intent(MedNotesList.this, NotesDetailActivity.class);
-				intent.putExtra("contentline", notesList.get(position));
-				intent.putExtra("title", notesName);
-				startActivity(intent);
-			}
-		});
 		
 		listView.setOnScrollListener(new AbsListView.OnScrollListener() {
 			@Override

@@ -42,13 +42,6 @@ public class MedNotesJobTest {
         waitFor(() -> notes.getAdapter() != null && notes.getAdapter().getCount() == 2);
         assertEquals("麻黄根与麻黄作用相反", rowText(notes, 0, R.id.bbstitle));
 
-        notes.performItemClick(null, 1, 0);
-        Intent read = shadowOf(list).getNextStartedActivity();
-        NotesDetailActivity detail = Robolectric.buildActivity(NotesDetailActivity.class, read).setup().get();
-        TextView body = detail.findViewById(R.id.notescontent);
-        waitFor(() -> body.getText().length() > 0);
-        assertEquals("麻黄发汗力强，表虚自汗者忌用。配桂枝则发汗解表之力更强，配石膏则清肺平喘。", body.getText().toString());
-
         list.onRightBtnClick(null);
         Intent write = shadowOf(list).getNextStartedActivity();
         MedNotesWrite writer = Robolectric.buildActivity(MedNotesWrite.class, write).setup().get();
