@@ -82,6 +82,7 @@ public class CourseNotesTest {
 		note.findViewById(R.id.opNextLayout).performClick();
 		await(() -> "阴阳互根互用".equals(title(note, R.id.topbar)));
 		note.findViewById(R.id.opBackLayout).performClick();
+		await(() -> "阴阳对立制约".equals(title(note, R.id.topbar)));
 		note.findViewById(R.id.opBackLayout).performClick();
 		await(() -> "阴阳的基本概念".equals(title(note, R.id.topbar)));
 		assertEquals(View.VISIBLE, note.findViewById(R.id.opMap).getVisibility());
