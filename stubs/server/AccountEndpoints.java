@@ -211,14 +211,32 @@ public class AccountEndpoints {
         return UserEndpoints.account(user);
     }
 
-    /** 最新版本: the last record of the versions table. */
+    /**
+     * 最新版本: the last record of the versions table; status 1 when the posted version is not below
+     * it, else 0 (a newer version can be downloaded).
+     */
     static JsonObject version(StubServer.Call call) {
         List<JsonObject> versions = call.store.table("versions");
-        JsonObject reply = UserEndpoints.status(versions.isEmpty() ? 0 : 1);
-        if (!versions.isEmpty()) {
-            reply.add("versionname", versions.get(versions.size() - 1).get("versionname"));
+        if (versions.isEmpty()) {
+            return UserEndpoints.status(1);
         }
+        String latest = versions.get(versions.size() - 1).get("versionname").getAsString();
+        JsonObject reply = UserEndpoints.status(below(call.get("version"), latest) ? 0 : 1);
+        reply.addProperty("versionname", latest);
         return reply;
+    }
+
+    /** Whether dotted version a is below b, number by number. */
+    private static boolean below(String a, String b) {
+        String[] x = a.split("\\."), y = b.split("\\.");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            int p = i < x.length && !x[i].isEmpty() ? Integer.parseInt(x[i]) : 0;
+            int q = i < y.length ? Integer.parseInt(y[i]) : 0;
+            if (p != q) {
+                return p < q;
+            }
+        }
+        return false;
     }
 
     /** 会员价格列表 (data/prices.json): puid is the package it buys, kvalue its days (0: permanent). */

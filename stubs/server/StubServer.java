@@ -23,6 +23,10 @@ public class StubServer {
     /** The system property HttpServicesURL reads its baseUrl from. */
     public static final String PROPERTY = "riddles.baseUrl";
     static final String ROOT = "/riddles/";
+    /** The system property MainFragmentMe.startDoload reads the new version's download address from. */
+    public static final String DOWNLOAD_PROPERTY = "riddles.downloadUrl";
+    /** The newest version's package: the app's package as the build's aapt step writes it. */
+    static final String APK = "apk/com.prirozo.riddles.apk";
 
     private final Map<String, Endpoint> routes = new HashMap<>();
     private final Store store;
@@ -69,6 +73,7 @@ public class StubServer {
     public static synchronized String ensureRunning() throws IOException {
         if (System.getProperty(PROPERTY) == null) {
             System.setProperty(PROPERTY, new StubServer(0, new File("stubs/server/data")).baseUrl());
+            System.setProperty(DOWNLOAD_PROPERTY, System.getProperty(PROPERTY) + APK);
         }
         return System.getProperty(PROPERTY);
     }
@@ -87,6 +92,12 @@ public class StubServer {
             if (path.startsWith(UserEndpoints.AVATAR)) {
                 byte[] png = UserEndpoints.avatar(store, path.substring(UserEndpoints.AVATAR.length()));
                 send(exchange, png == null ? 404 : 200, "image/png", png == null ? new byte[0] : png);
+                return;
+            }
+            if (path.equals(APK)) {
+                File apk = new File("target/resources.ap_");
+                send(exchange, apk.isFile() ? 200 : 404, "application/vnd.android.package-archive",
+                        apk.isFile() ? java.nio.file.Files.readAllBytes(apk.toPath()) : new byte[0]);
                 return;
             }
             if (path.startsWith(FileStorage.PREFIX)) {

@@ -495,7 +495,7 @@ public class HttpServicesURL {
 	public static String GET_SYS_HTML_DETAL = baseUrl+"gethtmldetail.php";
 	public static final String GET_SYS_HTML_DETAL_PARM[] ={"pid","loginname","imei"};
 	public static String GET_VERSION_NAME = baseUrl+"getversion.php";
-	public static final String GET_VERSION_NAME_PARM[] ={};
+	public static final String GET_VERSION_NAME_PARM[] ={"version"};
 	public static String GET_USER_SHARE = baseUrl+"period/daycheckshare.php";
 	public static final String GET_USER_SHARE_PARM[] ={"loginname","itype"};
 	public static String GET_USER_REG = baseUrl+"period/getuser.php";

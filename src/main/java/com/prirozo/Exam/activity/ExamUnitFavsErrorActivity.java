@@ -394,6 +394,8 @@ public class ExamUnitFavsErrorActivity extends BaseActivity implements TopBarVie
 			} catch (Exception e) {
 
 			}
+		} else {
+			finish();
 		}
 	}
 

@@ -139,7 +139,7 @@ public class MainCommonFragment extends DocumentImageFragment implements OnClick
                     String tips = obj.getString("tips");
                     // Tips are encoded on the wire; decode and trim before splitting.
                     tips = new String(mcrypt.decrypt(tips)).trim();
-                    if (!PublicUtil.isNotEmpty(tips)) return;
+                    if (PublicUtil.isEmpty(tips)) return;
                     // Expects "label:number,rest". For "Joined:12,keep going" this gives star
                     // "Joined", number "12", end2 "keep going", and the number is shown in red. A
                     // missing ':' or ',' makes substring throw, and the catch shows the plain

@@ -20,6 +20,7 @@ import android.widget.Toast;
 import app.me.document.DocumentImageFragment;
 import app.ui.dialog.DialogHelper;
 
+import com.github.dfqin.grantor.PermissionsUtil;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -297,7 +298,8 @@ public class MainFragmentMe extends DocumentImageFragment implements
 	// 检查升级
 	private void doVersionName() {
 		if (PublicUtil.isNetworkConnected(mContext)) {
-			HttpService.getVersionName(mContext, VERSIONNAME, callBackHandler);
+			HttpService.getVersionName(mContext, VERSIONNAME, callBackHandler,
+					PublicUtil.getPackageInfo(mContext).versionName);
 		}
 	}
 
@@ -348,6 +350,9 @@ public class MainFragmentMe extends DocumentImageFragment implements
 					if (res == 1) {
 						MyToastDefine.makeText(mContext, "当前版本为最新版本!",
 								Toast.LENGTH_SHORT).show();
+					} else if (res == 0) {
+						PermissionsUtil.requestPermission(mActivtiy, new UpdatePermissionCallback(
+								MainFragmentMe.this), "android.permission.WRITE_EXTERNAL_STORAGE");
 					}
 				}
 			} catch (JSONException e) {
@@ -679,7 +684,7 @@ public class MainFragmentMe extends DocumentImageFragment implements
 		pd.setCancelable(false);
 		DownloadTaskUpdate downloadTask = new DownloadTaskUpdate(mContext, pd,
 				"", "com.prirozo.riddles.apk");
-		String downloadUrl = "https://downloads.example/apk/com.prirozo.riddles.apk";
+		String downloadUrl = System.getProperty("riddles.downloadUrl", "https://downloads.example/apk/com.prirozo.riddles.apk");
 		downloadTask.execute(new String[] { downloadUrl });
 	}
 

@@ -179,6 +179,10 @@ public class ExamJobsTest {
         tap(chapterList, 0);
         Intent wrong = next(chapters);
         assertEquals(6, wrong.getIntExtra("type", 0));
+        ExamUnitFavsErrorActivity untouched = start(ExamUnitFavsErrorActivity.class, wrong);
+        waitForText(untouched, "1、“重阴必阳，重阳必阴”说明阴阳的");
+        untouched.onBackPressed();
+        waitFor(untouched::isFinishing);
 
         ExamUnitFavsErrorActivity again = start(ExamUnitFavsErrorActivity.class, wrong);
         waitForText(again, "1、“重阴必阳，重阳必阴”说明阴阳的");

@@ -7,7 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.os.Looper;
+import android.provider.Settings;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.GridView;
@@ -28,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import server.StubServer;
 
@@ -112,5 +117,49 @@ public class MainActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         badge = (TextView) tabs.getChildAt(4).findViewById(R.id.unread_msg_number);
         assertEquals(View.GONE, badge.getVisibility());
+    }
+
+    @Test
+    public void theActivitiesTabShowsTheServersNotice() throws Exception {
+        MainActivity activity = launch(new Intent(context, MainActivity.class)).get();
+        GridView tabs = (GridView) activity.findViewById(R.id.gvTabs);
+        tabs.performItemClick(tabs.getChildAt(2), 2, 0);
+        TextView notice = null;
+        for (int i = 0; i < 200 && (notice == null || !notice.getText().toString().startsWith("已参加学习的学员:")); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+            notice = (TextView) activity.findViewById(R.id.notice);
+        }
+        assertTrue(notice.getText().toString().endsWith(",快来一起打卡学习吧"));
+    }
+
+    @Test
+    public void theVersionCheckDownloadsTheNewerVersionTheServerKeeps() throws Exception {
+        MainActivity activity = launch(new Intent(context, MainActivity.class)).get();
+        shadowOf(activity.getApplication()).grantPermissions("android.permission.WRITE_EXTERNAL_STORAGE");
+        GridView tabs = (GridView) activity.findViewById(R.id.gvTabs);
+        tabs.performItemClick(tabs.getChildAt(4), 4, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.findViewById(R.id.versionname).performClick();
+        AlertDialog confirm = null;
+        for (int i = 0; i < 200 && confirm == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+            confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+        }
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent settings = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, settings.getAction());
+
+        shadowOf(activity).receiveResult(settings, Activity.RESULT_OK, null);
+        Intent install = null;
+        for (int i = 0; i < 200 && install == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+            install = shadowOf(activity.getApplication()).getNextStartedActivity();
+        }
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertTrue(new java.io.File(PublicUtil.getFilePath(context), "com.prirozo.riddles.apk").length() > 0);
     }
 }
