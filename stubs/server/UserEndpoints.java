@@ -22,6 +22,7 @@ public class UserEndpoints {
         routes.put("period/getusercheck.php", UserEndpoints::checkUser);
         routes.put("period/getuser.php", UserEndpoints::getUser);
         routes.put("period/getusercontroltoken.php", UserEndpoints::controlToken);
+        routes.put("period/qqlogin.php", UserEndpoints::qqLogin);
     }
 
     /** 注册: loginname (the phone), loginpassword and nickname come NameFormatter-encoded. */
@@ -47,6 +48,36 @@ public class UserEndpoints {
         user.addProperty("freegold", 20);
         user.addProperty("isviolation", 0);
         call.store.add("users", user);
+        return signIn(user, call);
+    }
+
+    /**
+     * QQ登录: the first sign-in of an openid registers it (nickname NameFormatter-encoded, qqimgurl
+     * the QQ picture), later ones log into that account.
+     */
+    static JsonObject qqLogin(StubServer.Call call) {
+        String openid = call.get("openid");
+        if (openid.isEmpty()) {
+            return status(0);
+        }
+        JsonObject user = call.store.find("users", "qqopenid", openid);
+        if (user == null) {
+            user = new JsonObject();
+            user.addProperty("uid", call.store.nextId("users", "uid"));
+            user.addProperty("loginname", "zy" + (100000 + user.get("uid").getAsInt()));
+            user.addProperty("qqopenid", openid);
+            user.addProperty("password", "");
+            user.addProperty("nickname", call.get("nickname"));
+            user.addProperty("imgurl", call.get("qqimgurl"));
+            user.addProperty("isrealname", 0);
+            user.addProperty("memberend", "");
+            user.addProperty("package", 1);
+            user.addProperty("regtype", 1);
+            user.addProperty("createdt", LocalDate.now().toString());
+            user.addProperty("freegold", 20);
+            user.addProperty("isviolation", 0);
+            call.store.add("users", user);
+        }
         return signIn(user, call);
     }
 

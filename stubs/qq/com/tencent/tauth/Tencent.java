@@ -1,15 +1,20 @@
 // Stand-in for the QQ Connect SDK (com.tencent.tauth.Tencent), which no registry serves here. QQ
-// sign-in can't be had: login answers as failed, so the caller's own error path runs. The token
-// set after a sign-in is kept in the QQToken.
+// sign-in can't be had: login signs in one stand-in QQ account of this device at once (its openid
+// made from the device id, a new access token each time). The token set after a sign-in is kept in
+// the QQToken.
 package com.tencent.tauth;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.provider.Settings;
 
 import com.tencent.connect.auth.QQToken;
 
 import org.json.JSONObject;
+
+import java.nio.charset.StandardCharsets;
+import java.util.UUID;
 
 public class Tencent {
 	private final QQToken token = new QQToken();
@@ -19,8 +24,18 @@ public class Tencent {
 	}
 
 	public int login(Activity activity, String scope, IUiListener listener) {
-		listener.onError(new UiError(-1, "QQ登录不可用", scope));
-		return -1;
+		String device = Settings.Secure.getString(activity.getContentResolver(), Settings.Secure.ANDROID_ID);
+		try {
+			JSONObject response = new JSONObject();
+			response.put("openid", UUID.nameUUIDFromBytes(("qq:" + device).getBytes(StandardCharsets.UTF_8))
+					.toString().replace("-", "").toUpperCase());
+			response.put("access_token", UUID.randomUUID().toString().replace("-", "").toUpperCase());
+			response.put("expires_in", "7776000");
+			listener.onComplete(response);
+		} catch (Exception e) {
+			listener.onError(new UiError(-4, "返回数据格式错误", null));
+		}
+		return 0;
 	}
 
 	/** Hands a sign-in result to the listener: the JSON under "key_response", else a cancel. */

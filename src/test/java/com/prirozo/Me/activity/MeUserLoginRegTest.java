@@ -70,13 +70,23 @@ public class MeUserLoginRegTest {
     }
 
     @Test
-    public void qqAndWeChatSignInCannotBeHadAndLeaveTheUserSignedOut() {
-        MeUserLoginReg activity = open();
-        activity.findViewById(R.id.llQQLogin).performClick();
-        activity.findViewById(R.id.llWXLogin).performClick();
+    public void aQqSignInRegistersThisDevicesAccountOnceAndLogsIntoItAfter() throws Exception {
+        MeUserLoginReg first = open();
+        first.findViewById(R.id.llQQLogin).performClick();
+        waitFor(first::isFinishing);
+        assertEquals(1, prefInt("IsLoginNew"));
+        assertEquals("QQ用户", prefString("NickName"));
+        String account = prefString("loginname");
+
+        MeUserLoginReg again = open();
+        again.findViewById(R.id.llQQLogin).performClick();
+        waitFor(again::isFinishing);
+        assertEquals(account, prefString("loginname"));
+
+        MeUserLoginReg weChat = open();
+        weChat.findViewById(R.id.llWXLogin).performClick();
         assertEquals("您还未安装微信客户端或未打开微信", lastToast());
-        assertFalse(activity.isFinishing());
-        assertEquals(0, prefInt("IsLoginNew"));
+        assertFalse(weChat.isFinishing());
     }
 
     @Test
