@@ -57,7 +57,9 @@ public class CourseNotesTest {
 
 	private static DiagnosticsDetail openNote(Intent intent, String title) throws Exception {
 		DiagnosticsDetail note = start(DiagnosticsDetail.class, intent);
-		await(() -> title.equals(title(note, R.id.topbar)));
+		// the intent's title shows at once; the note itself is shown when the bottom bar is weighed
+		await(() -> title.equals(title(note, R.id.topbar))
+				&& ((android.widget.LinearLayout) note.findViewById(R.id.llbottom)).getWeightSum() > 0);
 		return note;
 	}
 
