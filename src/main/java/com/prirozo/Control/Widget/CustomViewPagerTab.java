@@ -149,8 +149,10 @@ public class CustomViewPagerTab extends HorizontalScrollView {
 
         @Override
         public void onPageSelected(int position) {
-            selectedPosition = position;
+            selectedPosition = currentPosition = position;
+            currentPositionOffset = 0f;
             updateTabStyles();
+            invalidate();
             View tab = tabsContainer.getChildAt(position);
             if (tab != null) {
                 smoothScrollTo(tab.getLeft() - tabPadding, 0);
