@@ -150,7 +150,7 @@ public class ExamJobsTest {
 
         mocks.findViewById(R.id.bbsaddtitle).performClick();
         ExamMockActivity exam = start(ExamMockActivity.class, next(mocks));
-        waitForText(exam, "进度：1/12");
+        waitForText(exam, "进度：1/62");
         ListView options = (ListView) exam.findViewById(R.id.lvAnswerItem);
         waitFor(() -> options.getChildCount() == 5);
         tap(options, 3);
@@ -158,10 +158,45 @@ public class ExamJobsTest {
         ExamTestSupport.confirm();
         exam.onRightBtnClick(null);
         ExamTestSupport.confirm();
-        assertTrue(texts(ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView()).contains("考试共12题,12分,您考了 1 分,需再努力哦!"));
+        assertTrue(texts(ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView()).contains("考试共62题,62分,您考了 1 分,需再努力哦!"));
         ExamTestSupport.confirm();
         assertEquals("考试数小于50分，不保存模拟考试记录！", lastToast());
         assertTrue(exam.isFinishing());
+    }
+
+    @Test
+    public void aMockOfFiftyOrMoreIsKeptAndReopensFromTheList() throws Exception {
+        signIn("exam_mock", 365);
+        Intent listIntent = intent(ExamUserMockList.class).putExtra("cid", 6).putExtra("type", 3);
+        ExamUserMockList mocks = start(ExamUserMockList.class, listIntent);
+        mocks.findViewById(R.id.bbsaddtitle).performClick();
+        ExamMockActivity exam = start(ExamMockActivity.class, next(mocks));
+        ListView options = (ListView) exam.findViewById(R.id.lvAnswerItem);
+        for (int i = 1; i <= 62; i++) {
+            waitForText(exam, "进度：" + i + "/62");
+            waitFor(() -> options.getChildCount() == 5);
+            String answer = exam.exams.get(i - 1).getAnswer();
+            if (answer.length() == 1) {
+                tap(options, answer.charAt(0) - 'A');
+            }
+            exam.findViewById(R.id.opNextLayout).performClick();
+        }
+        exam.onRightBtnClick(null);
+        ExamTestSupport.confirm();
+        exam.onRightBtnClick(null);
+        ExamTestSupport.confirm();
+        assertTrue(texts(ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView()).contains("考试共62题,62分,您考了 60 分,需再努力哦!"));
+        ExamTestSupport.confirm();
+        waitFor(exam::isFinishing);
+        assertEquals("提交模拟考试成功！", lastToast());
+
+        ExamUserMockList kept = start(ExamUserMockList.class, listIntent);
+        ListView list = (ListView) kept.findViewById(R.id.lv_med_cat);
+        waitFor(() -> list.getChildCount() == 1);
+        assertTrue(texts(list).contains("分数：60"));
+        tap(list, 0);
+        ExamMockResultActivity paper = start(ExamMockResultActivity.class, next(kept));
+        waitForText(paper, "【单选题】1、阴阳学说认为，昼为阳，夜为阴，体现的是阴阳的");
     }
 
     @Test
@@ -231,7 +266,7 @@ public class ExamJobsTest {
         ExamStatisticalAnalysis stats = start(ExamStatisticalAnalysis.class, intent(ExamStatisticalAnalysis.class));
         GridView grid = (GridView) stats.findViewById(R.id.lvStatistical);
         waitFor(() -> grid.getChildCount() == 6);
-        String[] expected = {"12", "3", "2", "1", "9", "1"};
+        String[] expected = {"62", "3", "2", "1", "59", "1"};
         for (int i = 0; i < 6; i++) {
             assertEquals(expected[i], text(grid.getChildAt(i), R.id.tvNumber));
         }
