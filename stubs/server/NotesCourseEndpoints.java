@@ -1,8 +1,9 @@
 // Stand-in for the app's server: the course notes (中医课程笔记, 中医养生, 常用中成药), their practice
 // questions and the small tools. Tables: note_dirs (cid, dirid, title, isfree, isqfinish),
-// note_subdirs (dirid, subid, title, type 1 = heading, issub), note_subsubdirs (dirid = the
-// parent subid, subid, title), course_notes (pid, cid, oneid, onetitle, twoid, twotitle, threeid,
-// threetitle, fourid, fourtitle, detail, mapid), note_exams (eid, cid, dirid, itype, title,
+// note_subdirs (dirid = the directory, or the heading's subid for the entries under a heading;
+// subid, title, type 1 = heading, issub), note_subsubdirs (dirid = the parent subid, subid, title),
+// course_notes (pid, cid, oneid, onetitle, twoid, twotitle, threeid, threetitle, fourid, fourtitle,
+// detail, mapid), note_exams (eid, cid, dirid, itype, title,
 // content: options joined by ※, answer, ancontent), note_exam_answers (loginname, cid, eid,
 // myanswer, isfavs; what users submit) and small_tools (uid, title, content). Seeds keep the
 // fields the app reads through TextDecoder as hex of UTF-8; ids go out hex where the app decodes them.
@@ -13,6 +14,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -20,7 +22,7 @@ public class NotesCourseEndpoints {
 
     static void register(Map<String, StubServer.Endpoint> routes) {
         routes.put("period/diagnostics_list.php", NotesCourseEndpoints::dirs);
-        routes.put("period/diagnostics_sub_list.php", call -> list(call, "note_subdirs"));
+        routes.put("period/diagnostics_sub_list.php", NotesCourseEndpoints::subList);
         routes.put("period/diagnostics_sub_sub_list.php", call -> list(call, "note_subsubdirs"));
         routes.put("period/diagnostics_detail_cid.php", NotesCourseEndpoints::detail);
         routes.put("period/diagnostics_detail_pid_syn.php", NotesCourseEndpoints::detail);
@@ -52,9 +54,21 @@ public class NotesCourseEndpoints {
         return reply;
     }
 
-    /** The entries under the posted dirid (headings and leaves in seed order). */
+    /** The entries under the posted dirid, in seed order. */
     static JsonObject list(StubServer.Call call, String table) {
         return data(call.store.select(table, Map.of("dirid", call.get("dirid")), r -> ""));
+    }
+
+    /** The rows of the posted directory (dirid) in seed order, each heading followed by the entries under its subid. */
+    static JsonObject subList(StubServer.Call call) {
+        List<JsonObject> rows = new ArrayList<>();
+        for (JsonObject row : call.store.select("note_subdirs", Map.of("dirid", call.get("dirid")), r -> "")) {
+            rows.add(row);
+            if (row.get("type").getAsInt() == 1) {
+                rows.addAll(call.store.select("note_subdirs", Map.of("dirid", row.get("subid").getAsString()), r -> ""));
+            }
+        }
+        return data(rows);
     }
 
     /**

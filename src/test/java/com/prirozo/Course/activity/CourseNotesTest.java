@@ -157,6 +157,14 @@ public class CourseNotesTest {
 		TextView wrongProgress = wrong.findViewById(R.id.tvPress);
 		await(() -> "1/1".equals(wrongProgress.getText().toString()));
 		assertTrue(((TextView) wrong.findViewById(R.id.examTitle)).getText().toString().contains("阴在内，阳之守也"));
+
+		Intent reopened = next(practice);
+		loaded(start(DiagnosticsSubList.class, reopened), 3);
+		DiagnosticsSubList third = start(DiagnosticsSubList.class, reopened);
+		ListView entries = loaded(third, 3);
+		assertEquals("一、阴阳的概念", row(entries, 0));
+		entries.performItemClick(null, 1, 0);
+		openNote(next(third), "阴阳的基本概念");
 	}
 
 	@Test
