@@ -18,6 +18,7 @@ import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import app.books.db.BookDao;
+import app.books.db.SqlThread;
 import app.speech.tts.SpeechPlayer;
 import server.StubServer;
 import server.Text;
@@ -28,12 +29,16 @@ public final class BookTesting {
     private BookTesting() {
     }
 
-    /** Server up; the singletons that hold the last test's context or subscribers dropped. */
+    /**
+     * Server up; the singletons that hold the last test's context, subscribers or database thread
+     * (whose queue Robolectric resets between tests) dropped.
+     */
     public static void reset() throws Exception {
         StubServer.ensureRunning();
         clear(BookDao.class, "instance");
         clear(SpeechPlayer.class, "instance");
         clear(EventBus.class, "defaultInstance");
+        clear(SqlThread.class, "instance");
     }
 
     private static void clear(Class<?> type, String name) throws Exception {

@@ -57,9 +57,9 @@ public class CourseNotesTest {
 
 	private static DiagnosticsDetail openNote(Intent intent, String title) throws Exception {
 		DiagnosticsDetail note = start(DiagnosticsDetail.class, intent);
-		// the intent's title shows at once; the note itself is shown when the bottom bar is weighed
+		// the intent's title shows at once; the note itself once its page is in llhtmlView
 		await(() -> title.equals(title(note, R.id.topbar))
-				&& ((android.widget.LinearLayout) note.findViewById(R.id.llbottom)).getWeightSum() > 0);
+				&& ((android.view.ViewGroup) note.findViewById(R.id.llhtmlView)).getChildCount() > 0);
 		return note;
 	}
 
