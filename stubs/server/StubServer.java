@@ -82,7 +82,8 @@ public class StubServer {
     public static void main(String[] args) throws Exception {
         StubServer server = new StubServer(args.length > 0 ? Integer.parseInt(args[0]) : 0,
                 new File(args.length > 1 ? args[1] : "stubs/server/data"));
-        System.out.println("-D" + PROPERTY + "=" + server.baseUrl());
+        System.out.println("-D" + PROPERTY + "=" + server.baseUrl() + " -D" + DOWNLOAD_PROPERTY + "="
+                + server.baseUrl() + APK);
         Thread.currentThread().join();
     }
 
