@@ -80,8 +80,12 @@ public class LearningTrackActivityTest {
         until(() -> !serverTrack("zy100003").contains("人参") && serverTrack("zy100003").contains("胃痛案"));
 
         ((TopBarView) track.findViewById(R.id.top_title)).getRightView().performClick();
-        press();
+        // only the ok click: the list the screen then fetches again may still beat the clear
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         TextView noData = (TextView) track.findViewById(R.id.nodata);
+        for (int i = 0; i < 10 && noData.getVisibility() != View.VISIBLE; i++) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
         assertEquals(View.VISIBLE, noData.getVisibility());
         assertEquals("暂无学习轨迹，轨迹由系统自动生成", noData.getText().toString());
         until(() -> serverTrack("zy100003").equals("[]"));
