@@ -61,6 +61,9 @@ public class AskAdviceListFragment extends BaseFragment {
 
 		@Override
 		public void onFail(int actionId, String failMsg) {
+			if (actionId == 4098) {
+				endFailedPage();
+			}
 			loadingPager.showExceptionInfo();
 			dataLoaded = false;
 			
@@ -81,10 +84,12 @@ public class AskAdviceListFragment extends BaseFragment {
 				Gson gson = new Gson();
 				listData = gson.fromJson(jsonStr, new TypeToken<AskListDataEntity>() { }.getType());
 				
-				// The first load adds to dataList without clearing it, so calling doBBSList on
-				// retry after a partial success would append to what is already shown.
+				// The first load replaces dataList and restarts paging, so calling doBBSList on
+				// retry does not append to what is already shown.
 				if (actionId == 4097) {
 					dataLoaded = true;
+					dataList.clear();
+					offset = 0;
 					if (listData.getResultone() != null)
 						dataList.addAll(listData.getResultone());
 					if (listData.getResulttwo() != null)
@@ -99,8 +104,7 @@ public class AskAdviceListFragment extends BaseFragment {
 					if(listData.getResulttwo() != null) dataList.addAll(listData.getResulttwo());
 					adapter.notifyDataSetChanged();
 					// Removing the footer and reopening canLoadMore must happen together; if the
-					// page fails, canLoadMore stays false and the footer stays, so no further page
-					// is requested.
+					// page fails, endFailedPage does both and steps offset back.
 					listView.removeFooterView(footerView);
 					canLoadMore = true;
 				}else  {
@@ -115,6 +119,9 @@ public class AskAdviceListFragment extends BaseFragment {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				if (actionId == 4098) {
+					endFailedPage();
+				}
 				loadingPager.showExceptionInfo();
 				dataLoaded = false;
 			}
@@ -143,6 +150,12 @@ public class AskAdviceListFragment extends BaseFragment {
 			requestNextPage();
 		}
 	};
+	
+	private void endFailedPage(){
+		listView.removeFooterView(footerView);
+		canLoadMore = true;
+		offset -= 10;
+	}
 	
 	private void requestNextPage(){
 		HttpService.getMYAdviceBBSList(activity, 4098, callback, SharedPreferencesUtil.getString(activity, "loginname"),  String.valueOf(offset));
@@ -180,6 +193,9 @@ public class AskAdviceListFragment extends BaseFragment {
 					int position, long id) {
 				// Type "4" opens the HTML view; every other type opens the detail view marked as
 				// the user's own post.
+				if(position >= dataList.size()){
+					return;
+				}
 				if(dataList.get(position).getBbstype().equals("4")){
 					Intent intent = new Intent(activity,AskContentHtmlActivity.class);
 					intent.putExtra("contentline", dataList.get(position));
