@@ -64,6 +64,7 @@ public class AskBbsListFragment extends BaseFragment {
 		public void onFail(int actionId, String failMsg) {
 			loadingPager.showExceptionInfo();
 			dataLoaded = false;
+			resetPaging(actionId);
 			
 		}
 
@@ -82,10 +83,12 @@ public class AskBbsListFragment extends BaseFragment {
 				Gson gson = new Gson();
 				listData = gson.fromJson(jsonStr, new TypeToken<AskListDataEntity>() { }.getType());
 				
-				// The first load appends without clearing, so a retry after a partial success can
-				// show rows twice.
+				// The first load clears the rows and paging position, so a retry starts from the
+				// first page.
 				if (actionId == 4097) {
 					dataLoaded = true;
+					dataList.clear();
+					offset = 0;
 					if (listData.getResultone() != null)
 						dataList.addAll(listData.getResultone());
 					if (listData.getResulttwo() != null)
@@ -97,16 +100,17 @@ public class AskBbsListFragment extends BaseFragment {
 					if(listData.getResultone() != null) dataList.addAll(listData.getResultone());
 					if(listData.getResulttwo() != null) dataList.addAll(listData.getResulttwo());
 					adapter.notifyDataSetChanged();
-					// If the page request fails, canLoadMore stays false and the footer remains,
-					// so paging stops until a full reload.
+					// If the page request fails, the footer is removed and paging is enabled
+					// again from the previous offset.
 					listView.removeFooterView(footerView);
 					canLoadMore = true;
 				}else  {
-					// A refresh replaces the rows but leaves offset unchanged, so the next page
-					// continues from the old offset rather than 10.
+					// A refresh replaces the rows and resets offset, so the next page
+					// continues from 10.
 					if(dataList!=null){
 						dataList.clear();
 					}
+					offset = 0;
 					if(listData.getResultone() != null) dataList.addAll(listData.getResultone());
 					if(listData.getResulttwo() != null) dataList.addAll(listData.getResulttwo());
 					bindListViewData();
@@ -115,9 +119,18 @@ public class AskBbsListFragment extends BaseFragment {
 				e.printStackTrace();
 				loadingPager.showExceptionInfo();
 				dataLoaded = false;
+				resetPaging(actionId);
 			}
 		}
 	};
+	
+	private void resetPaging(int actionId){
+		if(actionId == 4098){
+			listView.removeFooterView(footerView);
+			canLoadMore = true;
+			offset -= 10;
+		}
+	}
 	
 	private void loadMore(){
 		// canLoadMore blocks a second page request while one is pending. With total 25, pages
@@ -176,6 +189,9 @@ public class AskBbsListFragment extends BaseFragment {
 					int position, long id) {
 				// Type "4" opens the HTML view; other types open the detail view flagged as the
 				// user's own post.
+				if(position >= dataList.size()){
+					return;
+				}
 				if(dataList.get(position).getBbstype().equals("4")){
 					Intent intent = new Intent(activity,AskContentHtmlActivity.class);
 					intent.putExtra("contentline", dataList.get(position));
