@@ -72,6 +72,7 @@ public class ReplyListAdapter extends BaseListAdapter<AskReplyDetailEntity,Reply
         if (item.getRid() == -1)
         {
             holder.content.setText(new String(Base64.decode(item.getReplycontent(),Base64.DEFAULT)));
+            holder.content.setVisibility(View.VISIBLE);
             holder.floor.setText("楼主");
             if (item.getBbstype() != null && item.getBbstype().equals("3"))
             {
