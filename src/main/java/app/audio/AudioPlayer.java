@@ -82,10 +82,10 @@ public class AudioPlayer implements MediaPlayer.OnBufferingUpdateListener,MediaP
                         break;
                     }
                     int maxProgress = seekBar.getMax();
-                    // The product is computed in int before widening to long, so it can overflow
-                    // for long tracks. For example, max 100 with position 30000 ms of 120000 ms
+                    // The product is computed in long, so it does not overflow for long tracks.
+                    // For example, max 100 with position 30000 ms of 120000 ms
                     // gives 25.
-                    long progress = maxProgress * currentPosition / duration;
+                    long progress = (long) maxProgress * currentPosition / duration;
                     seekBar.setProgress((int) progress);
                     if(listener != null){
                         listener.updataCurrentShowTime(currentPosition);
@@ -170,6 +170,7 @@ public class AudioPlayer implements MediaPlayer.OnBufferingUpdateListener,MediaP
     public void release(){
         //取消定时任务;
         progressTimer.cancel();
+        progressHandler.removeCallbacksAndMessages(null);
         if(mediaPlayer != null ){
             mediaPlayer.stop();
             mediaPlayer.release();
@@ -188,9 +189,10 @@ public class AudioPlayer implements MediaPlayer.OnBufferingUpdateListener,MediaP
         //返回缓冲的百分比
         seekBar.setSecondaryProgress(percent);
         int maxProgress = seekBar.getMax();
-        // mediaPlayer.getDuration() can be 0 here, which would make this division throw. The value
+        // mediaPlayer.getDuration() can be 0 here, so the division is skipped then. The value
         // is only logged.
-        int progress = maxProgress * mediaPlayer.getCurrentPosition() / mediaPlayer.getDuration();
+        int total = mediaPlayer.getDuration();
+        int progress = total == 0 ? 0 : maxProgress * mediaPlayer.getCurrentPosition() / total;
         Log.e(progress+"% play", percent + " buffer");
     }
 
