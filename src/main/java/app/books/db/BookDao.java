@@ -64,8 +64,8 @@ public class BookDao {
         dir.setCata(cursor.getString(cataIndex));
         List<BookContent> contents = new ArrayList<>();
         Cursor c = database.query("book_content_table", null,
-                "uid=?",
-                new String[] {dir.getUid()},
+                "uid=? and bid=?",
+                new String[] {dir.getUid(), cursor.getString(bidIndex)},
                 null, null, "cast(pid as '9999999') asc",
                 null);
         try {
@@ -350,10 +350,10 @@ public class BookDao {
                 database.insert("book_dir_table", null, values);
                 List<BookContent> contents = dir.getSdata();
                 if (!PublicUtil.isNotEmpty(contents)) {
-                    return;
+                    continue;
                 }
                 for (BookContent content : contents) {
-                    database.execSQL("update book_content_table set uid=? where pid=?", new String[]{dir.getUid(), content.getPid()});
+                    database.execSQL("update book_content_table set uid=? where pid=? and bid=?", new String[]{dir.getUid(), content.getPid(), bid});
                 }
             }
             database.setTransactionSuccessful();

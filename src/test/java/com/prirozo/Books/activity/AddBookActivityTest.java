@@ -12,7 +12,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.prirozo.Books.BookTesting;
+import com.prirozo.Books.entity.BookContent;
 import com.prirozo.Books.entity.BookDetail;
+import com.prirozo.Books.entity.BookDir;
 import com.prirozo.riddles.R;
 
 import org.junit.Before;
@@ -21,6 +23,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.Arrays;
 
 import app.books.db.BookDao;
 
@@ -57,6 +62,22 @@ public class AddBookActivityTest {
         assertEquals("2", book.getBid());
         assertEquals(2, BookDao.getInstance().getContents("2").size());
         assertEquals(1, BookDao.getInstance().getDirs("2").size());
+    }
+
+    @Test
+    public void aVolumeWithoutChaptersIsStoredWithTheOtherVolumes() {
+        BookContent chapter = new BookContent();
+        chapter.setPid("2001");
+        BookDir first = new BookDir();
+        first.setUid("201");
+        first.setCata("卷一");
+        first.setSdata(Arrays.asList(chapter));
+        BookDir empty = new BookDir();
+        empty.setUid("202");
+        empty.setCata("卷二");
+        empty.setSdata(new ArrayList<BookContent>());
+        BookDao.getInstance().saveDirs(Arrays.asList(first, empty), "2");
+        assertEquals(2, BookDao.getInstance().getDirs("2").size());
     }
 
     @Test
