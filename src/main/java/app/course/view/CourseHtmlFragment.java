@@ -51,9 +51,8 @@ public class CourseHtmlFragment extends BaseFragment {
                 // styles, and the content placed inside the .text div.
                 String msg = "<html><head><meta name=\"viewport\" content=\"width=device-width, initial-scale=1.0, minimum-scale=1.0, maximum-scale=1.0, user-scalable=no\"><meta http-equiv=\"Content-Type\" content=\"text/html;charset=utf-8\" /> <meta content=\"yes\" name=\"apple-mobile-web-app-capable\"><meta content=\"telephone=no,email=no\" name=\"format-detection\"> <style> .page-content span{ line-height: 30px} .page-content p{ margin: 0} .text{text-indent: 18px; line-height: 24px; font-size:16px;color:#666666; } .titile{ padding: 5px 0 0 0; color:#337FE5 } .titile2{ padding: 5px 0 0 0; color:#bf242a } img{max-width: 100%;height: auto;width: auto} </style> </head> <body> <div class=\"page-content\"> <div class=\"text\">" + new String(decoder.decode(htmlContent)).trim();
                 String m = msg + "</div> </div> </body></html> ";
-                // loadData gets no encoding argument, so the markup is passed as-is with a UTF-8
-                // content type.
-                webView.loadData(m, "text/html; charset=UTF-8", null);
+                // loadDataWithBaseURL passes the markup as-is, read as UTF-8 text/html.
+                webView.loadDataWithBaseURL(null, m, "text/html", "UTF-8", null);
             } catch (Exception e) {
 
             }
