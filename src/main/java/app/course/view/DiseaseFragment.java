@@ -89,13 +89,15 @@ public class DiseaseFragment extends BaseFragment implements ScrollViewListener 
 						List<YACatEntity> cat = gson.fromJson(catsStr,
 								new TypeToken<List<YACatEntity>>() {
 								}.getType());
-						// Tag 3 appends to both lists instead of replacing them. Running this
-						// request twice would therefore show every entry twice.
+						// Tag 3 replaces the contents of both lists, so running this request
+						// again does not repeat entries.
 						if (PublicUtil.isNotEmpty(cat)) {
+							cats.clear();
 							cats.addAll(cat);
 							catAdapter.notifyDataSetChanged();
 						}
 						if (PublicUtil.isNotEmpty(subs)) {
+							subCats.clear();
 							subCats.addAll(subs);
 							subCatAdapter.notifyDataSetChanged();
 						}
@@ -116,17 +118,16 @@ public class DiseaseFragment extends BaseFragment implements ScrollViewListener 
 											subInfo,
 											new TypeToken<List<YASubCatEntity>>() {
 											}.getType());
-							// An empty or null reply keeps the previous subcategories on screen,
-							// but the pager still completes. A category with no subcategories
-							// therefore shows the old ones.
-							if (PublicUtil.isNotEmpty(subs)) {
-								if (subCats != null) {
-									subCats.clear();
-								}
-								subCats.addAll(subs);
-                                subCatAdapter.notifyDataSetChanged();
-								scrollView.smoothScrollTo(0, 0);
+							// An empty or null reply clears the previous subcategories, so a
+							// category with no subcategories shows an empty list.
+							if (subCats != null) {
+								subCats.clear();
 							}
+							if (PublicUtil.isNotEmpty(subs)) {
+								subCats.addAll(subs);
+							}
+                            subCatAdapter.notifyDataSetChanged();
+							scrollView.smoothScrollTo(0, 0);
 
 							loadingPager.setComplete(true);
 						}else{
