@@ -73,12 +73,13 @@ public class MedicalDoctorFragment extends BaseFragment {
 										new TypeToken<List<YASubCatEntity>>() {
 										}.getType());
 
-						// The reply is appended to the list, so loading again without clearing
-						// would show duplicates.
+						// The reply replaces the list's contents, so loading again does not
+						// show duplicates.
+						subCats.clear();
 						if (PublicUtil.isNotEmpty(subs)) {
 							subCats.addAll(subs);
-							subCatAdapter.notifyDataSetChanged();
 						}
+						subCatAdapter.notifyDataSetChanged();
 
 						loadingPager.setComplete(true);
 					} else {
