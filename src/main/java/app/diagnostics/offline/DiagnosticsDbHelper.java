@@ -88,6 +88,7 @@ public class DiagnosticsDbHelper {
             dirs.add(dir);
         }
         cursor.close();
+        db.close();
         return dirs;
     }
 
@@ -125,6 +126,7 @@ public class DiagnosticsDbHelper {
             subDirs.addAll(sub);
         }
         cursor.close();
+        db.close();
         return subDirs;
     }
 
@@ -154,6 +156,7 @@ public class DiagnosticsDbHelper {
             subSubDirs.add(dir);
         }
         cursor.close();
+        db.close();
         return subSubDirs;
     }
 
@@ -183,6 +186,7 @@ public class DiagnosticsDbHelper {
             subDirs.add(dir);
         }
         cursor.close();
+        db.close();
         return subDirs;
     }
 
@@ -286,6 +290,7 @@ public class DiagnosticsDbHelper {
             exams.add(exam);
         }
         cursor.close();
+        db.close();
         return exams;
     }
 
@@ -322,6 +327,7 @@ public class DiagnosticsDbHelper {
             exams.add(exam);
         }
         cursor.close();
+        db.close();
         return exams;
     }
 
@@ -403,6 +409,7 @@ public class DiagnosticsDbHelper {
             exams.add(exam);
         }
         cursor.close();
+        db.close();
         return exams;
     }
 
@@ -439,6 +446,7 @@ public class DiagnosticsDbHelper {
             exams.add(exam);
         }
         cursor.close();
+        db.close();
         return exams;
     }
 
@@ -469,6 +477,7 @@ public class DiagnosticsDbHelper {
             entity.setMapid(cursor.getInt(11));
         }
         cursor.close();
+        db.close();
         return entity;
     }
 
@@ -499,6 +508,7 @@ public class DiagnosticsDbHelper {
             entity.setMapid(cursor.getInt(11));
         }
         cursor.close();
+        db.close();
         return entity;
     }
 
