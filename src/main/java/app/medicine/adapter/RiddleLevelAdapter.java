@@ -1,6 +1,7 @@
 package app.medicine.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -29,8 +30,9 @@ public class RiddleLevelAdapter extends BaseListAdapter<RiddleLevelEntity, Riddl
             // Unlocked rows show progress as the subid out of a fixed 50.
             holderView.levelNumberView.setText(itemData.getSubid() + "/50");
             holderView.levelNameView.setText("" + itemData.getParentid());
-            // The text colour is never reset here, so a recycled view may keep the grey set by a
+            // Restore the layout's text colour, since a recycled view may keep the grey set by a
             // locked row.
+            holderView.levelNameView.setTextColor(holderView.defaultNameColors);
             holderView.levelNumberView.setVisibility(View.VISIBLE);
         } else {
             holderView.groundLayout.setBackgroundResource(R.drawable.bg_wjs);
@@ -63,8 +65,11 @@ public class RiddleLevelAdapter extends BaseListAdapter<RiddleLevelEntity, Riddl
         @ViewInject(R.id.tvLevelName)
         private TextView levelNameView;
 
+        private final ColorStateList defaultNameColors;
+
         public RiddleLevelViewHolder(View convertView) {
             IOCUtils.inject(this, convertView);
+            defaultNameColors = levelNameView.getTextColors();
         }
     }
 }
