@@ -118,11 +118,12 @@ public class SpeechPlayer {
 
 
     /**
-     * Loads the model files and reports a failing load; a failed asset copy yields null, which is
-     * dereferenced here.
+     * Loads the model files and reports a failing load; a failed asset copy yields null, and then
+     * no model is loaded.
      */
     private void loadVoiceModel(String model) {
         ModelFiles modelFiles = copyModelFromAssets(model);
+        if (modelFiles == null) return;
         int result = synthesizer.loadModel(modelFiles.getSpeechModelFile(), modelFiles.getTextModelFile());
         handleSpeakError(result, "loadModel");
     }
@@ -293,8 +294,10 @@ public class SpeechPlayer {
         // 离线资源文件
         ModelFiles modelFiles = copyModelFromAssets(SharedPreferencesUtil.getString(App.getAppContext(), "specch_voice_offline", "F"));
 
-        params.put(SpeechSynthesizer.PARAM_TTS_TEXT_MODEL_FILE, modelFiles.getTextModelFile());
-        params.put(SpeechSynthesizer.PARAM_TTS_SPEECH_MODEL_FILE, modelFiles.getSpeechModelFile());
+        if (modelFiles != null) {
+            params.put(SpeechSynthesizer.PARAM_TTS_TEXT_MODEL_FILE, modelFiles.getTextModelFile());
+            params.put(SpeechSynthesizer.PARAM_TTS_SPEECH_MODEL_FILE, modelFiles.getSpeechModelFile());
+        }
         return params;
     }
 
