@@ -206,8 +206,9 @@ public class AddBookFragment extends BaseFragment {
 					List<ParentType> types = gson.fromJson(data, new TypeToken<List<ParentType>>() {
 					}.getType());
 					if (PublicUtil.isNotEmpty(types)) {
-						// Results are appended, so calling this a second time would duplicate
-						// categories; an empty result still counts as complete.
+						// Results replace the list's contents in place; an empty result still
+						// counts as complete.
+						parentTypes.clear();
 						parentTypes.addAll(types);
 						adapter.notifyDataSetChanged();
 					}
