@@ -51,8 +51,7 @@ public class MyBookFragment extends BaseFragment implements View.OnClickListener
 	}
 
 	/**
-	 * This list is also the adapter's backing list; it is filled on SqlThread and read on the UI
-	 * thread.
+	 * This list is also the adapter's backing list; it is filled and read on the UI thread.
 	 */
 	private volatile List<BookDetail> books = new ArrayList<BookDetail>();
 	private BaseCommonAdapter adapter;
@@ -143,9 +142,9 @@ public class MyBookFragment extends BaseFragment implements View.OnClickListener
 								});
 							}
 						});
-						// Returning false leaves the long press unconsumed, so a plain click can
+						// Returning true consumes the long press, so a plain click does not
 						// also fire after it.
-						return false;
+						return true;
 					}
 				});
 			}
@@ -178,17 +177,17 @@ public class MyBookFragment extends BaseFragment implements View.OnClickListener
 
 	private void loadBooks() {
 		// Must run on SqlThread, because getAllDetails is a database read; the list is cleared
-		// first so a failed load shows the empty view.
-		books.clear();
-		List<BookDetail> detailList = BookDao.getInstance().getAllDetails();
-		if (PublicUtil.isNotEmpty(detailList)) {
-			books.addAll(detailList);
-		}
+		// first so an empty load shows the empty view.
+		final List<BookDetail> detailList = BookDao.getInstance().getAllDetails();
 
-		// mContext must still be attached here; the view updates are moved back to the UI thread.
+		// mContext must still be attached here; the list and view updates are moved back to the UI thread.
 		mContext.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
+				books.clear();
+				if (PublicUtil.isNotEmpty(detailList)) {
+					books.addAll(detailList);
+				}
 				setEmptyVisible(books.size() > 0 ? false : true);
 				adapter.notifyDataSetChanged();
 			}
