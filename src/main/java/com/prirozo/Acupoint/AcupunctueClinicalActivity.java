@@ -379,9 +379,9 @@ public class AcupunctueClinicalActivity extends BaseActivity implements TopBarVi
 		
 		if( allEffects!= null && allEffects.size() > 0 )
 		{
-			// currentRound is 1 here, so this takes indices 0–3, which needs at least four
-			// options.
-			effectList = allEffects.subList((currentRound-1)*4, 4);
+			// currentRound is 1 here, so this takes indices 0–3, or fewer when the level has
+			// fewer than four options.
+			effectList = allEffects.subList((currentRound-1)*4, Math.min(4, allEffects.size()));
 			Collections.shuffle(effectList);
 			refreshAnswerItem();
 		}
