@@ -159,10 +159,13 @@ public class AcupunctureFinishDetailActivity extends BaseActivity
 
 		java.util.List<AcupunctrueEntitryList> pointlst = new ArrayList<AcupunctrueEntitryList>();
 		// Only the first entry returned for levelId is shown; if the lookup is null or empty,
-		// entry stays unset and the image lookup below dereferences it.
+		// the screen is closed as there is nothing to show.
 		pointlst = levelDao.getEntriesByZjid(levelId);
 		if (pointlst != null && pointlst.size() > 0) {
 			entry = pointlst.get(0);
+		} else {
+			finish();
+			return;
 		}
 		ApplicationInfo appInfo = getApplicationInfo();
 		// The drawable is resolved by name, so an entry whose image number has no matching
