@@ -277,8 +277,9 @@ public class AcupunctureGameActivity extends BaseActivity implements TopBarView.
                         entries = gson.fromJson(entrys, new TypeToken<ArrayList<AcupunctrueEntitryList>>() {}.getType());
                         SharedPreferencesUtil.putInt(AcupunctureGameActivity.this, categoryId + ":getAcupunctureLevel", 0);
                         AcupunctureGameActivity.currentLevel = 0;
+                        AcupunctureGameActivity.maxLevel = 0;
                         startLevel();
-                        // Runs after startLevel, storing maxLevel as it was before the reset.
+                        // Runs after startLevel, storing maxLevel as reset to 0.
                         acupunctureDb.updateCurrentLevel(maxLevel, categoryId);
                     }
 
@@ -391,7 +392,7 @@ public class AcupunctureGameActivity extends BaseActivity implements TopBarView.
 
     /**
      * Shared by the verification request (id 16) and the total request (id 1). Only id 16 acts on
-     * status. A JSON error or a failure from either request closes the screen.
+     * status. A JSON error from either request, or a failure of id 16, closes the screen.
      */
     private EntityCallbackHandler callbackHandler = new EntityCallbackHandler() {
 
@@ -429,9 +430,11 @@ public class AcupunctureGameActivity extends BaseActivity implements TopBarView.
 
         @Override
         public void onFail(int whichRequest, String content) {
-            MyToastDefine.makeText(AcupunctureGameActivity.this, getString(R.string.zyt_tips),
-                    0).show();
-            AcupunctureGameActivity.this.finish();
+            if (whichRequest == 16) {
+                MyToastDefine.makeText(AcupunctureGameActivity.this, getString(R.string.zyt_tips),
+                        0).show();
+                AcupunctureGameActivity.this.finish();
+            }
         }
 
     };
