@@ -195,6 +195,14 @@ public class AskContentDetailActivity extends BaseActivity implements TopBarView
         @Override
         public void onFail(int resultCode, String response) {
             loadingPager.showExceptionInfo();
+            if (resultCode == 4098) {
+                answerListView.removeFooterView(footerView);
+                loadedCount -= 10;
+                canLoadMore = true;
+            }
+            if (resultCode == 4099) {
+                submitting = false;
+            }
         }
     };
 
