@@ -135,6 +135,8 @@ public class AskContentWrite extends BaseActivity implements TopBarView.OnClickL
                         Intent intent = new Intent();
                         setResult(4097,intent);
                         AskContentWrite.this.finish();
+                    } else {
+                        loadingPager.showExceptionInfo();
                     }
                 }else if(requestId == 3){
                     if (msg == null) {
@@ -145,6 +147,7 @@ public class AskContentWrite extends BaseActivity implements TopBarView.OnClickL
                     List<String> paths = gson.fromJson(msg, new TypeToken<ArrayList<String>>() {
                     }.getType());
                     if (PublicUtil.isNotEmpty(paths)) {
+                        imageEntities.clear();
                         for (String p : paths) {
                             ImageListEntity image = new ImageListEntity();
                             image.setOurl(p);
