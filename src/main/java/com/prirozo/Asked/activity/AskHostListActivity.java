@@ -104,8 +104,7 @@ public class AskHostListActivity extends BaseActivity implements TopBarView.OnCl
 		// and the one after reaching 30 is blocked here.
 		if (offset > totalCount)
 			return;
-		// The footer is removed again only on a 0x1002 success; on failure it stays and
-		// canLoadMore remains false, which stops further paging.
+		// The footer is removed again by the 0x1002 reply; a failed page is asked for again.
 		mainListView.addFooterView(footerView);
 		// Cleared before the delayed request so repeated onScroll calls while at the bottom queue
 		// only one page.
@@ -165,6 +164,7 @@ public class AskHostListActivity extends BaseActivity implements TopBarView.OnCl
 		public void onFail(int requestCode, String response) {
 			loadingPager.showExceptionInfo();
 			dataLoaded = false;
+			endFailedPage(requestCode);
 		}
 		
 		@Override
@@ -221,11 +221,24 @@ public class AskHostListActivity extends BaseActivity implements TopBarView.OnCl
 				// A parse error shows the same error state as a network failure.
 				loadingPager.showExceptionInfo();
 				dataLoaded = false;
+				endFailedPage(requestCode);
 			}
 		}
 	};
 	
+	private void endFailedPage(int requestCode) {
+		if (requestCode == 0x1002) {
+			mainListView.removeFooterView(footerView);
+			canLoadMore = true;
+			offset -= 10;
+		}
+	}
+	
 	private void loadFirstPage() {
+		dataList.clear();
+		offset = 0;
+		canLoadMore = true;
+		mainListView.removeFooterView(footerView);
 		loadingPager.setComplete(false);
 		loadingPager.beginRequest();
 		HttpService.getHostBBSList(this,0x1001, callbackHandler,SharedPreferencesUtil.getString(this, "loginname"),"0");
@@ -236,6 +249,10 @@ public class AskHostListActivity extends BaseActivity implements TopBarView.OnCl
 	}
 	
 	private void reloadList() {
+		handler.removeCallbacks(loadMoreTask);
+		offset = 0;
+		canLoadMore = true;
+		mainListView.removeFooterView(footerView);
 		HttpService.getHostBBSList(this,0x1003, callbackHandler,SharedPreferencesUtil.getString(this, "loginname"),"0");
 	}
 	
