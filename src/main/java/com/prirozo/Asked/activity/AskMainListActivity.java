@@ -114,8 +114,7 @@ public class AskMainListActivity extends BaseActivity implements TopBarView.OnCl
 			return;
 		if (offset > totalCount)
 			return;
-		// The footer is shown until a 0x1002 success removes it; after a failure canLoadMore stays
-		// false and no more pages load.
+		// The footer is shown until the 0x1002 reply removes it; a failed page is asked for again.
 		mainListView.addFooterView(footerView);
 		// Set before the 500 ms delay so onScroll firing repeatedly at the bottom does not queue
 		// more than one request.
@@ -156,6 +155,8 @@ public class AskMainListActivity extends BaseActivity implements TopBarView.OnCl
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position,
 					long id) {
+				if (position >= dataList.size())
+					return;
 				Intent intent;
 				// bbstype "4" goes to the HTML view, every other type to the detail view.
 				if(dataList.get(position).getBbstype().equals("4")){
@@ -174,6 +175,7 @@ public class AskMainListActivity extends BaseActivity implements TopBarView.OnCl
 		public void onFail(int requestCode, String response) {
 			loadingPager.showExceptionInfo();
 			dataLoaded = false;
+			endFailedPage(requestCode);
 		}
 		
 		@Override
@@ -188,10 +190,12 @@ public class AskMainListActivity extends BaseActivity implements TopBarView.OnCl
 				}
 				Gson gson = new Gson();
 				askListData = gson.fromJson(response,new TypeToken<AskListDataEntity>() {}.getType());
-				// 0x1001 appends and builds the adapter, 0x1002 appends to it, and 0x1003 clears
-				// the list before refilling it and rebuilds the adapter.
+				// 0x1001 clears the list, fills it and builds the adapter, 0x1002 appends to it, and
+				// 0x1003 clears the list before refilling it and rebuilds the adapter.
 				if (requestCode == 0x1001) {
 					dataLoaded = true;
+					dataList.clear();
+					offset = 0;
 					if (askListData.getResultone() != null) {
 						dataList.addAll(askListData.getResultone());
 					}
@@ -212,8 +216,9 @@ public class AskMainListActivity extends BaseActivity implements TopBarView.OnCl
 					mainListView.removeFooterView(footerView);
 					canLoadMore = true;
 				} else {
-					// offset is not reset here, so paging after a reload continues from the old
-					// offset.
+					// offset is reset here, so paging after a reload starts again from the first
+					// page.
+					offset = 0;
 					if(dataList != null)
 						dataList.clear();
 					if (askListData.getResultone() != null) {
@@ -228,9 +233,18 @@ public class AskMainListActivity extends BaseActivity implements TopBarView.OnCl
 				e.printStackTrace();
 				loadingPager.showExceptionInfo();
 				dataLoaded = false;
+				endFailedPage(requestCode);
 			}
 		}
 	};
+	
+	private void endFailedPage(int requestCode) {
+		if (requestCode == 0x1002) {
+			mainListView.removeFooterView(footerView);
+			canLoadMore = true;
+			offset -= 10;
+		}
+	}
 	
 	private void loadFirstPage() {
 		loadingPager.setComplete(false);
