@@ -79,7 +79,7 @@ public class MedNotesList extends BaseActivity implements TopBarView.OnClickList
 	int total = 0;
 	/**
 	 * Offset of the next page to request. It is raised by 10 before each load-more request and is
-	 * never reset, not even by a full reload.
+	 * reset to 0 by a full reload.
 	 */
 	int offset = 0;
 	boolean dataLoaded = false;
@@ -106,6 +106,7 @@ public class MedNotesList extends BaseActivity implements TopBarView.OnClickList
 				// else, such as 4099, replaces the whole list.
 				if(requestCode==4097){
 					dataLoaded = true;
+					notesList.clear();
 					notesList.addAll(pageList);
 					bindAdapter();
 					loadingPager.setComplete(true);
@@ -135,6 +136,7 @@ public class MedNotesList extends BaseActivity implements TopBarView.OnClickList
 				e.printStackTrace();
 				loadingPager.showExceptionInfo();
 				dataLoaded = false;
+				endFailedPage(requestCode);
 			}
 		}
 
@@ -142,9 +144,18 @@ public class MedNotesList extends BaseActivity implements TopBarView.OnClickList
 		public void onFail(int requestCode, String errorMessage) {
 			loadingPager.showExceptionInfo();
 			dataLoaded = false;
+			endFailedPage(requestCode);
 		}
 
 	};
+
+	private void endFailedPage(int requestCode) {
+		if (requestCode == 4098) {
+			listView.removeFooterView(footerView);
+			canLoadMore = true;
+			offset -= 10;
+		}
+	}
 
 	Handler handler = new Handler();
 
@@ -158,8 +169,8 @@ public class MedNotesList extends BaseActivity implements TopBarView.OnClickList
 	};
 	
 	private void tryLoadMore() {
-		// canLoadMore lets only one request be in flight at a time, and it is re-armed only when
-		// page 4098 succeeds. If a load-more fails, paging stays off until the list is reloaded.
+		// canLoadMore lets only one request be in flight at a time; the 4098 reply re-arms it, and
+		// a failed page is asked for again.
 		if (canLoadMore && offset <= total) {
 			listView.addFooterView(footerView);
 			canLoadMore = false;
@@ -206,6 +217,7 @@ public class MedNotesList extends BaseActivity implements TopBarView.OnClickList
 	 * to it.
 	 */
 	private void requestNotesList(){
+		offset = 0;
 		HttpService.getNotesList(this, 4099,
 				requestCallback, notesType.toString(), String.valueOf(parentId), String.valueOf(subId), "0");
 	}
