@@ -76,13 +76,15 @@ public class MedNotesWrite extends BaseActivity implements TopBarView.OnClickLis
 				if (json.has("status"))
 					status = json.getInt("status");
 				// Only status 1 counts as success. Any other status, or a missing status treated
-				// as -1, leaves the pager and the screen as they are.
+				// as -1, shows the exception info on the pager.
 				if (status == 1) {
 					MyToastDefine.makeText(MedNotesWrite.this, "提交成功,谢谢分享!", Toast.LENGTH_LONG).show();
 					loadingPager.setComplete(true);
 					Intent intent = new Intent();
 					setResult(4097, intent);
 					finish();
+				} else {
+					loadingPager.showExceptionInfo();
 				}
 			} catch (JSONException e) {
 				loadingPager.showExceptionInfo();
