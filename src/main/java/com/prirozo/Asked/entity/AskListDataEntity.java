@@ -21,14 +21,15 @@ public class AskListDataEntity implements Parcelable{
 
 	
 	/**
-	 * Only the four scalar fields are read back, so resultone and resulttwo are null on an
-	 * instance built from a Parcel.
+	 * The four scalar fields and both result lists are read back in the order they were written.
 	 */
 	protected AskListDataEntity(Parcel in) {
         status = in.readInt();
         msg = in.readString();  
         total = in.readInt();
         serverTime = in.readString();     
+        resultone = in.readArrayList(AskListDataDetailEntity.class.getClassLoader());
+        resulttwo = in.readArrayList(AskListDataDetailEntity.class.getClassLoader());
 	}
 	
 	 /**
@@ -93,5 +94,7 @@ public class AskListDataEntity implements Parcelable{
         dest.writeString(msg);
         dest.writeInt(total);
         dest.writeString(serverTime);
+        dest.writeList(resultone);
+        dest.writeList(resulttwo);
 	}
 }
