@@ -274,12 +274,15 @@ public class BookSearchReadActivity extends BaseActivity implements View.OnClick
 		try {
 			bookContents.clear();
 			SpeechPlayer.getInstance().release();
+			if (wakeLock != null && wakeLock.isHeld()) {
+				wakeLock.release();
+			}
 		}catch (Exception e){
 		}
     }
 
 	/**
-	 * Created and acquired at most once per activity. Nothing in this class releases it.
+	 * Created and acquired at most once per activity. Released in onDestroy.
 	 */
 	private PowerManager.WakeLock wakeLock = null;
 	private void acquireWakeLock() {
