@@ -63,7 +63,8 @@ public class DatabaseHelper {
 				InputStream is = context.getResources().openRawResource(
 						R.raw.medicinenew);
 
-				FileOutputStream fos = new FileOutputStream(dbfile);// 构建文件输出流，对文件进行写入操作
+				File tmp = new File(dbfile + ".tmp");
+				FileOutputStream fos = new FileOutputStream(tmp);// 构建文件输出流，对文件进行写入操作
 
 				// 定义缓存
 				byte[] buffer = new byte[400000];
@@ -75,8 +76,12 @@ public class DatabaseHelper {
 					fos.write(buffer, 0, count); // 将缓存中数据写入文件
 				}
 				// 关闭流
+				fos.getFD().sync();
 				fos.close();
 				is.close();
+				if (!tmp.renameTo(file)) {
+					throw new IOException("Could not move database into place");
+				}
 			}
 			// openOrCreateDatabase creates an empty database if the file is missing, so a failed
 			// copy surfaces later as a missing table error.
