@@ -133,11 +133,10 @@ public class DatabaseHelperPrescription {
 
 		while (c.moveToNext()) {
 
-			// setUid is called twice, so uid ends up holding the subuid column and the uid column
-			// value is lost.
+			// uid and subuid are each read from their own column.
 			MedicineListPre sigle = new MedicineListPre();
 			sigle.setUid(c.getInt(0));
-			sigle.setUid(c.getInt(1));
+			sigle.setSubuid(c.getInt(1));
 			sigle.setPrescriptionname(c.getString(2));
 			sigle.setEffect(c.getString(3));
 			sigle.setIndications(c.getString(4));
@@ -173,7 +172,7 @@ public class DatabaseHelperPrescription {
 
 			MedicineListPre sigle = new MedicineListPre();
 			sigle.setUid(c.getInt(0));
-			sigle.setUid(c.getInt(1));
+			sigle.setSubuid(c.getInt(1));
 			sigle.setPrescriptionname(c.getString(2));
 			sigle.setEffect(c.getString(3));
 			sigle.setIndications(c.getString(4));
