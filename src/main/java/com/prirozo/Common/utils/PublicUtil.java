@@ -380,6 +380,7 @@ public class PublicUtil {
                 // below always rewrites it, even when rewrite is false.
                 if (entry.getName().indexOf(".apk") >= 0) file.delete();
                 if (rewrite || !file.exists()) {
+                    file.getParentFile().mkdirs();
                     file.createNewFile();
                     FileOutputStream out = new FileOutputStream(file);
                     // zin.read only returns bytes of the current entry, so this loop stops at the
