@@ -30,7 +30,7 @@ public class MedApplyViewPager extends CustomViewPager{
 	
 	CurrentDataFragment fragmentCurrent;
 	public CurrentDataFragment getFragmentOriginal(){
-		// Only the fragment at index 0 is kept; the other two getters always return null.
+		// Each getter returns the fragment kept for its index.
 		return fragmentCurrent;
 	}
 	LastDataFragment fragmentLast;
@@ -50,6 +50,8 @@ public class MedApplyViewPager extends CustomViewPager{
 		fragments[2] = ExchangeDataFragment.newInstance();
 		try {
 			fragmentCurrent=(CurrentDataFragment)fragments[0];
+			fragmentLast=(LastDataFragment)fragments[1];
+			fragmentHistory=(ExchangeDataFragment)fragments[2];
 			
 		} catch (Exception e) {
 		}
