@@ -196,7 +196,8 @@ public class DiagnosticsDetail extends BaseActivity{
 
 		@Override
 		public void onFail(int id, String msg) {
-			loadingPager.showExceptionInfo();
+			if(id!=2)
+				loadingPager.showExceptionInfo();
 		}
 	};
 
