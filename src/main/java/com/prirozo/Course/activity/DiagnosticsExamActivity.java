@@ -846,6 +846,9 @@ public class DiagnosticsExamActivity extends BaseActivity implements
 	 * submitted, and submitAnswers uploads only answered questions.
 	 */
 	private void toggleFavs() {
+		if (currentEntity == null) {
+			return;
+		}
 		if (currentEntity != null && !isFavs) {
 			isFavs = true;
 			entities.get(currentIndex).setIsfavs(1);
