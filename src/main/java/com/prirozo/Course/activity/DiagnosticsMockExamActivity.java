@@ -358,7 +358,7 @@ public class DiagnosticsMockExamActivity extends BaseActivity
                 TextView tvExamDir = (TextView) v.findViewById(R.id.tvExamDirName);
                 // OptionLabel.letterAt(i) must produce the same letter format that is stored by
                 // the option click handler, or nothing is highlighted.
-                if (currentExam.getMyanswer().equals(OptionLabel.letterAt(i))) {
+                if (currentExam.getMyanswer() != null && currentExam.getMyanswer().equals(OptionLabel.letterAt(i))) {
                     ivAnswer.setImageResource(R.drawable.icon_right);
                     tvExamDir.setTextColor(Color.parseColor("#ff7bc250"));
                 }
