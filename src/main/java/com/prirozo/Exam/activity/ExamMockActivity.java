@@ -357,7 +357,8 @@ public class ExamMockActivity extends BaseActivity implements
 							.findViewById(R.id.ivAnswer);
 					TextView tvTitle = (TextView) v
 							.findViewById(R.id.tvExamDirName);
-					if (examEntity.getMyanswer().equals(OptionLabel.getLetter(i))) {
+					if (examEntity.getMyanswer() != null
+							&& examEntity.getMyanswer().equals(OptionLabel.getLetter(i))) {
 						ivAnswer.setImageResource(R.drawable.icon_right);
 						tvTitle.setTextColor(Color.parseColor("#ff7bc250"));
 					}
@@ -373,7 +374,8 @@ public class ExamMockActivity extends BaseActivity implements
 					// A multiple-choice answer is stored as letters joined by commas, such as
 					// "A,C". The tag "1" restores the selected state that the click handler
 					// toggles.
-					String s[] = examEntity.getMyanswer().split(",");
+					String s[] = examEntity.getMyanswer() == null ? new String[0]
+							: examEntity.getMyanswer().split(",");
 					String letter = OptionLabel.getLetter(i);
 					for (int f = 0; f < s.length; f++) {
 						if (letter.equals(s[f])) {
@@ -430,6 +432,10 @@ public class ExamMockActivity extends BaseActivity implements
 							}
 						}
 					}
+				} else {
+					imResult.setImageResource(R.drawable.wrong_answer_pto);
+					tvResult.setText("答错了");
+					tvResult.setTextColor(Color.parseColor("#b34747"));
 				}
 			} else {
 				// A multiple-choice answer counts as correct only when its string matches exactly,
@@ -468,7 +474,8 @@ public class ExamMockActivity extends BaseActivity implements
 						TextView tvTitle = (TextView) v
 								.findViewById(R.id.tvExamDirName);
 
-						String my[] = examEntity.getMyanswer().split(",");
+						String my[] = examEntity.getMyanswer() == null ? new String[0]
+								: examEntity.getMyanswer().split(",");
 						String letter = OptionLabel.getLetter(i);
 						for (int f = 0; f < my.length; f++) {
 							if (letter.equals(my[f])) {
@@ -627,6 +634,7 @@ public class ExamMockActivity extends BaseActivity implements
 	}
 
 	void showSubmitConfirm() {
+		score = 0;
 		for (int x = 0; x < exams.size(); x++) {
 			String t = exams.get(x).getMyanswer();
 			// An unanswered question is compared as "0", which never equals an answer, so it
