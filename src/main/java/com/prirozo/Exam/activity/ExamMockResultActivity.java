@@ -349,6 +349,12 @@ public class ExamMockResultActivity extends BaseActivity implements
 
                             }
                         }
+                    } else {
+                        answerImage
+                                .setImageResource(R.drawable.wrong_answer_pto);
+                        answerResultText.setText("答错了");
+                        answerResultText.setTextColor(Color
+                                .parseColor("#b34747"));
                     }
                 }
 
@@ -396,8 +402,8 @@ public class ExamMockResultActivity extends BaseActivity implements
                                 .findViewById(R.id.ivAnswer);
                         TextView tvDetail = (TextView) childView
                                 .findViewById(R.id.tvExamDirName);
-                        String[] myAnswers = currentEntity.getMyanswer().split(
-                                ",");
+                        String[] myAnswers = currentEntity.getMyanswer() == null ? new String[0]
+                                : currentEntity.getMyanswer().split(",");
                         String sAnswers = OptionLabel.of(i);
                         for (int j = 0; j < myAnswers.length; j++) {
                             if (sAnswers.equals(myAnswers[j])) {
