@@ -114,6 +114,7 @@ public class ExamSearchMain extends BaseActivity implements TopBarView.OnClickLi
                 // shows the error page.
                 if (results.size() == 0) {
                     noDataLayout.setVisibility(View.VISIBLE);
+                    resultList.setVisibility(View.GONE);
                     noDataText.setText("未找到您想要的题，再搜一次或许有惊喜！");
                     tipsLayout.setVisibility(View.GONE);
                     historyLayout.setVisibility(View.GONE);
@@ -123,7 +124,7 @@ public class ExamSearchMain extends BaseActivity implements TopBarView.OnClickLi
                     tipsLayout.setVisibility(View.GONE);
                     historyLayout.setVisibility(View.GONE);
                     // Rebuilds the adapter only when there are hits; with zero hits the old result
-                    // list is left in place behind the empty-state layout.
+                    // list is hidden instead.
                     refreshAnswerItem();
                 }
                 loadingPager.setComplete(true);
