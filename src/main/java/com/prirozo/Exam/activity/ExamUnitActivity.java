@@ -136,7 +136,7 @@ public class ExamUnitActivity extends BaseActivity implements TopBarView.OnClick
 						// index 2, currentIndex becomes 2; with none answered it stays 0.
 						for (int i = questions.size() - 1; i >= 0; i--) {
 							// 从后向前查找到第一个已做题的位置
-							if (!questions.get(i).getMyanswer().equals("")) {
+							if (questions.get(i).getMyanswer() != null && !questions.get(i).getMyanswer().equals("")) {
 								currentIndex = i;
 								break;
 							}
@@ -865,6 +865,9 @@ public class ExamUnitActivity extends BaseActivity implements TopBarView.OnClick
 	private void toggleFavorite() {
 		// Toggles the favourite flag on the question in the list. The label is then refreshed from
 		// currentQuestion, which is the same entry as questions.get(currentIndex).
+		if (currentQuestion == null) {
+			return;
+		}
 		if (currentQuestion != null && !isFavorite) {
 			isFavorite = true;
 			questions.get(currentIndex).setIsfavs(1);
