@@ -433,6 +433,8 @@ public class ExamUnitFavsErrorActivity extends BaseActivity implements TopBarVie
 					loadingPager.beginRequest();
 					String json = GsonUtils.parseObjToString(answers);
 
+					needUpload = true;
+
 					HttpService.getSubmitExamPracticeChapterFavsEroor(
 							ExamUnitFavsErrorActivity.this,
 							4098,
@@ -440,6 +442,8 @@ public class ExamUnitFavsErrorActivity extends BaseActivity implements TopBarVie
 							SharedPreferencesUtil.getString(this, "loginname"),
 							SharedPreferencesUtil.getInt(this,
 									"ChooseQuestionBank", 6), json, type);
+				} else {
+					finish();
 				}
 			}
 		} else {
@@ -779,7 +783,7 @@ public class ExamUnitFavsErrorActivity extends BaseActivity implements TopBarVie
 			}
 		} else {
 			isFavs = false;
-			entities.get(currentIndex).setIsfavs(0);
+			return;
 		}
 		if (currentEntity.getIsfavs() == 0) {
 			isFavs = false;
@@ -960,7 +964,7 @@ public class ExamUnitFavsErrorActivity extends BaseActivity implements TopBarVie
 					doRequest();
 				} else {
 					// 重新上传进度
-					uploadAnswers();
+					submitAll();
 				}
 			}
 		});
