@@ -95,7 +95,7 @@ public class BasicTheorySearch extends BaseActivity implements TopBarView.OnClic
 					Gson gson = new Gson();
 					chapters = gson.fromJson(data, new TypeToken<List<BasicTheoryChapterEntity>>() {
 					}.getType());
-					if (chapters.size() == 0) {
+					if (chapters == null || chapters.size() == 0) {
 						noResultLayout.setVisibility(View.VISIBLE);
 						keyDescView.setText("试试搜索其他关键词");
 						resultDescView.setText("没有任何符合您的搜索条件结果");
