@@ -184,6 +184,7 @@ public class ChapterYellowEmperor extends BaseActivity implements View.OnClickLi
     private EntityCallbackHandler callbackHandler=new EntityCallbackHandler() {
         @Override
         public void onFail(int type, String entityStr) {
+            dismissProgress();
             loadingPager.showExceptionInfo();
         }
 
@@ -203,11 +204,14 @@ public class ChapterYellowEmperor extends BaseActivity implements View.OnClickLi
                         ResponseEntity<CourseChapterEntity> resp= GsonUtils.parseObject(response,
                                 new TypeToken<ResponseEntity<CourseChapterEntity>>() {}.getType());
                         if (resp==null||resp.getData()==null){
+                            loadingPager.showExceptionInfo();
                             return;
                         }
 
                         chapterEntity=resp.getData();
                         showChapterData();
+                    } else {
+                        loadingPager.showExceptionInfo();
                     }}
                 else if (type == 1) {
                     JSONObject reObject=new JSONObject(response);
@@ -235,6 +239,7 @@ public class ChapterYellowEmperor extends BaseActivity implements View.OnClickLi
                         }
                     }
                     if (response == null) {
+                        dismissProgress();
                         MyToastDefine.makeText(ChapterYellowEmperor.this,getString(R.string.imageUploadError), Toast.LENGTH_LONG).show();
                         return;
                     }
@@ -243,6 +248,7 @@ public class ChapterYellowEmperor extends BaseActivity implements View.OnClickLi
                     List<String> imageList = (List<String>) new Gson().fromJson(response, new TypeToken<ArrayList<String>>() {
                     }.getType());
                     if (!PublicUtil.isNotEmpty(imageList)) {
+                        dismissProgress();
                         MyToastDefine.makeText(ChapterYellowEmperor.this,getString(R.string.imageUploadError), Toast.LENGTH_LONG).show();
                         return;
                     }
@@ -277,12 +283,14 @@ public class ChapterYellowEmperor extends BaseActivity implements View.OnClickLi
                     doRequest();
                 } else if (type == 4) {
                     if (response == null) {
+                        dismissProgress();
                         MyToastDefine.makeText(ChapterYellowEmperor.this, getString(R.string.imageUploadError), Toast.LENGTH_LONG).show();
                         return;
                     }
                     List<String> imageList = (List<String>) new Gson().fromJson(response, new TypeToken<ArrayList<String>>() {
                     }.getType());
                     if (!PublicUtil.isNotEmpty(imageList)) {
+                        dismissProgress();
                         MyToastDefine.makeText(ChapterYellowEmperor.this, getString(R.string.imageUploadError), Toast.LENGTH_LONG).show();
                         return;
                     }
@@ -471,6 +479,7 @@ public class ChapterYellowEmperor extends BaseActivity implements View.OnClickLi
                             // the voice callback checks it.
                             showProgress();
                             imageEntities.clear();
+                            uploadedVoiceUrl="";
                             uploadImages();
                             uploadVoice();
                         }
@@ -681,6 +690,7 @@ public class ChapterYellowEmperor extends BaseActivity implements View.OnClickLi
                     translationText.setVisibility(View.VISIBLE);
                     uploadVoiceText.setVisibility(View.VISIBLE);
                     voiceLayout.setVisibility(View.GONE);
+                    deleteRecordFile();
                     uploadImageText.setVisibility(View.VISIBLE);
                     lines2.setVisibility(View.VISIBLE);
                     learnHeartEdit.setFocusable(true);
