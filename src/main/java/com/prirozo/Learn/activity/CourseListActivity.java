@@ -103,7 +103,9 @@ public class CourseListActivity extends BaseActivity {
 		    	translationFragment = viewPager.getFragmentTranslation();
 		    	highlightsFragment = viewPager.getFragmentHighlights();
 		        //内容在碎片创建完毕后，进行初始化界面显示的内容
-		        handler.postDelayed(refreshRunnable,500);
+		        if(courseItem != null){
+		        	handler.postDelayed(refreshRunnable,500);
+		        }
 		        // Course ids 1 to 6 each map to a small icon. Any other id, including the default
 		        // 0, leaves the image unchanged.
 		        if(courseId == 1){

@@ -8,9 +8,12 @@ import static com.prirozo.Learn.activity.CourseTestSupport.waitForText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
 import android.widget.ListView;
 
 import com.prirozo.Common.utils.SharedPreferencesUtil;
@@ -23,6 +26,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.time.Duration;
 
 /** From the activities tab: its top picture's page, a course, its lessons, and the gate before a task. */
 @RunWith(RobolectricTestRunner.class)
@@ -56,6 +61,17 @@ public class CourseJobsTest {
         Intent task = next(list);
         assertEquals(TodayTaskActivity.class.getName(), task.getComponent().getClassName());
         assertEquals("zy100001", task.getStringExtra("loginName"));
+    }
+
+    @Test
+    public void aCourseTheServerDoesNotKnowShowsTheRetryView() throws Exception {
+        signIn("zy100001", 365);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CourseListActivity.class)
+                .putExtra("cid", 99).putExtra("itype", 1);
+        final CourseListActivity course = Robolectric.buildActivity(CourseListActivity.class, intent).setup().get();
+        waitFor(() -> course.findViewById(R.id.tvRetry).getVisibility() == View.VISIBLE);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(View.VISIBLE, course.findViewById(R.id.tvRetry).getVisibility());
     }
 
     @Test
