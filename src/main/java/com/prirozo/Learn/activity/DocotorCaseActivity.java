@@ -203,6 +203,7 @@ public class DocotorCaseActivity extends BaseActivity implements TaskPositionCho
 
         @Override
         public void onFail(int requestType, String errorinfo) {
+            dismissProgress();
             loadingPager.showExceptionInfo();
         }
 
@@ -220,7 +221,11 @@ public class DocotorCaseActivity extends BaseActivity implements TaskPositionCho
                         if (cour != null && cour.getData() != null) {
                             caseEntity = cour.getData();
                             showCase();
+                        } else {
+                            loadingPager.showExceptionInfo();
                         }
+                    } else {
+                        loadingPager.showExceptionInfo();
                     }
                 }else if(requestType == 2){
                     // The task is credited before the reload; 17 identifies this task type for the
