@@ -74,8 +74,10 @@ public class MedicalCaseListActivity extends BaseActivity implements TopBarView.
 				}.getType());
 				if (method == 4097) {
 					loading = true;
-					// The first page both appends and rebuilds the adapter. Calling doRequest
-					// again through retry after data has loaded would append duplicates.
+					// The first page replaces the list and rebuilds the adapter, so calling
+					// doRequest again through retry starts the paging over.
+					cases.clear();
+					offset = 0;
 					cases.addAll(newCases);
 					setupList();
 					loadingPager.setComplete(true);
@@ -83,9 +85,7 @@ public class MedicalCaseListActivity extends BaseActivity implements TopBarView.
 					loading = true;
 					cases.addAll(newCases);
 					adapter.notifyDataSetChanged();
-					// canLoadMore is restored only on success. On failure it stays false, so no
-					// further pages are requested, and the full-screen error is shown over the
-					// list.
+					// canLoadMore is restored here and in onFail.
 					listView.removeFooterView(footerView);
 					canLoadMore = true;
 				}
@@ -98,6 +98,11 @@ public class MedicalCaseListActivity extends BaseActivity implements TopBarView.
 
 		@Override
 		public void onFail(int method, String text) {
+			if (method == 4098) {
+				listView.removeFooterView(footerView);
+				offset -= 10;
+				canLoadMore = true;
+			}
 			loadingPager.showExceptionInfo();
 			loading = false;
 		}
