@@ -284,6 +284,7 @@ public class TaskChooseActivity extends BaseActivity implements View.OnClickList
 								// The image results from an earlier attempt are cleared, so a
 								// repeated submit does not send stale image URLs.
 								uploadedImages.clear();
+								voiceUploadedUrl = "";
             					// Both uploads start together and finish in either order. The flag
             					// 3 and flag 4 branches decide which completion calls
             					// submitDetails.
@@ -476,6 +477,7 @@ public class TaskChooseActivity extends BaseActivity implements View.OnClickList
 		learnHeartEdit.setFocusableInTouchMode(true);
 		uploadVoiceText.setVisibility(View.VISIBLE);
 		voiceLayout.setVisibility(View.GONE);
+		deleteVoiceFile();
 		musicPlayWidget.setVisibility(View.GONE);
 		uploadImageText.setVisibility(View.VISIBLE);
 		localImagePaths.clear();
@@ -696,8 +698,8 @@ public class TaskChooseActivity extends BaseActivity implements View.OnClickList
 					if(entity.has("status")) {
 						status = entity.getInt("status");
 					}
-					// Any status other than 1, including a missing status, leaves the current view
-					// untouched.
+					// Any status other than 1, including a missing status, or missing data shows the
+					// loading pager's error view.
 					if(status == 1) {
 						ResponseEntity<TaskChooseRntity> responseEntity
 						= (ResponseEntity<TaskChooseRntity>) GsonUtils.parseObject(json,
@@ -705,7 +707,11 @@ public class TaskChooseActivity extends BaseActivity implements View.OnClickList
 						if(responseEntity != null && responseEntity.getData() != null) {
 							taskData = responseEntity.getData();
 			            	bindTaskData();// 绑定数据
+						} else {
+							loadingPager.showExceptionInfo();
 						}
+					} else {
+						loadingPager.showExceptionInfo();
 					}
 				} else if(flag == 2) {// 提交作业
 					DayTaskManager.advanceTaskProgress(TaskChooseActivity.this,
@@ -722,6 +728,7 @@ public class TaskChooseActivity extends BaseActivity implements View.OnClickList
 					doRequest();
 				} else if(flag == 3) {// 图片上传
 					if(json == null) {
+						dismissProgress();
 						MyToastDefine.makeText(TaskChooseActivity.this,
 								getString(R.string.imageUploadError),
 								Toast.LENGTH_LONG).show();
@@ -731,6 +738,7 @@ public class TaskChooseActivity extends BaseActivity implements View.OnClickList
 					// a failure and nothing is submitted.
 					List<String> LoadedImages = new Gson().fromJson(json, new TypeToken<ArrayList<String>>() {}.getType());
 					if (!PublicUtil.isNotEmpty(LoadedImages)) {
+						dismissProgress();
 						MyToastDefine.makeText(TaskChooseActivity.this,
 								getString(R.string.imageUploadError),
 								Toast.LENGTH_LONG).show();
@@ -748,6 +756,7 @@ public class TaskChooseActivity extends BaseActivity implements View.OnClickList
 					}
 				} else if(flag == 4) {// 语音上传
 					if(json == null) {
+						dismissProgress();
 						MyToastDefine.makeText(TaskChooseActivity.this,
 								getString(R.string.imageUploadError),
 								Toast.LENGTH_LONG).show();
@@ -755,6 +764,7 @@ public class TaskChooseActivity extends BaseActivity implements View.OnClickList
 					}
 					List<String> voices = new Gson().fromJson(json, new TypeToken<ArrayList<String>>() {}.getType());
 					if (!PublicUtil.isNotEmpty(voices)) {
+						dismissProgress();
 						MyToastDefine.makeText(TaskChooseActivity.this,
 								getString(R.string.imageUploadError),
 								Toast.LENGTH_LONG).show();
@@ -781,6 +791,7 @@ public class TaskChooseActivity extends BaseActivity implements View.OnClickList
 			}
 		}
 		public void onFail(int flag, String message) {
+			dismissProgress();
 			loadingPager.showExceptionInfo();
 	};
 };
