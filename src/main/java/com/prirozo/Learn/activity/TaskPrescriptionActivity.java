@@ -184,7 +184,7 @@ public class TaskPrescriptionActivity extends BaseActivity implements
 
 			try {
 				// Task detail: the data is bound only when status is 1 and a data object is
-				// present. Otherwise the loading pager stays incomplete.
+				// present. Otherwise the loading pager shows its error view.
 				if (action == 7) {
 
 					JSONObject jsonObject = new JSONObject(content);
@@ -201,8 +201,12 @@ public class TaskPrescriptionActivity extends BaseActivity implements
 							taskPre = userEntity.getData();
 							bindTaskData();
 							loadingPager.setComplete(true);
+						} else {
+							loadingPager.showExceptionInfo();
 						}
 
+					} else {
+						loadingPager.showExceptionInfo();
 					}
 
 				} else if (action == 1) {
@@ -247,6 +251,7 @@ public class TaskPrescriptionActivity extends BaseActivity implements
 				} else if (action == 3) {
 
 					if (content == null) {
+						dismissProgressDialog();
 						MyToastDefine.makeText(
 								TaskPrescriptionActivity.this,
 								getString(R.string.imageUploadError),
@@ -259,6 +264,7 @@ public class TaskPrescriptionActivity extends BaseActivity implements
 							new TypeToken<ArrayList<String>>() {
 							}.getType());
 					if (!PublicUtil.isNotEmpty(urls)) {
+						dismissProgressDialog();
 						MyToastDefine.makeText(
 								TaskPrescriptionActivity.this,
 								getString(R.string.imageUploadError),
@@ -285,6 +291,7 @@ public class TaskPrescriptionActivity extends BaseActivity implements
 				else if (action == 4) {
 
 					if (content == null) {
+						dismissProgressDialog();
 						MyToastDefine.makeText(
 								TaskPrescriptionActivity.this,
 								getString(R.string.imageUploadError),
@@ -297,6 +304,7 @@ public class TaskPrescriptionActivity extends BaseActivity implements
 							new TypeToken<ArrayList<String>>() {
 							}.getType());
 					if (!PublicUtil.isNotEmpty(urls)) {
+						dismissProgressDialog();
 						MyToastDefine.makeText(
 								TaskPrescriptionActivity.this,
 								getString(R.string.imageUploadError),
@@ -331,6 +339,7 @@ public class TaskPrescriptionActivity extends BaseActivity implements
 		public void onFail(int action, String content) {
 			// Any failed request, including an upload, switches the loading pager to its error
 			// view.
+			dismissProgressDialog();
 			loadingPager.showExceptionInfo();
 		}
 	};
@@ -552,6 +561,7 @@ public class TaskPrescriptionActivity extends BaseActivity implements
 								// submission's URLs. Both uploads start together; the callbacks
 								// decide which one triggers submitWork.
 								imageEntities.clear();
+								uploadedVoiceUrl = "";
 								uploadImages();
 								uploadVoice();
 							}
@@ -857,6 +867,7 @@ public class TaskPrescriptionActivity extends BaseActivity implements
 
 					uploadVoiceText.setVisibility(View.VISIBLE);
 					voiceLayout.setVisibility(View.GONE);
+					deleteVoiceFile();
 
 					// 图片上传
 					uploadImageText.setVisibility(View.VISIBLE);
