@@ -164,17 +164,20 @@ public class TaskpointActivity extends BaseActivity implements View.OnClickListe
                     if (jsonObject.has("status")) {
                         status = jsonObject.getInt("status");
                     }
-                    // Only status 1 binds data. Any other status, or a missing status field,
-                    // leaves the previous taskPoint and view unchanged.
+                    // Only status 1 binds data. Any other status, a missing status field or missing
+                    // data shows the loading pager's error view.
                     if (status == 1) {
                         ResponseEntity<TaskPointEntity> entity = GsonUtils.parseObject(json,
                                 new TypeToken<ResponseEntity<TaskPointEntity>>() {
                         }.getType());
                         if (entity == null || entity.getData() == null) {
+                            loadingPager.showExceptionInfo();
                             return;
                         }
                         taskPoint = entity.getData();
                         bindTaskData();
+                    } else {
+                        loadingPager.showExceptionInfo();
                     }
                 } else if (communType == 2) {
                     // 更新教学日历的同步进度
@@ -191,8 +194,9 @@ public class TaskpointActivity extends BaseActivity implements View.OnClickListe
                     doRequest();
                 } else if (communType == 3) {
                     // A null result means the upload produced no names. The submit is abandoned
-                    // and the progress dialog is left showing.
+                    // and the progress dialog is dismissed.
                     if (json == null) {
+                        dismissProgress();
                         MyToastDefine.makeText(TaskpointActivity.this, getString(R.string.imageUploadError),
                                 Toast.LENGTH_LONG).show();
                         return;
@@ -206,6 +210,7 @@ public class TaskpointActivity extends BaseActivity implements View.OnClickListe
                             imageEntities.add(entity);
                         }
                     } else {
+                        dismissProgress();
                         MyToastDefine.makeText(TaskpointActivity.this, getString(R.string.imageUploadError),
                                 Toast.LENGTH_LONG).show();
                         return;
@@ -221,6 +226,11 @@ public class TaskpointActivity extends BaseActivity implements View.OnClickListe
 
         @Override
         public void onFail(int requestType, String errorMsg) {
+            if (requestType == 2) {
+                dismissProgress();
+                MyToastDefine.makeText(TaskpointActivity.this, "提交失败，请重试！", Toast.LENGTH_LONG).show();
+                return;
+            }
             loadingPager.showExceptionInfo();
         }
     };
