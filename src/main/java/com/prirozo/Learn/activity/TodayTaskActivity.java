@@ -197,6 +197,7 @@ public class TodayTaskActivity extends BaseActivity implements View.OnClickListe
                                 // Clear the results of any earlier attempt first, so image entries
                                 // from a failed submission are not sent twice.
                                 uploadImages.clear();
+                                uploadedVoiceUrl = "";
                                 // Both uploads start together and their callbacks (3 for images, 4
                                 // for voice) decide which one triggers submitWriteLog.
                                 // uploadImages must run first because it sets isImageUress, which
@@ -488,12 +489,14 @@ public class TodayTaskActivity extends BaseActivity implements View.OnClickListe
                         break;
                     case 3:
                         if (resp == null) {
+                            dismissSubmitDialog();
                             MyToastDefine.makeText(TodayTaskActivity.this, getString(R.string.imageUploadError), Toast.LENGTH_LONG).show();
                             return;
                         }
                         List<String> imageurl = new Gson().fromJson(resp, new TypeToken<ArrayList<String>>() {
                         }.getType());
                         if (!PublicUtil.isNotEmpty(imageurl)) {
+                            dismissSubmitDialog();
                             MyToastDefine.makeText(TodayTaskActivity.this, getString(R.string.imageUploadError), Toast.LENGTH_LONG).show();
                             return;
                         }
@@ -510,12 +513,14 @@ public class TodayTaskActivity extends BaseActivity implements View.OnClickListe
                         break;
                     case 4:
                         if (resp == null) {
+                            dismissSubmitDialog();
                             MyToastDefine.makeText(TodayTaskActivity.this, getString(R.string.imageUploadError), Toast.LENGTH_LONG).show();
                             return;
                         }
                         List<String> audiourl = new Gson().fromJson(resp, new TypeToken<ArrayList<String>>() {
                         }.getType());
                         if (!PublicUtil.isNotEmpty(audiourl)) {
+                            dismissSubmitDialog();
                             MyToastDefine.makeText(TodayTaskActivity.this, getString(R.string.imageUploadError), Toast.LENGTH_LONG).show();
                             return;
                         }
@@ -569,6 +574,7 @@ public class TodayTaskActivity extends BaseActivity implements View.OnClickListe
 
         @Override
         public void onFail(int status, String respMsg) {
+            dismissSubmitDialog();
             loadingPager.showExceptionInfo();
         }
 
@@ -698,6 +704,7 @@ public class TodayTaskActivity extends BaseActivity implements View.OnClickListe
                     tasktitle.setVisibility(View.GONE);
                     uploadVoiceButton.setVisibility(View.VISIBLE);
                     voiceLayout.setVisibility(View.GONE);
+                    deleteVoiceFile();
                     uploadImgButton.setVisibility(View.VISIBLE);
                     lines2.setVisibility(View.VISIBLE);
                     learnHeartValue.setFocusable(true);
