@@ -89,6 +89,9 @@ public class EaseVoiceRecorder {
             isRecording = true;
             recorder.start();
         } catch (IOException e) { 
+            recorder.release();
+            recorder = null;
+            file = null;
         }
 	     // This thread polls the amplitude every 100 ms and posts it as msg.what while isRecording
 	     // stays true.
@@ -116,13 +119,16 @@ public class EaseVoiceRecorder {
     }
 	
 	/**
-	 * This returns 401 for a missing or empty file, 0 if nothing is recording, and otherwise the
-	 * whole seconds elapsed.
+	 * This returns 401 for a missing or empty file or a start that failed, 0 if nothing is
+	 * recording, and otherwise the whole seconds elapsed.
 	 */
 	public int  stopRecoding(){
 	    if(recorder != null){
 	    	isRecording = false;
-	        recorder.stop();
+	        try {
+	            recorder.stop();
+	        } catch (RuntimeException e) {
+	        }
 	        recorder.release();
 	        recorder = null;
 	        
@@ -137,7 +143,7 @@ public class EaseVoiceRecorder {
 	        int seconds = (int) (new Date().getTime() - startTime)/1000;
 	        return seconds;
 	    }
-	    return 0;
+	    return file == null ? 401 : 0;
   }
 	
 	public void discardRecording(){
