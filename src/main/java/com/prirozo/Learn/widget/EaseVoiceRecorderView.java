@@ -76,7 +76,7 @@ public class EaseVoiceRecorderView extends RelativeLayout {
                     return true;
                 }
                 int length = voiceRecorder.stopRecoding();
-                if (length > 0) {
+                if (length > 0 && length != 401) {
                     if (recorderCallback != null) {
                         recorderCallback.onVoiceRecordComplete(voiceRecorder.getVoiceFilePath(), length);
                     }
