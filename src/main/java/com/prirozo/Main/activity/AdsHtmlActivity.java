@@ -52,7 +52,7 @@ public class AdsHtmlActivity extends BaseActivity {
 					// complete.
 					if (type == 1) {
 						// html
-						webView.loadData(html, "text/html; charset=UTF-8", null);
+						webView.loadDataWithBaseURL(null, html, "text/html", "UTF-8", null);
 					} else if (type == 2) {
 						// url
 						webView.loadUrl(html);

@@ -36,8 +36,8 @@ public class AdsHtmlActivityTest {
     public void theBannerShowsItsTitleAndPage() {
         AdsHtmlActivity ads = open(2, "中医执业医师备考指南");
         WebView page = (WebView) ads.findViewById(R.id.htmlView);
-        until(() -> shadowOf(page).getLastLoadData() != null);
-        assertTrue(shadowOf(page).getLastLoadData().data.contains("每天十道真题"));
+        until(() -> shadowOf(page).getLastLoadDataWithBaseURL() != null);
+        assertTrue(shadowOf(page).getLastLoadDataWithBaseURL().data.contains("每天十道真题"));
         assertEquals("中医执业医师备考指南",
                 ((TopBarView) ads.findViewById(R.id.topbar)).getCenterView().getText().toString());
     }
