@@ -342,10 +342,11 @@ public class LearningTrackActivity extends BaseActivity implements
 					intent.putExtra("pid", entity.getiOneID());
 					intent.putExtra("titleone", entity.getsTwoTitle());
 					String msg = entity.getsFourTitle();
-					// sFourTitle is expected in the form "a:b". Without a colon, indexOf returns
-					// -1 and substring throws.
-					String title0 = msg.substring(0, msg.indexOf(":"));
-					String title1 = msg.substring(msg.indexOf(":") + 1);
+					// sFourTitle is expected in the form "a:b". Without a colon, the whole value
+					// is used as the second title and the third is empty.
+					int colon = msg.indexOf(":");
+					String title0 = colon < 0 ? msg : msg.substring(0, colon);
+					String title1 = colon < 0 ? "" : msg.substring(colon + 1);
 					intent.putExtra("titletwo", title0);
 					intent.putExtra("titlethree", title1);
 				} else {
