@@ -234,7 +234,7 @@ public class MainCommonFragment extends DocumentImageFragment implements OnClick
                 if (TextUtils.isEmpty(prid))
                     return;
                 Intent intent4 = new Intent(mContext, MainActiveHtmlActivity.class);
-                intent4.putExtra("prid", "2");
+                intent4.putExtra("prid", prid);
                 startActivity(intent4);
 
             }
