@@ -236,7 +236,7 @@ public class MainExamBank extends DocumentImageFragment implements OnClickListen
                 showDialogModify("切换考试", selectQuestionBack, new InputCallback() {
                     @Override
                     public void okMethod(String orther) {
-                        // The tag string comes from the dialog's checked row, which is always an
+                        // The string is the ksid of the dialog's chosen row, which is always an
                         // int ksid or the fallback 6, so parseInt succeeds.
                         SharedPreferencesUtil.putInt(mContext, "ChooseQuestionBank", Integer.parseInt(orther));
                         selectQuestionBack = Integer.parseInt(orther);
@@ -275,7 +275,8 @@ public class MainExamBank extends DocumentImageFragment implements OnClickListen
                 android.R.color.transparent);
 
         final ListView lvExamItemList = (ListView) dialog.findViewById(R.id.lvExamItemList); //资格考试选择
-        List<EaxmListEnity> examList = PublicUtil.getEaxmList();
+        final List<EaxmListEnity> examList = PublicUtil.getEaxmList();
+        final int[] selected = {intselect};
         adapter = new BaseCommonAdapter<EaxmListEnity>(mContext, examList,
                 R.layout.evidence_app_radio) {
             @Override
@@ -287,7 +288,7 @@ public class MainExamBank extends DocumentImageFragment implements OnClickListen
                     avali_hi_type.setTag(item.getKsid());
                     avali_hi_type.setText(item.getTitle());
                     // Rows are recycled, so the check state must be set both ways on every bind.
-                    if (item.getKsid() == intselect) {
+                    if (item.getKsid() == selected[0]) {
                         rbcheck.setChecked(true);
                     } else {
                         rbcheck.setChecked(false);
@@ -305,8 +306,9 @@ public class MainExamBank extends DocumentImageFragment implements OnClickListen
 
             public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
                                     long arg3) {
-                // Only the visible child views are walked, and arg2 is compared with the child
-                // index. These match only while the list is not scrolled.
+                // The chosen id is kept for rebinding; visible child views are walked, and arg2
+                // is compared with each child's adapter position.
+                selected[0] = examList.get(arg2).getKsid();
                 for (int i = 0; i < lvExamItemList.getChildCount(); i++) {
                     View itemView = null;
                     itemView = lvExamItemList.getChildAt(i);
@@ -314,7 +316,7 @@ public class MainExamBank extends DocumentImageFragment implements OnClickListen
                             .findViewById(R.id.rbcheck);
                     TextView avali_hi_type = (TextView) itemView
                             .findViewById(R.id.avali_hi_type);
-                    if (arg2 == i) {
+                    if (arg2 == lvExamItemList.getFirstVisiblePosition() + i) {
                         rbcheck.setChecked(true);
                     } else {
                         rbcheck.setChecked(false);
@@ -331,22 +333,11 @@ public class MainExamBank extends DocumentImageFragment implements OnClickListen
 
                     @Override
                     public void onClick(View v) {
-                        // The dialog is dismissed first, but the list views can still be read
-                        // afterwards to find the checked row.
+                        // The dialog is dismissed first; the chosen id is kept apart from the
+                        // list views, so it is still available afterwards.
                         dialog.dismiss();
                         if (null != okListener) {
-                            for (int i = 0; i < lvExamItemList.getChildCount(); i++) {
-                                View itemView = null;
-                                itemView = lvExamItemList.getChildAt(i);
-                                RadioButton rbcheck = (RadioButton) itemView
-                                        .findViewById(R.id.rbcheck);
-                                TextView avali_hi_type = (TextView) itemView
-                                        .findViewById(R.id.avali_hi_type);
-                                if (rbcheck.isChecked()) {
-                                    okListener.okMethod(avali_hi_type.getTag()
-                                            .toString());
-                                }
-                            }
+                            okListener.okMethod(String.valueOf(selected[0]));
 
                         }
                     }
