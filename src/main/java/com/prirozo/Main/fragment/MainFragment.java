@@ -424,7 +424,7 @@ public class MainFragment extends BaseFragment implements TopBarViewNew.OnClickL
                     SharedPreferencesUtil.putInt(mContext, "IsLoginNew", 1);
                     // These fields arrive as strings and are parsed with Integer.parseInt; a
                     // missing key throws JSONException and stops the update, while a non-numeric
-                    // value throws NumberFormatException, which this handler does not catch.
+                    // value throws NumberFormatException, which this handler also catches.
                     // Either failure leaves earlier preferences in this block already written.
                     SharedPreferencesUtil.putInt(mContext, "diff",Integer.parseInt(jsonObject.getString("diff")));
                     SharedPreferencesUtil.putString(mContext, "UserImage",jsonObject.getString("imgurl"));
@@ -507,6 +507,7 @@ public class MainFragment extends BaseFragment implements TopBarViewNew.OnClickL
                 }
 
             } catch (JSONException e1) {
+            } catch (NumberFormatException e1) {
             }
 
         }
