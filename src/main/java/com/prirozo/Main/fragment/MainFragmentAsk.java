@@ -119,6 +119,9 @@ public class MainFragmentAsk  extends DocumentImageFragment implements View.OnCl
 	    		// Only responses for request code 4099, the code doBBSList sends, refresh the
 	    		// list.
 	    		if(requestCode == 4099) {
+	    			if(list == null || (list.getResultone() == null && list.getResulttwo() == null)) {
+	    				return;
+	    			}
 	    			if(dataList != null) { 
 	    				dataList.clear();
 	    			}
