@@ -102,7 +102,7 @@ public class MainFragmentMe extends DocumentImageFragment implements
 
 	/**
 	 * True while no version check is in flight; it is cleared when a check is sent and set again
-	 * only on a successful reply, so a failed request leaves further checks blocked.
+	 * on any reply or failure, so a later tap can send a new check.
 	 */
 	boolean isVersionResult = true;
 	boolean isQiangDao = false;
@@ -316,8 +316,8 @@ public class MainFragmentMe extends DocumentImageFragment implements
 				}
 				if (requestCode == USERREG) {
 					// A JSON field that is not a number makes Integer.parseInt throw
-					// NumberFormatException, which the JSONException catch does not handle. Prefs
-					// written before that field stay written.
+					// NumberFormatException, handled by the same catch. Prefs written before that
+					// field stay written.
 					if (res == 1) {
 						SharedPreferencesUtil.putInt(mContext, "IsLoginNew", 1);
 						SharedPreferencesUtil.putInt(mContext, "diff",
@@ -355,14 +355,18 @@ public class MainFragmentMe extends DocumentImageFragment implements
 								MainFragmentMe.this), "android.permission.WRITE_EXTERNAL_STORAGE");
 					}
 				}
-			} catch (JSONException e) {
-				// 解析异常不包装，直接向上抛出
-				throw sneakyThrow(e);
+			} catch (JSONException | NumberFormatException e) {
+				// 解析异常按请求失败处理
+				e.printStackTrace();
+				onFail(requestCode, jsonStr);
 			}
 		}
 
 		@Override
 		public void onFail(int requestCode, String jsonStr) {
+			if (requestCode == VERSIONNAME) {
+				isVersionResult = true;
+			}
 			MyToastDefine.makeText(mContext,
 					getString(R.string.loading_exception), Toast.LENGTH_LONG)
 					.show();
@@ -418,7 +422,7 @@ public class MainFragmentMe extends DocumentImageFragment implements
 			// The toast shows on every tap, but a request is sent only when no check is in flight.
 			if (isVersionResult) {
 				doVersionName();
-				isVersionResult = false;
+				isVersionResult = !PublicUtil.isNetworkConnected(mContext);
 			}
 			return;
 		case R.id.tvqiangdao:
