@@ -498,8 +498,8 @@ public class MeUserLoginReg extends BaseActivity implements
                             "loginname",
                             jsonObject.getString("loginname"));
                     // Integer.parseInt throws NumberFormatException, which is not a JSONException.
-                    // A non-numeric isrealname, diff, freegold or package field escapes this
-                    // catch.
+                    // A non-numeric isrealname, diff, freegold or package field is handled by the
+                    // same catch.
                     SharedPreferencesUtil.putInt(MeUserLoginReg.this,
                             "IsLoginNew", 1);
                     SharedPreferencesUtil.putInt(MeUserLoginReg.this,
@@ -568,7 +568,7 @@ public class MeUserLoginReg extends BaseActivity implements
                 // Reached only after one of the two success branches has stored its fields.
                 // Failure paths return earlier or land in the catch, which keeps the screen open.
                 finish();
-            } catch (JSONException e) {
+            } catch (JSONException | NumberFormatException e) {
                 MyToastDefine.makeText(MeUserLoginReg.this,
                         getString(R.string.loading_exception),
                         Toast.LENGTH_SHORT).show();
@@ -581,6 +581,7 @@ public class MeUserLoginReg extends BaseActivity implements
             MyToastDefine.makeText(MeUserLoginReg.this,
                     getString(R.string.loading_exception),
                     Toast.LENGTH_LONG).show();
+            loadingPager.setComplete(true);
         }
     };
 
@@ -703,7 +704,7 @@ public class MeUserLoginReg extends BaseActivity implements
                     Uri uri = data.getData();
                     cropImage(uri);
                 }
-            } else if (requestCode == 2) { // 拍照
+            } else if (requestCode == 2 && resultCode == RESULT_OK) { // 拍照
                 // Storage is checked again because photoFile was only set if storage was mounted
                 // when the camera was launched.
                 if (!MeUserLoginReg.isSdCardMounted()) {
