@@ -289,6 +289,7 @@ public class MeUserReg extends BaseActivity implements
                     .makeText(MeUserReg.this,
                             MeUserReg.this.getString(R.string.loading_exception),
                             Toast.LENGTH_LONG).show();
+            loadingPager.setComplete(true);
         }
 
         @Override
@@ -324,8 +325,7 @@ public class MeUserReg extends BaseActivity implements
                                 "loginname", jObject.getString("loginname"));
                         SharedPreferencesUtil.putInt(MeUserReg.this,
                                 "IsLoginNew", 1);
-                        // parseInt throws NumberFormatException, which the JSONException catch
-                        // below does not handle.
+                        // parseInt throws NumberFormatException, handled by the catch below.
                         SharedPreferencesUtil.putInt(MeUserReg.this,
                                 "IsRealName", Integer.parseInt(jObject
                                         .getString("isrealname")));
@@ -388,7 +388,7 @@ public class MeUserReg extends BaseActivity implements
                         finish();
                     }
                 }
-            } catch (JSONException e) {
+            } catch (JSONException | NumberFormatException e) {
                 MyToastDefine
                         .makeText(MeUserReg.this,
                                 MeUserReg.this
@@ -625,15 +625,13 @@ public class MeUserReg extends BaseActivity implements
                         qqListener);
             }
 
-            // The result code is not checked; a cancelled gallery pick brings back null data and
-            // is skipped.
+            // A cancelled gallery pick brings back null data and is skipped.
             if (requestCode == 1) {
                 if (data != null) {
                     Uri uri = data.getData();
                     cropImage(uri);
                 }
-            } else if (requestCode == 2) {
-                // The camera result is cropped from cameraFile even if the capture was cancelled.
+            } else if (requestCode == 2 && resultCode == RESULT_OK) {
                 Uri uri = PublicUtil.getUriFromFile(MeUserReg.this,
                         cameraFile);
                 cropImage(uri);
