@@ -184,6 +184,7 @@ public class MyAcountBindingPhone extends BaseActivity implements View.OnClickLi
 		@Override
 		public void onFail(int resultCode, String errormsg) {
 			MyToastDefine.makeText(MyAcountBindingPhone.this, getString(R.string.loading_exception),Toast.LENGTH_LONG).show();
+			loadingPager.setComplete(true);
 		}	
 	};
 	
