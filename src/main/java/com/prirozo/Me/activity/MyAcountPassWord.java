@@ -107,6 +107,7 @@ public class MyAcountPassWord extends BaseActivity implements TopBarView.OnClick
         public void onFail(int requestId, String erroMsg) {
             MyToastDefine.makeText(MyAcountPassWord.this, MyAcountPassWord.this
                     .getString(R.string.loading_exception), 1).show();
+            loadingPager.setComplete(true);
         }
     };
 
