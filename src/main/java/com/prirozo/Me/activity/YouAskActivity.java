@@ -90,7 +90,7 @@ public class YouAskActivity extends BaseActivity implements
 		public void onSuccess(int requestCode, String returnString) {
 			try {
 				JSONObject jsonObject = new JSONObject(returnString);
-				// The status value is ignored; any reply that parses is treated as data.
+				// The status value is ignored; a reply with neither result array is not treated as data.
 				if (jsonObject.has("status")) {
 					jsonObject.getInt("status");
 				}
@@ -101,6 +101,10 @@ public class YouAskActivity extends BaseActivity implements
 
 				switch (requestCode) {
 				case 4099:
+					if (listData == null || (listData.getResultone() == null
+							&& listData.getResulttwo() == null)) {
+						break;
+					}
 					// The list is cleared and refilled in place, so the adapter built from it
 					// keeps seeing the same list object.
 					if (detailList != null) {
