@@ -235,7 +235,13 @@ public class FJChapterListActivity extends BaseActivity implements
     protected void onResume() {
 	super.onResume();
 	// Runs after onCreate's own refreshUI, so the first display builds the adapter twice; the data
-	// is not reloaded, only rebound.
+	// is reloaded from the stored list before rebinding.
+	chapterList = new Gson().fromJson(
+		SharedPreferencesUtil.getString(FJChapterListActivity.this,
+			"PrescriptionALLMedicine"),
+		new TypeToken<ArrayList<GamePrescriptionDetailEntity>>() {
+		}.getType());
+	chapterList = filterChapters();
 	refreshUI();
     }
     
