@@ -355,9 +355,11 @@ public class FJSongGame extends BaseActivity implements TopBarView.OnClickListen
                 // 第一关开始
                 SharedPreferencesUtil.putInt(FJSongGame.this, MemoryFJKey + ":getPrescriptNewLevel", 0);
                 clevel = 0;
-                // mCount is not refreshed here, so it keeps the size of the list loaded in
-                // onCreate.
-                initView();
+                // mCount is refreshed from the rebuilt list before the first level is shown.
+                mCount = medicineList.size();
+                if (hasMoreLevels()) {
+                    initView();
+                }
             }
 
         });
