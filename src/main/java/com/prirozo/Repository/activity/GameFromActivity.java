@@ -190,9 +190,11 @@ public class GameFromActivity extends BaseActivity implements TopBarView.OnClick
 
 		@Override
 		public void onFail(int usercase, String response) {
-			MyToastDefine.makeText(GameFromActivity.this,
-					getString(R.string.zyt_tips), Toast.LENGTH_SHORT).show();
-			finish();
+			if (usercase == NetStatusCode.VERIFICATION) {
+				MyToastDefine.makeText(GameFromActivity.this,
+						getString(R.string.zyt_tips), Toast.LENGTH_SHORT).show();
+				finish();
+			}
 		}
 	};
 
@@ -315,8 +317,9 @@ public class GameFromActivity extends BaseActivity implements TopBarView.OnClick
 
 								SharedPreferencesUtil.putInt(GameFromActivity.this, categoryId+":getLevel", 0);
 								currentLevel = 0;
+								highestLevel = 0;
 								loadLevel();
-								// This runs after loadLevel with highestLevel unchanged, since
+								// This runs after loadLevel with highestLevel reset to 0, since
 								// only advanceLevel raises it.
 								medicineDao.updateCatLevel(highestLevel, categoryId);
 							}
