@@ -195,6 +195,9 @@ public class GamesFinishDetailActivity extends BaseActivity implements TopBarVie
         if (medicines != null && medicines.size() > 0) {
             medicine = medicines.get(0);
             category = repository.getCategoryById(medicine.getCatid());
+        } else {
+            finish();
+            return;
         }
 
         ApplicationInfo appInfo = getApplicationInfo();
