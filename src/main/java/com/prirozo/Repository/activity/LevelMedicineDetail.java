@@ -288,11 +288,12 @@ public class LevelMedicineDetail extends BaseActivity implements TopBarView.OnCl
 		boldText(zyInfomationView);
 		boldText(prescriptionDescView);
 		boldText(zyYaoliView);
-		// If the clinical text is short or empty, remarkView keeps whatever the previous record
-		// set in it.
+		// If the clinical text is short or empty, remarkView is cleared.
 		if ((it.getClinical() != null) && (it.getClinical().length() > 1)) {
 			remarkView.setText(Html.fromHtml(PublicUtil.keyWordHighlightHerf(toHtmlBreaks(it.getClinical()))));
 			remarkView.setMovementMethod(PublicUtil.LinkMovementMethodExt.getInstance());
+		} else {
+			remarkView.setText("");
 		}
 		if ((it.getCompatibility() != null) && (it.getCompatibility().length() > 1)) {
 			compatibilityView.setText(Html.fromHtml(PublicUtil.keyWordHighlightHerf(toHtmlBreaks(it.getCompatibility()))));
