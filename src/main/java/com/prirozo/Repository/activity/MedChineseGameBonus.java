@@ -19,8 +19,10 @@ import com.prirozo.Tab.widget.ViewHolder;
 import com.prirozo.riddles.R;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONObject;
 
@@ -135,7 +137,7 @@ public class MedChineseGameBonus extends BaseActivity implements TopBarView.OnCl
 				// The ring shows the percentage of questions answered, rounded to two decimals.
 				// For example, 37 of 120 gives 30.833…, which is formatted as "30.83" and parsed
 				// back to 30.83.
-				DecimalFormat df = new DecimalFormat("#.00");
+				DecimalFormat df = new DecimalFormat("#.00", new DecimalFormatSymbols(Locale.US));
 				float rate = Float.parseFloat(df.format(((float) answeredCount / (float) totalExam) * 100));
 				percentView.setCurPercent(rate);
 				loadingPager.setComplete(true);
