@@ -46,7 +46,8 @@ public class MedChineseGameGold extends BaseActivity implements TopBarView.OnCli
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.med_chinese_game_gold);
 		initView();
-		// Requests are sent only through the retry listener. onCreate does not call doRequest.
+		// A request is sent on open, and again through the retry listener.
+		doRequest();
 		loadingPager.setRetryListener(new LoadingPager.RetryListener() {
 
 			@Override
