@@ -172,10 +172,10 @@ public class PrescriptionListGame extends BaseActivity implements TopBarView.OnC
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// The list is reloaded on return from a game so levels reflect new progress, but the
-		// adapter is only rebuilt when doRequest succeeds; offline, rows and click positions use
-		// different lists.
+		// The list is reloaded on return from a game so levels reflect new progress, and the
+		// adapter is rebuilt from it so rows and click positions use the same list.
 		prescriptions = dataSource.queryCategories();
+		refreshAdapter(2);
 		 doRequest();
 	}
 	
