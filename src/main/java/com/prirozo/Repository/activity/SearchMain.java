@@ -49,6 +49,20 @@ public class SearchMain extends BaseActivity implements TopBarView.OnClickListen
 		topBar.setClickListener(this);
 		topBar.toggleCenterView(getString(R.string.search_main_title));
 
+		if (savedInstanceState != null) {
+			// On recreation the pager reuses the restored fragments, so work with those.
+			String tagPrefix = "android:switcher:" + viewPager.getId() + ":";
+			Fragment restored = getSupportFragmentManager().findFragmentByTag(tagPrefix + 0);
+			if (restored instanceof SearchClassicBookFragment) classicBookFragment = (SearchClassicBookFragment) restored;
+			restored = getSupportFragmentManager().findFragmentByTag(tagPrefix + 1);
+			if (restored instanceof SearchCourseFragment) courseFragment = (SearchCourseFragment) restored;
+			restored = getSupportFragmentManager().findFragmentByTag(tagPrefix + 2);
+			if (restored instanceof SearchMedicalCaseFragment) medicalCaseFragment = (SearchMedicalCaseFragment) restored;
+			fragments[0] = classicBookFragment;
+			fragments[1] = courseFragment;
+			fragments[2] = medicalCaseFragment;
+		}
+
 		String keyword = getIntent().getStringExtra("keyword");
 		if (keyword == null) {
 			keyword = "";

@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.function.BooleanSupplier;
@@ -102,6 +103,19 @@ public class SearchMainTest {
         until(() -> books.getAdapter() != null);
         assertEquals(View.GONE, books.getVisibility());
         assertEquals(View.VISIBLE, search.classicBookFragment.getView().findViewById(R.id.no_data_hint).getVisibility());
+    }
+
+    @Test
+    public void aSearchAfterTheScreenTurnsListsInTheShownPages() {
+        ActivityController<SearchMain> controller = Robolectric.buildActivity(SearchMain.class,
+                new Intent(RuntimeEnvironment.getApplication(), SearchMain.class)).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        SearchMain search = controller.recreate().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        type(search, "桂枝");
+        ListView books = list(search.classicBookFragment);
+        until(() -> books.getAdapter() != null);
+        assertEquals(2, books.getAdapter().getCount());
     }
 
     private static SearchMain open(String keyword, String flag) {
