@@ -69,13 +69,15 @@ public class WenXinPropaganda extends BaseActivity implements TopBarView.OnClick
 	};
 
 	/**
-	 * When there is no connection, no request is made and the pager keeps its current state.
+	 * When there is no connection, no request is made and the pager shows its error view.
 	 */
 	private void loadContent() {
 		// 判断网络是否连接
 		if (PublicUtil.isNetworkConnected(this)) {
 			// 联网获取数据
 			HttpService.getWenXin(this, 1, callbackHandler);
+		} else {
+			loadingPager.showExceptionInfo();
 		}
 	}
 
