@@ -104,9 +104,8 @@ public class StudyNotesDetailActivity extends BaseActivity implements TopBarView
 							notes.addAll(loadedNotes);
 						}
 						adapter.notifyDataSetChanged();
-						// Only this branch removes the loading footer and sets hasMore back to
-						// true. It must run before another page can be asked for, because
-						// loadNextPage adds the footer and clears hasMore.
+						// This branch, or endFailedPage on a failed page, removes the loading
+						// footer and sets hasMore back to true.
 						listView.removeFooterView(footerView);
 						hasMore = true;
 					} else {
@@ -133,6 +132,7 @@ public class StudyNotesDetailActivity extends BaseActivity implements TopBarView
 				e.printStackTrace();
 				loadingPager.showExceptionInfo();
 				isLoading = false;
+				endFailedPage(requestCode);
 			}
 		}
 
@@ -140,8 +140,17 @@ public class StudyNotesDetailActivity extends BaseActivity implements TopBarView
 		public void onFail(int requestCode, String responseInfo) {
 			loadingPager.showExceptionInfo();
 			isLoading = false;
+			endFailedPage(requestCode);
 		}
 	};
+
+	private void endFailedPage(int requestCode) {
+		if (requestCode == 4098) {
+			listView.removeFooterView(footerView);
+			hasMore = true;
+			pageOffset -= every_page;
+		}
+	}
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -215,6 +224,9 @@ public class StudyNotesDetailActivity extends BaseActivity implements TopBarView
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 
+				if (position >= notes.size()) {
+					return;
+				}
 				Intent intent = new Intent(StudyNotesDetailActivity.this,
 						StudyNotesWrite.class);
 				// The position includes no header, so it indexes notes directly. The footer is
