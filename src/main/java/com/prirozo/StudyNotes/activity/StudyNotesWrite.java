@@ -44,6 +44,7 @@ public class StudyNotesWrite extends BaseActivity implements View.OnClickListene
 	 * enables delete.
 	 */
 	private int detailId = 0;
+	private boolean deleting = false;
 	private Button submitButton;
 	private TextView titleView;
 	private Spinner spinner;
@@ -87,6 +88,8 @@ public class StudyNotesWrite extends BaseActivity implements View.OnClickListene
 					intent.putExtra("nname", noteBookName);
 					startActivity(intent);
 					finish();
+				} else {
+					loadingPager.showExceptionInfo();
 				}
 			} catch (JSONException e) {
 				loadingPager.showExceptionInfo();
@@ -117,6 +120,7 @@ public class StudyNotesWrite extends BaseActivity implements View.OnClickListene
 	private void confirmDelete() {
 		DialogHelper.showMessageDialog(this, "您确认要删除此日记吗？", new DialogHelper.OkCallback() {
 			public void okMethod() {
+				deleting = true;
 				loadingPager.setComplete(false);
 				loadingPager.beginRequest();
 				// The delete is sent with operation "3" and uses the noteId from the intent, not
@@ -132,11 +136,16 @@ public class StudyNotesWrite extends BaseActivity implements View.OnClickListene
 	private void submit() {
 		if (isContentEmpty())
 			return;
+		deleting = false;
 		loadingPager.setComplete(false);
 		loadingPager.beginRequest();
 		// This is null if there are no spinner items, which happens when ResourceMessages.messages
-		// is null, and dataItem.getNid() would then throw.
+		// is null, and the notebook id from the intent is then used.
 		SpinnerData dataItem = (SpinnerData) spinner.getSelectedItem();
+		if (dataItem == null) {
+			dataItem = new SpinnerData();
+			dataItem.setNid(noteId);
+		}
 
 		if (detailId == 0) {
 			// A new note sends "1" in the id slot and operation "1". An edit sends the real
@@ -173,8 +182,11 @@ public class StudyNotesWrite extends BaseActivity implements View.OnClickListene
 
 			@Override
 			public void retry() {
-				// Retry always resubmits, including after a failed delete.
-				submit();
+				// Retry repeats the last request, asking again to confirm a delete.
+				if (deleting)
+					confirmDelete();
+				else
+					submit();
 			}
 		});
 
