@@ -109,7 +109,7 @@ public class DiagnosticsHtmlView extends LinearLayout {
                             // Scales height to keep the aspect ratio at the target width, e.g. an
                             // 800x400 bitmap at width 700 gives 350.
                             int height = width * resource.getHeight() / resource.getWidth();
-                            Rect rect = new Rect(0, 0, resource.getWidth(), resource.getHeight());
+                            Rect rect = new Rect(0, 0, width, height);
                             if (reference.get() != null) {
                                 reference.get().setBounds(rect);
                             }
