@@ -81,10 +81,13 @@ public class ELSubTwoDirActivity extends BaseActivity implements TopBarView.OnCl
 				}
 				String responseInfo = json.getString("data");
 				Gson gson = new Gson();
-				// This replaces listModel even when what is not GETDATA. The click handler indexes
+				// A non-null result replaces listModel even when what is not GETDATA. The click handler indexes
 				// into this list, so it can differ from what the adapter shows until refreshUI
 				// runs.
-				listModel = gson.fromJson(responseInfo,new TypeToken<List<ELDirEntity>>(){}.getType());
+				List<ELDirEntity> parsed = gson.fromJson(responseInfo,new TypeToken<List<ELDirEntity>>(){}.getType());
+				if(parsed!=null){
+					listModel = parsed;
+				}
 				if(what==GETDATA){
 					refreshUI(); 
 				}
