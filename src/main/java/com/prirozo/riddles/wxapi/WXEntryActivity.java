@@ -40,6 +40,10 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
 
 	private static String userInfoUrl = "https://api.weixin.qq.com/sns/userinfo?access_token=ACCESS_TOKEN&openid=OPENID";
 
+	private static final String ACCESS_TOKEN_URL_TEMPLATE = accessTokenUrl;
+
+	private static final String USER_INFO_URL_TEMPLATE = userInfoUrl;
+
 	// 微信发送请求到第三方应用时，会回调到该方法
 	@Override
 	public void onReq(BaseReq req) {
@@ -64,16 +68,16 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
 	}
 
 	private String buildAccessTokenUrl(String code) {
-		accessTokenUrl = accessTokenUrl.replace("APPID", APP_ID);
-		accessTokenUrl = accessTokenUrl.replace("SECRET", appSecret);
-		accessTokenUrl = accessTokenUrl.replace("CODE", code);
-		return accessTokenUrl;
+		String url = ACCESS_TOKEN_URL_TEMPLATE.replace("APPID", APP_ID);
+		url = url.replace("SECRET", appSecret);
+		url = url.replace("CODE", code);
+		return url;
 	}
 
 	private String buildUserInfoUrl(String accessToken, String openid) {
-		userInfoUrl = userInfoUrl.replace("ACCESS_TOKEN", accessToken);
-		userInfoUrl = userInfoUrl.replace("OPENID", openid);
-		return userInfoUrl;
+		String url = USER_INFO_URL_TEMPLATE.replace("ACCESS_TOKEN", accessToken);
+		url = url.replace("OPENID", openid);
+		return url;
 	}
 
 	public static final String[] noParams = {};
@@ -134,7 +138,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
 					finish();
 					finish();
 				}
-			} catch (JSONException ex) {
+			} catch (JSONException | NumberFormatException ex) {
 				MyToastDefine.makeText(WXEntryActivity.this, "微信登录失败，请选择其它方式登录。", Toast.LENGTH_LONG).show();
 				finish();
 			}
