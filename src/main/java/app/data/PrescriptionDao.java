@@ -91,9 +91,7 @@ public class PrescriptionDao {
 			while (cursor.moveToNext()) {
 				MedicineListPre pre = new MedicineListPre();
 				pre.setUid(cursor.getInt(0));
-				// Column 1 (subuid) also goes to setUid and overwrites the uid read from column 0,
-				// so each entry holds the subuid value.
-				pre.setUid(cursor.getInt(1));
+				pre.setSubuid(cursor.getInt(1));
 				pre.setPrescriptionname(cursor.getString(2));
 				pre.setEffect(cursor.getString(3));
 				pre.setIndications(cursor.getString(4));
