@@ -212,9 +212,9 @@ public class PrescriptionGame extends BaseActivity implements TopBarView.OnClick
 								}.getType());
 						SharedPreferencesUtil.putInt(PrescriptionGame.this, catId + ":getPrescriptLevel", 0);
 						currentLevel = 0;
+						savedLevel = 0;
 						loadLevel();
-						// Records savedLevel, the level read when this screen opened, not the
-						// reset level 0.
+						// Records savedLevel, reset to 0 with the level.
 						prescriptionDao.updateCategoryLevel(savedLevel, catId);
 					}
 
@@ -479,8 +479,10 @@ public class PrescriptionGame extends BaseActivity implements TopBarView.OnClick
 
 		@Override
 		public void onFail(int which, String response) {
-			MyToastDefine.makeText(PrescriptionGame.this, getString(R.string.zyt_tips), Toast.LENGTH_SHORT).show();
-			PrescriptionGame.this.finish();
+			if (which == 16) {
+				MyToastDefine.makeText(PrescriptionGame.this, getString(R.string.zyt_tips), Toast.LENGTH_SHORT).show();
+				PrescriptionGame.this.finish();
+			}
 		}
 	};
 
