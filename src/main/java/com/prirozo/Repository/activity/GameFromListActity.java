@@ -124,7 +124,7 @@ public class GameFromListActity extends BaseActivity implements TopBarView.OnCli
 									int position, long id) {
 				Intent intent = new Intent(GameFromListActity.this, GameFromActivity.class);
 				// position indexes categories, so the list on screen must come from the same list;
-				// onResume replaces categories without rebinding the adapter.
+				// onResume rebinds the adapter whenever it replaces categories.
 				intent.putExtra("catid", categories.get(position).getCatid());
 				intent.putExtra("cattitle", categories.get(position).getCatname());
 				startActivity(intent);
@@ -198,9 +198,10 @@ public class GameFromListActity extends BaseActivity implements TopBarView.OnCli
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// This reloads local progress after returning from a game. The adapter still holds the old
-		// list until the network reply rebinds it.
+		// This reloads local progress after returning from a game and rebinds the adapter to it,
+		// keeping any player counts already received.
 		categories=repository.getMedicineCategories();
+		bindAdapter(2);
 		doRequest();
 		
 	}
