@@ -131,9 +131,7 @@ public class AcupunctureListGame extends BaseActivity implements TopBarView.OnCl
 							 Gson gson = new Gson();
 							 userPeoples = gson.fromJson(entityStr, new TypeToken<List<GameUserPeopleEntity>>() {
 									}.getType());
-								// Rebinding in mode 2 is what makes onResume's reloaded
-								// prescriptions visible, since onResume itself never rebuilds the
-								// adapter.
+								// Rebinding in mode 2 shows the player counts.
 								setupAdapter(2);
 					break; 
 				}
@@ -222,9 +220,8 @@ public class AcupunctureListGame extends BaseActivity implements TopBarView.OnCl
 			public void onItemClick(AdapterView<?> parent, View view,
                                     int position, long id) {
 				Intent intent = new Intent(AcupunctureListGame.this,AcupunctureGameActivity.class);
-				// Uses the current prescriptions field; after onResume replaces it before the
-				// server reply arrives, positions refer to the new list while the adapter still
-				// shows the old one.
+				// Uses the current prescriptions field, which onResume rebinds whenever it replaces
+				// it, so positions match the rows shown.
 				intent.putExtra("catid", prescriptions.get(position).getUid());
 				intent.putExtra("cattitle", prescriptions.get(position).getCatname());
 				startActivity(intent);
@@ -246,9 +243,9 @@ public class AcupunctureListGame extends BaseActivity implements TopBarView.OnCl
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// Reassigns the field without rebinding; the displayed list only updates when the request
-		// succeeds and setupAdapter(2) runs.
+		// Reloads the progress and rebinds at once, keeping any player counts already received.
 		prescriptions = dataHelper.getPrescriptions(); 
+		setupAdapter(2);
 		doRequest();
 	}
 }
