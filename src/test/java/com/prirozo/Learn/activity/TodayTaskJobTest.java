@@ -59,6 +59,13 @@ public class TodayTaskJobTest {
                 throw new IllegalStateException(e);
             }
         }
+
+        /** A reading takes the device a moment; SystemClock.sleep doesn't pace the recorder's poll here. */
+        @Implementation
+        protected int getMaxAmplitude() throws InterruptedException {
+            Thread.sleep(100);
+            return 0;
+        }
     }
 
     @BeforeClass
