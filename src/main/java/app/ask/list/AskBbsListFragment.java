@@ -276,8 +276,8 @@ public class AskBbsListFragment extends BaseFragment {
 	public void onResume() {
 		super.onResume();
 		// 标志被置位时重新拉取列表
-		if(App.getInstance().isWxInstalled()){
-			App.getInstance().setWxInstalled(false);
+		if(App.getInstance().isAskListChanged()){
+			App.getInstance().setAskListChanged(false);
 			refreshList();
 		}
 		

@@ -182,7 +182,7 @@ public class AskContentDetailActivity extends BaseActivity implements TopBarView
                     replyEditText.setText("");
                 }
                 if(resultCode == 4100){
-                    App.getInstance().setWxInstalled(true);
+                    App.getInstance().setAskListChanged(true);
                     MyToastDefine.makeText(AskContentDetailActivity.this, "删除成功！", 1).show();
                     finish();
                 }
@@ -459,7 +459,7 @@ public class AskContentDetailActivity extends BaseActivity implements TopBarView
                     public void onGlobalLayout() {
                     }
                 });
-        App.getInstance().setWxInstalled(false);
+        App.getInstance().setAskListChanged(false);
     }
 
 

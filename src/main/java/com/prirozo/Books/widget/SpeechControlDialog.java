@@ -59,11 +59,11 @@ public class SpeechControlDialog extends Dialog implements SeekBar.OnSeekBarChan
         cnacel.setOnClickListener(this);
         ok.setOnClickListener(this);
 
-        savedVoice = SharedPreferencesUtil.getString(App.n(), "specch_voice1", "0");
-        savedSpeed = SharedPreferencesUtil.getString(App.n(), "speech_speed1", "5");
+        savedVoice = SharedPreferencesUtil.getString(App.getInstance(), "specch_voice1", "0");
+        savedSpeed = SharedPreferencesUtil.getString(App.getInstance(), "speech_speed1", "5");
 
-        selectedVoice = SharedPreferencesUtil.getString(App.n(), "specch_voice1", "0");
-        selectedSpeed = SharedPreferencesUtil.getString(App.n(), "speech_speed1", "5");
+        selectedVoice = SharedPreferencesUtil.getString(App.getInstance(), "specch_voice1", "0");
+        selectedSpeed = SharedPreferencesUtil.getString(App.getInstance(), "speech_speed1", "5");
 
         setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
@@ -80,8 +80,8 @@ public class SpeechControlDialog extends Dialog implements SeekBar.OnSeekBarChan
 
     private void confirmSettings() {
         if(!selectedVoice.equals(savedVoice) || !selectedSpeed.equals(savedSpeed)) {
-            SharedPreferencesUtil.putString(App.n(), "specch_voice1", selectedVoice);
-            SharedPreferencesUtil.putString(App.n(), "speech_speed1", selectedSpeed);
+            SharedPreferencesUtil.putString(App.getInstance(), "specch_voice1", selectedVoice);
+            SharedPreferencesUtil.putString(App.getInstance(), "speech_speed1", selectedSpeed);
             saveOfflineVoice();
             if(changeListener != null) {
                 changeListener.onSpeechChanged();
@@ -113,7 +113,7 @@ public class SpeechControlDialog extends Dialog implements SeekBar.OnSeekBarChan
                 break;
         }
 
-        SharedPreferencesUtil.putString(App.n(), "specch_voice_offline", offlineVoice);
+        SharedPreferencesUtil.putString(App.getInstance(), "specch_voice_offline", offlineVoice);
 
     }
 
@@ -169,13 +169,13 @@ public class SpeechControlDialog extends Dialog implements SeekBar.OnSeekBarChan
     }
 
     private void selectView(TextView tv) {
-        tv.setBackgroundColor(App.n().getResources().getColor(R.color.darkgray1));
-        tv.setTextColor(App.n().getResources().getColor(R.color.zyt_speech_select_color));
+        tv.setBackgroundColor(App.getInstance().getResources().getColor(R.color.darkgray1));
+        tv.setTextColor(App.getInstance().getResources().getColor(R.color.zyt_speech_select_color));
     }
 
     private void deselectView(TextView tv) {
-        tv.setBackgroundColor(App.n().getResources().getColor(R.color.white));
-        tv.setTextColor(App.n().getResources().getColor(R.color.zyt_speech_unselect_color));
+        tv.setBackgroundColor(App.getInstance().getResources().getColor(R.color.white));
+        tv.setTextColor(App.getInstance().getResources().getColor(R.color.zyt_speech_unselect_color));
     }
 
     public void setChangeListener(SpeechChangeListener sl) {

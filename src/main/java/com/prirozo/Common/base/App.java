@@ -19,15 +19,11 @@ public class App extends Application {
 	private static App instance;
 	private final List<Activity> activities = new ArrayList<Activity>();
 	private String token;
-	private String userId;
-	private boolean notifyEnabled, soundOn, nightMode, wxInstalled, vibrateOn, loggedIn, debugMode,
-			vipActive, eLDayListChanged, askListLoaded;
+	private String openId;
+	private boolean loginChanged, examProgressChanged, inCombinedTraining, askListChanged, eLProgressChanged, loggedIn, debugMode,
+			youAskLoaded, eLDayListChanged, askListLoaded;
 
 	public static App getInstance() {
-		return instance;
-	}
-
-	public static App n() {
 		return instance;
 	}
 
@@ -83,51 +79,51 @@ public class App extends Application {
 
 	/** 微信 openid；取值方法不叫 getUserId，因 ContextWrapper 已有同名的 int getUserId() */
 	public String getOpenId() {
-		return userId;
+		return openId;
 	}
 
-	public void setUserId(String userId) {
-		this.userId = userId;
+	public void setOpenId(String openId) {
+		this.openId = openId;
 	}
 
-	public boolean isNotifyEnabled() {
-		return notifyEnabled;
+	public boolean isLoginChanged() {
+		return loginChanged;
 	}
 
-	public void setNotifyEnabled(boolean notifyEnabled) {
-		this.notifyEnabled = notifyEnabled;
+	public void setLoginChanged(boolean loginChanged) {
+		this.loginChanged = loginChanged;
 	}
 
-	public boolean isSoundOn() {
-		return soundOn;
+	public boolean isExamProgressChanged() {
+		return examProgressChanged;
 	}
 
-	public void setSoundOn(boolean soundOn) {
-		this.soundOn = soundOn;
+	public void setExamProgressChanged(boolean examProgressChanged) {
+		this.examProgressChanged = examProgressChanged;
 	}
 
-	public boolean isNightMode() {
-		return nightMode;
+	public boolean isInCombinedTraining() {
+		return inCombinedTraining;
 	}
 
-	public void setNightMode(boolean nightMode) {
-		this.nightMode = nightMode;
+	public void setInCombinedTraining(boolean inCombinedTraining) {
+		this.inCombinedTraining = inCombinedTraining;
 	}
 
-	public boolean isWxInstalled() {
-		return wxInstalled;
+	public boolean isAskListChanged() {
+		return askListChanged;
 	}
 
-	public void setWxInstalled(boolean wxInstalled) {
-		this.wxInstalled = wxInstalled;
+	public void setAskListChanged(boolean askListChanged) {
+		this.askListChanged = askListChanged;
 	}
 
-	public boolean isVibrateOn() {
-		return vibrateOn;
+	public boolean isELProgressChanged() {
+		return eLProgressChanged;
 	}
 
-	public void setVibrateOn(boolean vibrateOn) {
-		this.vibrateOn = vibrateOn;
+	public void setELProgressChanged(boolean eLProgressChanged) {
+		this.eLProgressChanged = eLProgressChanged;
 	}
 
 	public boolean isLoggedIn() {
@@ -142,12 +138,12 @@ public class App extends Application {
 		return debugMode;
 	}
 
-	public boolean isVipActive() {
-		return vipActive;
+	public boolean isYouAskLoaded() {
+		return youAskLoaded;
 	}
 
-	public void setVipActive(boolean vipActive) {
-		this.vipActive = vipActive;
+	public void setYouAskLoaded(boolean youAskLoaded) {
+		this.youAskLoaded = youAskLoaded;
 	}
 
 	public boolean isELDayListChanged() {

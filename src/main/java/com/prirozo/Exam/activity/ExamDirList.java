@@ -90,9 +90,9 @@ public class ExamDirList extends BaseActivity implements TopBarView.OnClickListe
 	}
 
 	private void initView() {
-		// Clears the shared sound flag on open, so onResume skips the refresh until something sets
+		// Clears the shared exam progress flag on open, so onResume skips the refresh until something sets
 		// it again.
-		App.getInstance().setSoundOn(false);
+		App.getInstance().setExamProgressChanged(false);
 		topBar = (TopBarView) findViewById(R.id.top_title);
 		listView = (ListView) findViewById(R.id.lvExamDirList);
 		loadingPager = (LoadingPager) findViewById(R.id.loadingPager);
@@ -194,8 +194,8 @@ public class ExamDirList extends BaseActivity implements TopBarView.OnClickListe
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// Refreshes counts quietly 900 ms after resuming, only while the app's sound flag is on.
-		if (App.getInstance().isSoundOn())
+		// Refreshes counts quietly 900 ms after resuming, only while the app's exam progress flag is on.
+		if (App.getInstance().isExamProgressChanged())
 			handler.postDelayed(refreshTask, 900);
 	}
 }

@@ -104,10 +104,10 @@ public class ExamSubDirList extends BaseActivity implements TopBarView.OnClickLi
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// The delayed reload only runs when the sound flag is on; initView clears it, so the first
+		// The delayed reload only runs when the exam progress flag is on; initView clears it, so the first
 		// resume after creation does not trigger it, and something else has to set it back for
 		// later resumes to refresh.
-		if(App.getInstance().isSoundOn()){
+		if(App.getInstance().isExamProgressChanged()){
 			handler.postDelayed(refreshTask, 900);
 		}
 	}
@@ -131,7 +131,7 @@ public class ExamSubDirList extends BaseActivity implements TopBarView.OnClickLi
 	private void initView() {
 		// Cleared on every creation so that onResume does not refresh until the flag is turned on
 		// again.
-		App.getInstance().setSoundOn(false);
+		App.getInstance().setExamProgressChanged(false);
 		topBar = (TopBarView) findViewById(R.id.top_title);
 		listView=(ListView) findViewById(R.id.lvExamDirList);
 		loadingPager = (LoadingPager) findViewById(R.id.loadingPager);

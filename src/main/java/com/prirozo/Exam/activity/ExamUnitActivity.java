@@ -504,7 +504,7 @@ public class ExamUnitActivity extends BaseActivity implements TopBarView.OnClick
 		if (items.size() > 0) {
 			String json;
 			try {
-				App.getInstance().setSoundOn(true);
+				App.getInstance().setExamProgressChanged(true);
 				json = GsonUtils.parseObjToString(items);
 				// 等待提示，点击重试，重新上传数据
 				loadingPager.setComplete(false);

@@ -374,7 +374,7 @@ public class ExamUnitFavsErrorActivity extends BaseActivity implements TopBarVie
 
 		if (answers.size() > 0) {
 			try {
-				App.getInstance().setSoundOn(true);
+				App.getInstance().setExamProgressChanged(true);
 
 				String json = GsonUtils.parseObjToString(answers);
 

@@ -785,9 +785,9 @@ public class MainFragmentMe extends DocumentImageFragment implements
 		super.onResume();
 		updateFive();
 		// One-shot flag: full login refresh, then cleared so later resumes skip it.
-		if (App.getInstance().isNotifyEnabled()) {
+		if (App.getInstance().isLoginChanged()) {
 			isUserLogin();
-			App.getInstance().setNotifyEnabled(false);
+			App.getInstance().setLoginChanged(false);
 		}
 		// 判断是否登录用户
 		if (SharedPreferencesUtil.getInt(mContext, "IsLoginNew") == 1) {

@@ -145,7 +145,7 @@ public class MeUserLoginReg extends BaseActivity implements
         loadingPager.setLoadingText("登录中...");
         // Notifications stay off while this screen is open. They are switched back on only after a
         // successful login or registration response.
-        App.getInstance().setNotifyEnabled(false);
+        App.getInstance().setLoginChanged(false);
     }
 
     @Override
@@ -521,7 +521,7 @@ public class MeUserLoginReg extends BaseActivity implements
                             Integer.parseInt(jsonObject
                                     .getString("package")));
                     SharedPreferencesUtil.putString(MeUserLoginReg.this, "usertoken", jsonObject.getString("token"));
-                    App.getInstance().setNotifyEnabled(true);
+                    App.getInstance().setLoginChanged(true);
                 } else {
                     if (requestCode != 20) {
                         return;
@@ -563,7 +563,7 @@ public class MeUserLoginReg extends BaseActivity implements
                             MeUserLoginReg.this,
                             "usertoken",
                             jsonObject.getString("token"));
-                    App.getInstance().setNotifyEnabled(true);
+                    App.getInstance().setLoginChanged(true);
                 }
                 // Reached only after one of the two success branches has stored its fields.
                 // Failure paths return earlier or land in the catch, which keeps the screen open.

@@ -340,7 +340,7 @@ public class MeUserReg extends BaseActivity implements
                                 Integer.parseInt(jObject.getString("package")));
                         // token
                         SharedPreferencesUtil.putString(MeUserReg.this, "usertoken", jObject.getString("token"));
-                        App.getInstance().setNotifyEnabled(true);
+                        App.getInstance().setLoginChanged(true);
 
                         // The session is stored in preferences before finish, so the next screen
                         // can read it.
@@ -383,7 +383,7 @@ public class MeUserReg extends BaseActivity implements
                         SharedPreferencesUtil.putInt(MeUserReg.this, "package",
                                 Integer.parseInt(jObject.getString("package")));
                         SharedPreferencesUtil.putString(MeUserReg.this, "usertoken", jObject.getString("token"));
-                        App.getInstance().setNotifyEnabled(true);
+                        App.getInstance().setLoginChanged(true);
 
                         finish();
                     }
@@ -527,7 +527,7 @@ public class MeUserReg extends BaseActivity implements
         loadingPager.setComplete(false);
         loadingPager.setLoadingText("登录中...");
         // Notifications stay off until a successful login or registration turns them back on.
-        App.getInstance().setNotifyEnabled(false);
+        App.getInstance().setLoginChanged(false);
 
     }
 

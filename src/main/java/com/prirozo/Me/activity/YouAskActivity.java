@@ -121,7 +121,7 @@ public class YouAskActivity extends BaseActivity implements
 					setupListView();
 					// Marks the data as loaded so later onResume calls skip the fetch; this flag
 					// lives in App and is shared across screens.
-					App.getInstance().setVipActive(true);
+					App.getInstance().setYouAskLoaded(true);
 					break;
 				default:
 					break;
@@ -227,7 +227,7 @@ public class YouAskActivity extends BaseActivity implements
 
 		// Refetches only while the shared flag is unset, meaning no successful load has happened
 		// yet.
-		if (!App.getInstance().isVipActive()) {
+		if (!App.getInstance().isYouAskLoaded()) {
 			loadTopFive();
 		}
 	}

@@ -411,7 +411,7 @@ public class InternalCombinedTraining extends BaseActivity implements TopBarView
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.internal_dialectical_points_layout);
         initView();
-        App.getInstance().setNightMode(true);
+        App.getInstance().setInCombinedTraining(true);
         repository = new InternalDbHelper(this);
         // The same one-time shuffle as in showFinishDialog. Both places read and write the
         // "InternalTaste" key, so any change must be made in both.

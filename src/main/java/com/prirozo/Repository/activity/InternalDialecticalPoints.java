@@ -418,7 +418,7 @@ public class InternalDialecticalPoints extends BaseActivity implements TopBarVie
         super.onCreate(savedInstanceState);
         setContentView(R.layout.internal_dialectical_points_layout);
         initView();
-        App.getInstance().setNightMode(false);
+        App.getInstance().setInCombinedTraining(false);
 
         dataHelper = new InternalDbHelper(this);
         // This replaces the field's default entity and may be null; the header setup below checks

@@ -55,9 +55,9 @@ public class InternalGameDeatail extends BaseActivity implements TopBarView.OnCl
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        // In night mode, leaving this screen counts as finishing a level: the stored level is
+        // In combined training, leaving this screen counts as finishing a level: the stored level is
         // raised by one and the combined-training screen is opened.
-        if(App.getInstance().isNightMode()){
+        if(App.getInstance().isInCombinedTraining()){
             //设置当前进行到第几关
             int getTasteLevel=SharedPreferencesUtil.getInt(this, "getTasteLevel", 0)+1;
             SharedPreferencesUtil.putInt(this, "getTasteLevel", getTasteLevel);
@@ -71,7 +71,7 @@ public class InternalGameDeatail extends BaseActivity implements TopBarView.OnCl
 
     @Override
     public void onLeftBtnClick(View view) {
-            if(App.getInstance().isNightMode()){
+            if(App.getInstance().isInCombinedTraining()){
                 //设置当前进行到第几关
                 int getTasteLevel=SharedPreferencesUtil.getInt(this, "getTasteLevel", 0)+1;
                 SharedPreferencesUtil.putInt(this, "getTasteLevel", getTasteLevel);
@@ -213,10 +213,10 @@ public class InternalGameDeatail extends BaseActivity implements TopBarView.OnCl
             @Override
             public void onClick(View v) {
                 // Tapping the bottom bar adds 20 to today's task progress every time, even when
-                // not in night mode.
+                // not in combined training.
                 DayTaskManager.advanceTaskProgress(InternalGameDeatail.this, PublicUtil.getYYYYMMDD(), 20);
                 //开始下一关
-                if(App.getInstance().isNightMode()){
+                if(App.getInstance().isInCombinedTraining()){
                     // Unlike the back paths, this reads and writes the level separately, but the
                     // effect is the same +1.
                     int l=SharedPreferencesUtil.getInt(InternalGameDeatail.this, "getTasteLevel", 0);

@@ -137,12 +137,12 @@ public class InternalGameDeatailInfo extends BaseActivity implements TopBarView.
 
 			@Override
 			public void onClick(View v) {
-				// Every tap advances today's task progress by 20, before the night-mode check and
+				// Every tap advances today's task progress by 20, before the combined-training check and
 				// before the screen closes.
 				DayTaskManager.advanceTaskProgress(InternalGameDeatailInfo.this, PublicUtil.getYYYYMMDD(), 20);
 				// The stored "getTasteLevel" counter goes up by one, and InternalCombinedTraining
-				// opens, only in night mode. The screen finishes in both cases.
-				if (App.getInstance().isNightMode()) {
+				// opens, only in combined training. The screen finishes in both cases.
+				if (App.getInstance().isInCombinedTraining()) {
 					int level = SharedPreferencesUtil.getInt(
 							InternalGameDeatailInfo.this, "getTasteLevel", 0) + 1;
 					SharedPreferencesUtil.putInt(InternalGameDeatailInfo.this,

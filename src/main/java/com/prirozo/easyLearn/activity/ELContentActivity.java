@@ -184,7 +184,7 @@ public class ELContentActivity extends BaseActivity implements TopBarView.OnClic
 
 	/** 成绩已保存：目录页回到前台时重新加载进度 */
 	protected void onPosted() {
-		App.getInstance().setVibrateOn(true);
+		App.getInstance().setELProgressChanged(true);
 	}
 
 	protected EntityCallbackHandler callBackHandler = new EntityCallbackHandler() {

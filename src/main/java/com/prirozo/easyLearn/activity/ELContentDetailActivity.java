@@ -148,12 +148,12 @@ public class ELContentDetailActivity extends BaseActivity implements TopBarView.
 
 	@Override
 	public void onRightBtnClick(View rightBtn) {
-		App.getInstance().setVibrateOn(false);
+		App.getInstance().setELProgressChanged(false);
 	}
 	
 	@Override
 	public void onBackPressed() {
 		super.onBackPressed();
-		App.getInstance().setVibrateOn(false);
+		App.getInstance().setELProgressChanged(false);
 	}
 }

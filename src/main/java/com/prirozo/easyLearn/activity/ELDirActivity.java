@@ -98,12 +98,12 @@ public class ELDirActivity extends BaseActivity implements TopBarView.OnClickLis
 				doRequest();
 			}
 		});
-		App.getInstance().setVibrateOn(false);
+		App.getInstance().setELProgressChanged(false);
 	}
 	@Override
 	protected void onResume() {
 		super.onResume();
-		if(App.getInstance().isVibrateOn()){
+		if(App.getInstance().isELProgressChanged()){
 			doRequest();
 		}	
 	}

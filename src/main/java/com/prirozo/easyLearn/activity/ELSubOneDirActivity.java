@@ -102,13 +102,13 @@ public class ELSubOneDirActivity extends BaseActivity implements TopBarView.OnCl
 				doRequest();
 			}
 		});
-		App.getInstance().setVibrateOn(false);
+		App.getInstance().setELProgressChanged(false);
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
-		if (App.getInstance().isVibrateOn()) {
+		if (App.getInstance().isELProgressChanged()) {
 			doRequest();
 		}
 	}

@@ -139,7 +139,7 @@ public class ELSubTwoDirActivity extends BaseActivity implements TopBarView.OnCl
 				doRequest(flag);
 			}
 		});
-		App.getInstance().setVibrateOn(false);
+		App.getInstance().setELProgressChanged(false);
 	}
 	@Override
 	public void onBackPressed() {
@@ -286,7 +286,7 @@ public class ELSubTwoDirActivity extends BaseActivity implements TopBarView.OnCl
 	Handler handler = new Handler();
 	Runnable run = new Runnable(){
 		public void run() {
-			if(App.getInstance().isVibrateOn()){
+			if(App.getInstance().isELProgressChanged()){
 				flag = 2;
 				doRequest(flag);
 			}
@@ -295,7 +295,7 @@ public class ELSubTwoDirActivity extends BaseActivity implements TopBarView.OnCl
 	protected void onResume() {
 		super.onResume();
 		// Waits 500 ms before checking whether a refresh is needed. The first onResume also posts
-		// this, but it only fetches when App.getInstance().isVibrateOn() returns true.
+		// this, but it only fetches when App.getInstance().isELProgressChanged() returns true.
 		handler.postDelayed(run, 500);
 	}
 }

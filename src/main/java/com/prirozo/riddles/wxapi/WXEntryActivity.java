@@ -111,7 +111,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
 					String openId = wxJsonInfo.getString("openid");
 					userInfoUrl = buildUserInfoUrl(accessToken, openId);
 					App.getInstance().setToken(accessToken);
-					App.getInstance().setUserId(openId);
+					App.getInstance().setOpenId(openId);
 					fetchUserInfo();
 				} else if (invokeType == 2){//得到用户信息，注册用户
 					String openId = wxJsonInfo.getString("openid");
@@ -131,7 +131,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
 					SharedPreferencesUtil.putInt(WXEntryActivity.this, "diff", Integer.parseInt(wxJsonInfo.getString("diff")));
 					SharedPreferencesUtil.putInt(WXEntryActivity.this, "package", Integer.parseInt(wxJsonInfo.getString("package")));
 					SharedPreferencesUtil.putString(WXEntryActivity.this, "usertoken", wxJsonInfo.getString("token"));
-					App.getInstance().setNotifyEnabled(true);
+					App.getInstance().setLoginChanged(true);
 					Intent intent = new Intent(WXEntryActivity.this, MainActivity.class);
 					intent.putExtra("daytask", 1);
 					startActivity(intent);//跳转到进入程序首页

@@ -80,7 +80,7 @@ public class ELSubjectsTest {
 		assertEquals("完成", text(content, R.id.btnSubmit));
 		click(content, content.findViewById(R.id.btnSubmit));
 		await(() -> text(content, R.id.tvResult).equals("本节完成：共1题，答对1题"));
-		assertTrue(App.getInstance().isVibrateOn());
+		assertTrue(App.getInstance().isELProgressChanged());
 
 		twoScreen.pause().resume();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
@@ -116,7 +116,7 @@ public class ELSubjectsTest {
 	@Test
 	public void aMatchingQuestionWantsEveryPairAndAGuestsResultIsNotSaved() throws Exception {
 		signIn("", 0);
-		App.getInstance().setVibrateOn(false);
+		App.getInstance().setELProgressChanged(false);
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ELContentActivity.class)
 				.putExtra("did", 401).putExtra("pid", 4).putExtra("IDOne", 401).putExtra("titleone", "解表剂");
 		ELContentActivity content = Robolectric.buildActivity(ELContentActivity.class, intent).setup().get();
@@ -140,6 +140,6 @@ public class ELSubjectsTest {
 		click(content, content.findViewById(R.id.btnSubmit));
 		await(() -> text(content, R.id.tvResult).endsWith("登录后可保存学习进度"));
 		assertTrue(text(content, R.id.tvResult).startsWith("本节完成：共1题，答对0题"));
-		assertFalse(App.getInstance().isVibrateOn());
+		assertFalse(App.getInstance().isELProgressChanged());
 	}
 }
