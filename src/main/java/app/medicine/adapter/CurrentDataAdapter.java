@@ -39,7 +39,7 @@ public class CurrentDataAdapter extends BaseListAdapter<CucurrentDataEntity, Cur
     protected void bindView(int i, CucurrentDataEntity entity, CurrentDataHolder holder) {
         if (entity != null) {
             holder.seqText.setText(String.valueOf(i + 1));
-            holder.nameText.setText(NameFormatter.format(entity.getUsername()));
+            holder.nameText.setText(NameFormatter.decode(entity.getUsername()));
             // The score is in seconds and shown as a time string by secToTime.
             holder.installmentsText.setText(PublicUtil.secToTime(entity.getComperesults()));
 

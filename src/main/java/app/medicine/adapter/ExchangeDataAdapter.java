@@ -41,7 +41,7 @@ public class ExchangeDataAdapter extends
     protected void bindView(int i, ExchangedataEntity entity, ExchangeDataHolder holder) {
         if (entity != null) {
             holder.seqText.setText(String.valueOf(i + 1));
-            holder.nameText.setText(NameFormatter.format(entity.getUsername()));
+            holder.nameText.setText(NameFormatter.decode(entity.getUsername()));
             holder.installmentsText
                     .setText(PublicUtil.secToTime(entity.getComperesults()));
             // Ranks 1 to 3 use medal icons; each branch resets both views because rows are

@@ -41,7 +41,7 @@ public class LastDataAdapter extends
     protected void bindView(int i, LastDataEntity entity, LastDataHolder holder) {
         if (entity != null) {
             holder.seqText.setText(String.valueOf(i + 1));
-            holder.nameText.setText(NameFormatter.format(entity.getUsername()));
+            holder.nameText.setText(NameFormatter.decode(entity.getUsername()));
             holder.installmentsText
                     .setText(PublicUtil.secToTime(entity.getComperesults()));
             // Top three show medals; both views are always reset so recycled rows don't keep the

@@ -26,10 +26,6 @@ public class TextDecoder {
 		return bytes;
 	}
 
-	public byte[] decrypt(String hex) {
-		return decode(hex);
-	}
-
 	/** The UTF-8 bytes of text; toHex turns them into the delivered form. */
 	public byte[] encode(String text) {
 		return text.getBytes(StandardCharsets.UTF_8);

@@ -1147,7 +1147,7 @@ public class PublicUtil {
         String info = "";
         try {
             // Any decryption failure yields an empty string rather than null.
-            byte[] bytes = d.decrypt(src);
+            byte[] bytes = d.decode(src);
             info = new String(bytes);
         } catch (Exception e) {
         }

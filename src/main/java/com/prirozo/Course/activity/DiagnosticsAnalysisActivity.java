@@ -16,7 +16,7 @@ import com.prirozo.Control.Widget.TopBarView;
 import com.prirozo.riddles.R;
 
 import app.core.codec.text.TextDecoder;
-import app.core.exam.util.OptionLabel;
+import com.prirozo.Common.utils.PublicUtil;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -224,14 +224,14 @@ public class DiagnosticsAnalysisActivity extends BaseActivity implements TopBarV
                 reportType=3;
                 String answer="";
                 // Index 0 is the title and gets no label. Option i is labelled with
-                // OptionLabel.getLabel(i-1), so the first option uses label 0. For example, title
+                // PublicUtil.getABCDE(i-1), so the first option uses label 0. For example, title
                 // "Q" with content "x※y" builds "\r\nQ\r\n" + getLabel(0) + ":x\r\n" + getLabel(1)
                 // + ":y".
                 for (int i=0;i<segments.size();i++){
                     if (i==0){
                         answer=answer+"\r\n";
                     }else {
-                        answer=answer+"\r\n"+ OptionLabel.getLabel(i-1)+":";
+                        answer=answer+"\r\n"+ PublicUtil.getABCDE(i-1)+":";
                     }
                     answer+=segments.get(i);
                 }

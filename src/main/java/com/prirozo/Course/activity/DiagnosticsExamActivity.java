@@ -49,7 +49,6 @@ import com.prirozo.riddles.R;
 import app.core.codec.text.TextDecoder;
 import app.course.adapter.ExamResultAdapter;
 import app.diagnostics.offline.DiagnosticsDbHelper;
-import app.core.exam.util.OptionLabel;
 import app.ui.dialog.DialogHelper;
 
 import java.util.ArrayList;
@@ -506,7 +505,7 @@ public class DiagnosticsExamActivity extends BaseActivity implements
 								.parseColor("#85a99b"));
 						// Records the tapped option as a letter so it can be compared with
 						// getAnswer() and saved by saveCurrentAnswer.
-						myanswer = OptionLabel.labelFor(idx);
+						myanswer = PublicUtil.getABCDE(idx);
 					} else if (idx == position && idx != anwser - 1) {
 						imageView_item.setImageResource(R.drawable.icon_wrong);
 						contentview_item.setTextColor(Color
@@ -516,7 +515,7 @@ public class DiagnosticsExamActivity extends BaseActivity implements
 						answerResultText.setText("答错了");
 						answerResultText.setTextColor(Color
 								.parseColor("#b34747"));
-						myanswer = OptionLabel.labelFor(idx);
+						myanswer = PublicUtil.getABCDE(idx);
 					} else if (idx == anwser - 1) {
 						imageView_item.setImageResource(R.drawable.icon_right);
 						contentview_item.setTextColor(Color
@@ -644,7 +643,7 @@ public class DiagnosticsExamActivity extends BaseActivity implements
 					ImageView imageView_item = (ImageView) v
 							.findViewById(R.id.ivAnswer);
 					if (currentEntity.getMyanswer().equals(
-							OptionLabel.labelFor(idx))) {
+							PublicUtil.getABCDE(idx))) {
 						imageView_item.setImageResource(R.drawable.icon_right);
 						contentview_item.setTextColor(Color
 								.parseColor("#ff7bc250"));
@@ -661,12 +660,12 @@ public class DiagnosticsExamActivity extends BaseActivity implements
 					ImageView imageView_item = (ImageView) v
 							.findViewById(R.id.ivAnswer);
 					if (currentEntity.getMyanswer().equals(
-							OptionLabel.labelFor(idx))) {
+							PublicUtil.getABCDE(idx))) {
 						imageView_item.setImageResource(R.drawable.icon_wrong);
 						contentview_item.setTextColor(Color
 								.parseColor("#ffb34545"));
 					} else if (currentEntity.getAnswer().equals(
-							OptionLabel.labelFor(idx))) {
+							PublicUtil.getABCDE(idx))) {
 						imageView_item.setImageResource(R.drawable.icon_right);
 						contentview_item.setTextColor(Color
 								.parseColor("#ff7bc250"));

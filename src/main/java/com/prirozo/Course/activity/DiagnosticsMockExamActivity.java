@@ -42,7 +42,7 @@ import app.core.codec.text.TextDecoder;
 import app.course.adapter.ExamNumberAdapter;
 import app.course.adapter.ExamResultAdapter;
 import app.diagnostics.offline.DiagnosticsDbHelper;
-import app.core.exam.util.OptionLabel;
+import com.prirozo.Common.utils.PublicUtil;
 import app.ui.dialog.DialogHelper;
 
 import java.util.ArrayList;
@@ -356,9 +356,9 @@ public class DiagnosticsMockExamActivity extends BaseActivity
                 View v = answerListView.getChildAt(i);
                 ImageView ivAnswer = (ImageView) v.findViewById(R.id.ivAnswer);
                 TextView tvExamDir = (TextView) v.findViewById(R.id.tvExamDirName);
-                // OptionLabel.letterAt(i) must produce the same letter format that is stored by
+                // PublicUtil.getABCDE(i) must produce the same letter format that is stored by
                 // the option click handler, or nothing is highlighted.
-                if (currentExam.getMyanswer() != null && currentExam.getMyanswer().equals(OptionLabel.letterAt(i))) {
+                if (currentExam.getMyanswer() != null && currentExam.getMyanswer().equals(PublicUtil.getABCDE(i))) {
                     ivAnswer.setImageResource(R.drawable.icon_right);
                     tvExamDir.setTextColor(Color.parseColor("#ff7bc250"));
                 }
@@ -376,7 +376,7 @@ public class DiagnosticsMockExamActivity extends BaseActivity
                                 View v = answerListView.getChildAt(i);
                                 ImageView ivAnswer = (ImageView) v.findViewById(R.id.ivAnswer);
                                 TextView tvExamDir = (TextView) v.findViewById(R.id.tvExamDirName);
-                                if (currentExam.getMyanswer().equals(OptionLabel.letterAt(i))) {
+                                if (currentExam.getMyanswer().equals(PublicUtil.getABCDE(i))) {
                                     ivAnswer.setImageResource(R.drawable.icon_right);
                                     tvExamDir.setTextColor(Color.parseColor("#ff7bc250"));
                                 }
@@ -390,10 +390,10 @@ public class DiagnosticsMockExamActivity extends BaseActivity
                                 View v = answerListView.getChildAt(i);
                                 ImageView ivAnswer = (ImageView) v.findViewById(R.id.ivAnswer);
                                 TextView tvExamDir = (TextView) v.findViewById(R.id.tvExamDirName);
-                                if (currentExam.getMyanswer().equals(OptionLabel.letterAt(i))) {
+                                if (currentExam.getMyanswer().equals(PublicUtil.getABCDE(i))) {
                                     ivAnswer.setImageResource(R.drawable.icon_wrong);
                                     tvExamDir.setTextColor(Color.parseColor("#ffb34545"));
-                                } else if (currentExam.getAnswer().equals(OptionLabel.letterAt(i))) {
+                                } else if (currentExam.getAnswer().equals(PublicUtil.getABCDE(i))) {
                                     ivAnswer.setImageResource(R.drawable.icon_right);
                                     tvExamDir.setTextColor(Color.parseColor("#ff7bc250"));
                                 }
@@ -503,7 +503,7 @@ public class DiagnosticsMockExamActivity extends BaseActivity
         questionTitles.addAll(options);
         answerItems = new ArrayList<ExamAnswerItemEntity>();
         // Entry 0 is the question title. Each later entry becomes an option whose index is i - 1,
-        // so the first option is 0 and matches OptionLabel.letterAt(0).
+        // so the first option is 0 and matches PublicUtil.getABCDE(0).
         for (int i = 0; i < questionTitles.size(); i++) {
             if (i == 0) {
                 examTitleView.setText(String.valueOf(currentIndex + 1) + "、" + questionTitles.get(0));
@@ -668,7 +668,7 @@ public class DiagnosticsMockExamActivity extends BaseActivity
                             // The tapped row gets the check icon and its letter is recorded. Every
                             // other visible row is restored to its letter icon and the neutral
                             // colour.
-                            selectedAnswer = OptionLabel.letterAt(position);
+                            selectedAnswer = PublicUtil.getABCDE(position);
                         } else {
                             tvExamDir.setTextColor(getResources().getColor(R.color.home_text_other_title_666666));
                             if (i == 0) {

@@ -47,7 +47,6 @@ import app.course.adapter.ExamNumberAdapter;
 import app.course.adapter.ExamResultAdapter;
 import app.ui.dialog.DialogHelper;
 import app.core.codec.text.TextDecoder;
-import app.core.exam.util.OptionLabel;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -358,7 +357,7 @@ public class ExamMockActivity extends BaseActivity implements
 					TextView tvTitle = (TextView) v
 							.findViewById(R.id.tvExamDirName);
 					if (examEntity.getMyanswer() != null
-							&& examEntity.getMyanswer().equals(OptionLabel.getLetter(i))) {
+							&& examEntity.getMyanswer().equals(PublicUtil.getABCDE(i))) {
 						ivAnswer.setImageResource(R.drawable.icon_right);
 						tvTitle.setTextColor(Color.parseColor("#ff7bc250"));
 					}
@@ -376,7 +375,7 @@ public class ExamMockActivity extends BaseActivity implements
 					// toggles.
 					String s[] = examEntity.getMyanswer() == null ? new String[0]
 							: examEntity.getMyanswer().split(",");
-					String letter = OptionLabel.getLetter(i);
+					String letter = PublicUtil.getABCDE(i);
 					for (int f = 0; f < s.length; f++) {
 						if (letter.equals(s[f])) {
 							ivAnswer.setImageResource(R.drawable.icon_right);
@@ -403,7 +402,7 @@ public class ExamMockActivity extends BaseActivity implements
 							TextView tvTitle = (TextView) v
 									.findViewById(R.id.tvExamDirName);
 
-							if (examEntity.getMyanswer().equals(OptionLabel.getLetter(i))) {
+							if (examEntity.getMyanswer().equals(PublicUtil.getABCDE(i))) {
 								ivAnswer.setImageResource(R.drawable.icon_right);
 								tvTitle.setTextColor(Color.parseColor("#ff7bc250"));
 							}
@@ -421,10 +420,10 @@ public class ExamMockActivity extends BaseActivity implements
 							TextView tvTitle = (TextView) v
 									.findViewById(R.id.tvExamDirName);
 
-							if (examEntity.getMyanswer().equals(OptionLabel.getLetter(i))) {
+							if (examEntity.getMyanswer().equals(PublicUtil.getABCDE(i))) {
 								ivAnswer.setImageResource(R.drawable.icon_wrong);
 								tvTitle.setTextColor(Color.parseColor("#ffb34545"));
-							} else if (examEntity.getAnswer().equals(OptionLabel.getLetter(i))) {
+							} else if (examEntity.getAnswer().equals(PublicUtil.getABCDE(i))) {
 								ivAnswer.setImageResource(R.drawable.icon_right);
 								tvTitle.setTextColor(Color.parseColor("#ff7bc250"));
 							} else {
@@ -453,7 +452,7 @@ public class ExamMockActivity extends BaseActivity implements
 								.findViewById(R.id.tvExamDirName);
 
 						String s[] = examEntity.getMyanswer().split(",");
-						String letter = OptionLabel.getLetter(i);
+						String letter = PublicUtil.getABCDE(i);
 						for (int f = 0; f < s.length; f++) {
 							if (letter.equals(s[f])) {
 								ivAnswer.setImageResource(R.drawable.icon_right);
@@ -476,7 +475,7 @@ public class ExamMockActivity extends BaseActivity implements
 
 						String my[] = examEntity.getMyanswer() == null ? new String[0]
 								: examEntity.getMyanswer().split(",");
-						String letter = OptionLabel.getLetter(i);
+						String letter = PublicUtil.getABCDE(i);
 						for (int f = 0; f < my.length; f++) {
 							if (letter.equals(my[f])) {
 								ivAnswer.setImageResource(R.drawable.icon_wrong);
@@ -743,7 +742,7 @@ public class ExamMockActivity extends BaseActivity implements
 								tvTitle.setTextColor(Color.parseColor("#ff7bc250"));
 								// For single choice, the result is the letter of the tapped row,
 								// and every other row is reset to its unselected icon.
-								result = OptionLabel.getLetter(position);
+								result = PublicUtil.getABCDE(position);
 							} else {
 								tvTitle.setTextColor(getResources().getColor(
 										R.color.home_text_other_title_666666));

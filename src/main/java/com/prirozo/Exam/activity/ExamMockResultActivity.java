@@ -44,7 +44,6 @@ import com.prirozo.riddles.R;
 import app.course.adapter.ExamNumberAdapter;
 import app.course.adapter.ExamResultAdapter;
 import app.core.codec.text.TextDecoder;
-import app.core.exam.util.OptionLabel;
 import app.ui.dialog.DialogHelper;
 
 import java.util.ArrayList;
@@ -251,9 +250,9 @@ public class ExamMockResultActivity extends BaseActivity implements
                             .findViewById(R.id.ivAnswer);
                     TextView tvDetail = (TextView) childView
                             .findViewById(R.id.tvExamDirName);
-                    // Compares the stored answer with OptionLabel.of(i), so the stored format must
+                    // Compares the stored answer with PublicUtil.getABCDE(i), so the stored format must
                     // match those labels exactly.
-                    if (currentEntity.getMyanswer().equals(OptionLabel.of(i))) {
+                    if (currentEntity.getMyanswer().equals(PublicUtil.getABCDE(i))) {
                         answer.setImageResource(R.drawable.icon_right);
                         tvDetail.setTextColor(Color.parseColor("#ff7bc250"));
                     }
@@ -268,9 +267,9 @@ public class ExamMockResultActivity extends BaseActivity implements
                     TextView tvDetail = (TextView) childView
                             .findViewById(R.id.tvExamDirName);
                     // A multi-select answer is a comma-separated list of labels. Each piece is
-                    // compared with OptionLabel.of(i) for the child at position i.
+                    // compared with PublicUtil.getABCDE(i) for the child at position i.
                     String[] myAnswers = currentEntity.getMyanswer().split(",");
-                    String sAnswers = OptionLabel.of(i);
+                    String sAnswers = PublicUtil.getABCDE(i);
                     for (int j = 0; j < myAnswers.length; j++) {
                         if (sAnswers.equals(myAnswers[j])) {
                             answer.setImageResource(R.drawable.icon_right);
@@ -310,7 +309,7 @@ public class ExamMockResultActivity extends BaseActivity implements
                                         .findViewById(R.id.tvExamDirName);
 
                                 if (currentEntity.getMyanswer().equals(
-                                        OptionLabel.of(i))) {
+                                        PublicUtil.getABCDE(i))) {
                                     answer.setImageResource(R.drawable.icon_right);
                                     tvDetail.setTextColor(Color
                                             .parseColor("#ff7bc250"));
@@ -336,12 +335,12 @@ public class ExamMockResultActivity extends BaseActivity implements
                                 // and the correct option gets the right icon. All other options
                                 // keep the icons set by the adapter.
                                 if (currentEntity.getMyanswer().equals(
-                                        OptionLabel.of(i))) {
+                                        PublicUtil.getABCDE(i))) {
                                     answer.setImageResource(R.drawable.icon_wrong);
                                     tvDetail.setTextColor(Color
                                             .parseColor("#ffb34545"));
                                 } else if (currentEntity.getAnswer().equals(
-                                        OptionLabel.of(i))) {
+                                        PublicUtil.getABCDE(i))) {
                                     answer.setImageResource(R.drawable.icon_right);
                                     tvDetail.setTextColor(Color
                                             .parseColor("#ff7bc250"));
@@ -376,7 +375,7 @@ public class ExamMockResultActivity extends BaseActivity implements
                                 .findViewById(R.id.tvExamDirName);
                         String[] myAnswers = currentEntity.getMyanswer().split(
                                 ",");
-                        String sAnswers = OptionLabel.of(i);
+                        String sAnswers = PublicUtil.getABCDE(i);
                         for (int j = 0; j < myAnswers.length; j++) {
                             if (sAnswers.equals(myAnswers[j])) {
                                 answer.setImageResource(R.drawable.icon_right);
@@ -404,7 +403,7 @@ public class ExamMockResultActivity extends BaseActivity implements
                                 .findViewById(R.id.tvExamDirName);
                         String[] myAnswers = currentEntity.getMyanswer() == null ? new String[0]
                                 : currentEntity.getMyanswer().split(",");
-                        String sAnswers = OptionLabel.of(i);
+                        String sAnswers = PublicUtil.getABCDE(i);
                         for (int j = 0; j < myAnswers.length; j++) {
                             if (sAnswers.equals(myAnswers[j])) {
                                 answer.setImageResource(R.drawable.icon_wrong);
@@ -720,7 +719,7 @@ public class ExamMockResultActivity extends BaseActivity implements
                                         answer.setImageResource(R.drawable.icon_right);
                                         tvDetail.setTextColor(Color
                                                 .parseColor("#ff7bc250"));
-                                        selectedAnswer = OptionLabel.of(position);// 设置已选择答项
+                                        selectedAnswer = PublicUtil.getABCDE(position);// 设置已选择答项
                                     } else {
                                         tvDetail.setTextColor(getResources()
                                                 .getColor(

@@ -48,7 +48,6 @@ import com.prirozo.Tab.widget.ViewHolder;
 import com.prirozo.riddles.R;
 import app.core.codec.text.TextDecoder;
 import app.course.adapter.ExamResultAdapter;
-import app.core.exam.util.OptionLabel;
 import app.ui.dialog.DialogHelper;
 
 import java.util.ArrayList;
@@ -349,14 +348,14 @@ public class ExamUnitActivity extends BaseActivity implements TopBarView.OnClick
 								answerImage.setImageResource(R.drawable.correct_answer_pto);
 								answerResultText.setText("答对了");
 								answerResultText.setTextColor(Color.parseColor("#85a99b"));
-								selectedAnswer = OptionLabel.labelAt(i);
+								selectedAnswer = PublicUtil.getABCDE(i);
 							} else if (i == position && i != answerValue - 1) {
 								itemIm.setImageResource(R.drawable.icon_wrong);
 								itemName.setTextColor(Color.parseColor("#ffb34545"));
 								answerImage.setImageResource(R.drawable.wrong_answer_pto);
 								answerResultText.setText("答错了");
 								answerResultText.setTextColor(Color.parseColor("#b34747"));
-								selectedAnswer = OptionLabel.labelAt(i);
+								selectedAnswer = PublicUtil.getABCDE(i);
 
 							} else if (i == answerValue - 1) {
 								itemIm.setImageResource(R.drawable.icon_right);
@@ -966,7 +965,7 @@ public class ExamUnitActivity extends BaseActivity implements TopBarView.OnClick
 					View itemLayout = answerListView.getChildAt(i);
 					ImageView itemIm = (ImageView) itemLayout.findViewById(R.id.ivAnswer);
 					TextView itemName = (TextView) itemLayout.findViewById(R.id.tvExamDirName);
-					if (currentQuestion.getMyanswer().equals(OptionLabel.labelAt(i))) {
+					if (currentQuestion.getMyanswer().equals(PublicUtil.getABCDE(i))) {
 						itemIm.setImageResource(R.drawable.icon_right);
 						itemName.setTextColor(Color.parseColor("#ff7bc250"));
 					}
@@ -979,11 +978,11 @@ public class ExamUnitActivity extends BaseActivity implements TopBarView.OnClick
 					View itemLayout = answerListView.getChildAt(i);
 					ImageView itemIm = (ImageView) itemLayout.findViewById(R.id.ivAnswer);
 					TextView itemName = (TextView) itemLayout.findViewById(R.id.tvExamDirName);
-					if (currentQuestion.getMyanswer().equals(OptionLabel.labelAt(i))) {
+					if (currentQuestion.getMyanswer().equals(PublicUtil.getABCDE(i))) {
 						// 选错的第i项
 						itemIm.setImageResource(R.drawable.icon_wrong);
 						itemName.setTextColor(Color.parseColor("#ffb34545"));
-					} else if (currentQuestion.getAnswer().equals(OptionLabel.labelAt(i))) {
+					} else if (currentQuestion.getAnswer().equals(PublicUtil.getABCDE(i))) {
 						// 正确的第i项
 						itemIm.setImageResource(R.drawable.icon_right);
 						itemName.setTextColor(Color.parseColor("#ff7bc250"));
@@ -1000,7 +999,7 @@ public class ExamUnitActivity extends BaseActivity implements TopBarView.OnClick
 					ImageView itemIm = (ImageView) itemLayout.findViewById(R.id.ivAnswer);
 					TextView itemName = (TextView) itemLayout.findViewById(R.id.tvExamDirName);
 					String myAn[] = currentQuestion.getMyanswer().split(",");
-					String tmp = OptionLabel.labelAt(i);
+					String tmp = PublicUtil.getABCDE(i);
 					for (int n = 0; n < myAn.length; n++) {
 						if (tmp.equals(myAn[n])) {
 							itemIm.setImageResource(R.drawable.icon_right);
@@ -1020,7 +1019,7 @@ public class ExamUnitActivity extends BaseActivity implements TopBarView.OnClick
 					ImageView itemIm = (ImageView) itemLayout.findViewById(R.id.ivAnswer);
 					TextView itemName = (TextView) itemLayout.findViewById(R.id.tvExamDirName);
 					String myAn[] = currentQuestion.getMyanswer().split(",");
-					String tmp = OptionLabel.labelAt(i);
+					String tmp = PublicUtil.getABCDE(i);
 					for (int n = 0; n < myAn.length; n++) {
 						if (tmp.equals(myAn[n])) {
 							itemIm.setImageResource(R.drawable.icon_wrong);

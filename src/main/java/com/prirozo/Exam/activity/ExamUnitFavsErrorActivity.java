@@ -48,7 +48,6 @@ import com.prirozo.Tab.widget.ViewHolder;
 import com.prirozo.riddles.R;
 import app.core.codec.text.TextDecoder;
 import app.course.adapter.ExamResultAdapter;
-import app.core.exam.util.OptionLabel;
 import app.ui.dialog.DialogHelper;
 
 import java.util.ArrayList;
@@ -505,7 +504,7 @@ public class ExamUnitFavsErrorActivity extends BaseActivity implements TopBarVie
 					TextView answerText = (TextView) childView
 							.findViewById(R.id.tvExamDirName);
 					if (currentEntity.getMyanswer().equals(
-							OptionLabel.labelOf(i))) {
+							PublicUtil.getABCDE(i))) {
 						// 正确
 						answerImage.setImageResource(R.drawable.icon_right);
 						answerText.setTextColor(Color.parseColor("#ff7bc250"));
@@ -523,12 +522,12 @@ public class ExamUnitFavsErrorActivity extends BaseActivity implements TopBarVie
 					TextView answerText = (TextView) childView
 							.findViewById(R.id.tvExamDirName);
 					if (currentEntity.getMyanswer().equals(
-							OptionLabel.labelOf(i))) {
+							PublicUtil.getABCDE(i))) {
 						// 答错
 						answerImage.setImageResource(R.drawable.icon_wrong);
 						answerText.setTextColor(Color.parseColor("#ffb34545"));
 					} else if (currentEntity.getAnswer().equals(
-							OptionLabel.labelOf(i))) {
+							PublicUtil.getABCDE(i))) {
 						// 正确
 						answerImage.setImageResource(R.drawable.icon_right);
 						answerText.setTextColor(Color.parseColor("#ff7bc250"));
@@ -554,7 +553,7 @@ public class ExamUnitFavsErrorActivity extends BaseActivity implements TopBarVie
 					// label. Marking a row with tag "1" keeps it selected for a later submit.
 					String[] myAnswer = currentEntity.getMyanswer().split(",");
 
-					String answer = OptionLabel.labelOf(i);
+					String answer = PublicUtil.getABCDE(i);
 
 					for (int m = 0; m < myAnswer.length; m++) {
 						if (answer.equals(myAnswer[m])) {
@@ -579,7 +578,7 @@ public class ExamUnitFavsErrorActivity extends BaseActivity implements TopBarVie
 
 					String[] myAnswer = currentEntity.getMyanswer().split(",");
 
-					String answer = OptionLabel.labelOf(i);
+					String answer = PublicUtil.getABCDE(i);
 
 					for (int m = 0; m < myAnswer.length; m++) {
 						if (answer.equals(myAnswer[m])) {
@@ -1006,7 +1005,7 @@ public class ExamUnitFavsErrorActivity extends BaseActivity implements TopBarVie
 									.setImageResource(R.drawable.correct_answer_pto);
 							answerResult.setText("答对了");
 							answerResult.setTextColor(Color.parseColor("#85a99b"));
-							selectedAnswer = OptionLabel.labelOf(i);
+							selectedAnswer = PublicUtil.getABCDE(i);
 						} else if (i == position && i != rightIndex - 1) {
 							// 显示叉
 							image.setImageResource(R.drawable.icon_wrong);
@@ -1015,7 +1014,7 @@ public class ExamUnitFavsErrorActivity extends BaseActivity implements TopBarVie
 									.setImageResource(R.drawable.wrong_answer_pto);
 							answerResult.setText("答错了");
 							answerResult.setTextColor(Color.parseColor("#b34747"));
-							selectedAnswer = OptionLabel.labelOf(i);
+							selectedAnswer = PublicUtil.getABCDE(i);
 						} else if (i == rightIndex - 1) {
 							// 显示勾
 							image.setImageResource(R.drawable.icon_right);

@@ -123,7 +123,7 @@ public class ActiveRankPersonActivity extends BaseActivity {
                 TextView personName = (TextView) helper.getView(R.id.personName);
                 // An empty display name leaves whatever text the reused row held before.
                 if (!TextUtils.isEmpty(entity.getDisplayname()))
-                    personName.setText(NameFormatter.format(entity.getDisplayname()));
+                    personName.setText(NameFormatter.decode(entity.getDisplayname()));
                 rootLayout.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

@@ -138,7 +138,7 @@ public class MainCommonFragment extends DocumentImageFragment implements OnClick
                 } else if (requestCode == TIPS_CODE) {
                     String tips = obj.getString("tips");
                     // Tips are encoded on the wire; decode and trim before splitting.
-                    tips = new String(mcrypt.decrypt(tips)).trim();
+                    tips = new String(mcrypt.decode(tips)).trim();
                     if (PublicUtil.isEmpty(tips)) return;
                     // Expects "label:number,rest". For "Joined:12,keep going" this gives star
                     // "Joined", number "12", end2 "keep going", and the number is shown in red. A
@@ -183,9 +183,9 @@ public class MainCommonFragment extends DocumentImageFragment implements OnClick
                 // Name and image URL are both decoded per row; a decode failure leaves that row's
                 // views unfilled.
                 try {
-                    String url = new String(mcrypt.decrypt(item.getCname())).trim();
+                    String url = new String(mcrypt.decode(item.getCname())).trim();
                     text.setText(url);
-                    ImageLoader.getInstance().displayImage(new String(mcrypt.decrypt(item.getCimg())).trim(), iconImg);
+                    ImageLoader.getInstance().displayImage(new String(mcrypt.decode(item.getCimg())).trim(), iconImg);
 
                     // The listener is set on the whole grid, and set again on every row bind. It
                     // reads from activitylist by position, so it always reflects the current list.

@@ -121,8 +121,8 @@ public class MainExamBank extends DocumentImageFragment implements OnClickListen
 
                 // Names are stored encoded and decoded only for display; the raw encoded values
                 // are what get passed on to ExamUnitActivity.
-                String subname = new String(decoder.decrypt(progress.getKssubname()));
-                String titlename = new String(decoder.decrypt(progress.getTitlename()));
+                String subname = new String(decoder.decode(progress.getKssubname()));
+                String titlename = new String(decoder.decode(progress.getTitlename()));
 
                 tvPressDesc.setText(subname + " > " + titlename);
             } catch (Exception e) {

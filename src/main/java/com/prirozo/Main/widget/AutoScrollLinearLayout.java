@@ -75,7 +75,7 @@ public class AutoScrollLinearLayout extends LinearLayout{
 					}else{
 						ImageLoader.getInstance().displayImage(userPayInfoRecord1.getImgUrl(), userimage01);
 					}
-					userimagename01.setText(NameFormatter.formatName(userPayInfoRecord1.getUname()));
+					userimagename01.setText(NameFormatter.decode(userPayInfoRecord1.getUname()));
 					userprice01.setText(userPayInfoRecord1.getMembertype());
 				}else{
 					UserPayInfoRecord userPayInfoRecord2=list.get(position++);
@@ -84,7 +84,7 @@ public class AutoScrollLinearLayout extends LinearLayout{
 					}else{
 						ImageLoader.getInstance().displayImage(userPayInfoRecord2.getImgUrl(), userimage02);
 					}
-					userimagename02.setText(NameFormatter.formatName(userPayInfoRecord2.getUname()));
+					userimagename02.setText(NameFormatter.decode(userPayInfoRecord2.getUname()));
 					userprice02.setText(userPayInfoRecord2.getMembertype());
 				}
 				

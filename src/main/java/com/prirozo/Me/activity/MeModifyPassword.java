@@ -79,7 +79,7 @@ public class MeModifyPassword extends BaseActivity implements TopBarView.OnClick
 		String toastTxt = null;
 		boolean isLegal = false;
 		if (!oldPasswordEdit.getText().toString().trim()
-				.equals(NameFormatter.formatName(this.loginPassword))) {
+				.equals(NameFormatter.decode(this.loginPassword))) {
 			toastTxt = "旧密码不正确";
 			isLegal = true;
 		} else if (newPasswordEdit.getText().toString().trim().length() < 5) {// 密码不能小于5位数
@@ -101,7 +101,7 @@ public class MeModifyPassword extends BaseActivity implements TopBarView.OnClick
 			HttpService.getModifyPassword(this, CODE_MODIFY_PASSWORD,
 					resultCallback,
 					SharedPreferencesUtil.getString(this, "loginname"),
-					NameFormatter.encryptPassword(confirmPasswordEdit.getText()
+					NameFormatter.encode(confirmPasswordEdit.getText()
 							.toString().trim())
 
 			);
@@ -137,10 +137,10 @@ public class MeModifyPassword extends BaseActivity implements TopBarView.OnClick
 					try {
 						if (MeModifyPassword.this.isBind == 0) {
 							MeModifyPassword.this.maskedPhone = NameFormatter
-									.formatName(MeModifyPassword.this.bindingPhone);
+									.decode(MeModifyPassword.this.bindingPhone);
 							if (MeModifyPassword.this.maskedPhone.equals("")) {
 								MeModifyPassword.this.maskedPhone = NameFormatter
-										.formatName(SharedPreferencesUtil
+										.decode(SharedPreferencesUtil
 												.getString(
 														MeModifyPassword.this,
 														"loginname"));
@@ -148,7 +148,7 @@ public class MeModifyPassword extends BaseActivity implements TopBarView.OnClick
 						}
 					} catch (Exception e) {
 						MeModifyPassword.this.maskedPhone = NameFormatter
-								.formatName(SharedPreferencesUtil.getString(
+								.decode(SharedPreferencesUtil.getString(
 										MeModifyPassword.this, "loginname"));
 					}
 					MeModifyPassword.this.phoneView

@@ -121,7 +121,7 @@ public class ViewPersonInformation extends BaseActivity implements
 					// Called on every profile load, and onResume triggers a load on each return to
 					// the page.
 					topBar.toggleRightView();
-					nickname = NameFormatter.formatDisplay(nickname);
+					nickname = NameFormatter.decode(nickname);
 					nameItem.setRightText(nickname);
 					if (regType.equals("1")) {
 						gradeItem.setRightText("QQ登录");
@@ -131,7 +131,7 @@ public class ViewPersonInformation extends BaseActivity implements
 							phoneItem.setRightText("未绑定手机号");
 						} else {
 							phoneItem.setRightText(NameFormatter
-									.formatDisplay(bindingphone));
+									.decode(bindingphone));
 						}
 					}else if(regType.equals("3")){
 						gradeItem.setRightText("微信登录");
@@ -139,16 +139,16 @@ public class ViewPersonInformation extends BaseActivity implements
 							phoneItem.setRightText("未绑定手机号");
 						} else {
 							phoneItem.setRightText(NameFormatter
-									.formatDisplay(bindingphone));
+									.decode(bindingphone));
 						}
 						
 					} else {
 						if (bindingphone.equals("")) {
 							phoneItem.setRightText(NameFormatter
-									.formatDisplay(loginname));
+									.decode(loginname));
 						}else{
 							phoneItem.setRightText(NameFormatter
-									.formatDisplay(bindingphone));
+									.decode(bindingphone));
 						}
 						gradeItem.setRightText("手机登录");						
 					}
@@ -358,7 +358,7 @@ public class ViewPersonInformation extends BaseActivity implements
 		if (PublicUtil.isNetworkConnected(this)) {
 			HttpService.updateUserInfo(this, 2, userInfoCallback,
 					SharedPreferencesUtil.getString(this, "loginname"),
-					NameFormatter.encodeName(newName), newName);
+					NameFormatter.encode(newName), newName);
 		} else {
 			MyToastDefine.makeText(ViewPersonInformation.this,
 					getString(R.string.loading_exception), Toast.LENGTH_SHORT)

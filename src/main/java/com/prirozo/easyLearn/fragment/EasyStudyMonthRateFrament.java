@@ -61,7 +61,7 @@ public class EasyStudyMonthRateFrament extends BaseFragment {
 					} else {
 						ImageLoader.getInstance().displayImage("drawable://2131165422", imageView);
 					}
-					userTxt.setText(NameFormatter.format(entity.getNickname()));
+					userTxt.setText(NameFormatter.decode(entity.getNickname()));
 					score.setText(String.valueOf(entity.getTcount()));
 					tvSeqno.setText(String.valueOf(position + 1));
 					if (position == 0) {

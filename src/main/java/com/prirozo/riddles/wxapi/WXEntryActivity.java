@@ -125,7 +125,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
 					SharedPreferencesUtil.putInt(WXEntryActivity.this,"IsLoginNew", 1);
 					SharedPreferencesUtil.putString(WXEntryActivity.this,"ServerTime", wxJsonInfo.getString("serverTime"));
 					SharedPreferencesUtil.putInt(WXEntryActivity.this, "IsRealName", Integer.parseInt(wxJsonInfo.getString("isrealname")));
-					SharedPreferencesUtil.putString(WXEntryActivity.this, "NickName", NameFormatter.format(wxJsonInfo.getString("nickname")));
+					SharedPreferencesUtil.putString(WXEntryActivity.this, "NickName", NameFormatter.decode(wxJsonInfo.getString("nickname")));
 					SharedPreferencesUtil.putString(WXEntryActivity.this, "gender", "");
 					SharedPreferencesUtil.putInt(WXEntryActivity.this, "GoldNumber", Integer.parseInt(wxJsonInfo.getString("freegold")));
 					SharedPreferencesUtil.putInt(WXEntryActivity.this, "diff", Integer.parseInt(wxJsonInfo.getString("diff")));
@@ -153,7 +153,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
 
 	private void registerWxUser(String openId, String nickname, String headImag, String sex) {
 		if(PublicUtil.isNetworkConnected(WXEntryActivity.this)){
-			HttpService.getUserRegWX(WXEntryActivity.this,20,callbackHandler, NameFormatter.encodeText(nickname),NameFormatter.encodeText(sex),PublicUtil.getPackageInfo(this).versionName,openId, headImag,  nickname);
+			HttpService.getUserRegWX(WXEntryActivity.this,20,callbackHandler, NameFormatter.encode(nickname),NameFormatter.encode(sex),PublicUtil.getPackageInfo(this).versionName,openId, headImag,  nickname);
 		}
 	}
 

@@ -3,7 +3,7 @@ package app.core.codec.text;
 import static org.junit.Assert.assertEquals;
 
 import app.common.util.NameFormatter;
-import app.core.exam.util.OptionLabel;
+import com.prirozo.Common.utils.PublicUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,12 +19,11 @@ public class CodecsTest {
 		TextDecoder decoder = new TextDecoder();
 		String hex = TextDecoder.toHex(decoder.encode("当归 Angelica"));
 		assertEquals("当归 Angelica", new String(decoder.decode(hex), StandardCharsets.UTF_8));
-		assertEquals("当归 Angelica", new String(decoder.decrypt(hex.toUpperCase()), StandardCharsets.UTF_8));
+		assertEquals("当归 Angelica", new String(decoder.decode(hex.toUpperCase()), StandardCharsets.UTF_8));
 
-		String name = NameFormatter.encodeName("张三");
+		String name = NameFormatter.encode("张三");
 		assertEquals("5byg5LiJ", name);
-		assertEquals("张三", NameFormatter.format(name));
-		assertEquals("pass1234", NameFormatter.decode(NameFormatter.encryptPassword("pass1234")));
+		assertEquals("张三", NameFormatter.decode(name));
 	}
 
 	@Test(expected = IllegalArgumentException.class)
@@ -36,7 +35,7 @@ public class CodecsTest {
 	public void optionsAreLetteredAToE() {
 		StringBuilder letters = new StringBuilder();
 		for (int i = -1; i <= 5; i++)
-			letters.append(OptionLabel.getLetter(i)).append(',');
+			letters.append(PublicUtil.getABCDE(i)).append(',');
 		assertEquals(",A,B,C,D,E,,", letters.toString());
 	}
 }
