@@ -96,10 +96,6 @@ public class DialogHelper {
 		showGravityConfirmDialog(context, msg, okText, null, true, callback);
 	}
 
-	public static void showConfirm(Context context, CharSequence msg, OkCallback callback) {
-		showMessageDialog(context, msg, OK, callback);
-	}
-
 	/** A text field filled with text; ok hands back what it holds. */
 	public static void showEditDialog(Context context, String title, String text,
 			InputCallback callback) {

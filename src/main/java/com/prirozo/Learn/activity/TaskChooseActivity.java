@@ -277,7 +277,7 @@ public class TaskChooseActivity extends BaseActivity implements View.OnClickList
             		}
             		// 首先验证填写项是否有效
             		if(validateSubmit()) {
-            			DialogHelper.showConfirm(TaskChooseActivity.this, getString(R.string.confirm_submit), new DialogHelper.OkCallback() {
+            			DialogHelper.showMessageDialog(TaskChooseActivity.this, getString(R.string.confirm_submit), new DialogHelper.OkCallback() {
             				@Override
             				public void okMethod() {
             					showProgress();
