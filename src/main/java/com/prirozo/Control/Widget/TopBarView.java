@@ -197,7 +197,7 @@ public class TopBarView extends LinearLayout{
 	 * 内标题栏 左侧返回键的点击事件
 	 * @param v
 	 */
-	@OnClick({2131231513,2131231514})
+	@OnClick({R.id.titleLeft, R.id.titleLeftback})
 	public void onLeftClick(View v){
 		onLeftBtnClick(v);
 	}
@@ -206,7 +206,7 @@ public class TopBarView extends LinearLayout{
 	 * 内标题栏 右侧侧点击回调
 	 * @param v
 	 */
-	@OnClick({2131231515,2131231353})
+	@OnClick({R.id.titleRight, R.id.rightLayoutClick})
 	public void onRightClick(View v){
 		onRightBtnClick(v);
 	}

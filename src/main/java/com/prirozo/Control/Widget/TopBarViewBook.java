@@ -167,7 +167,7 @@ public class TopBarViewBook extends LinearLayout{
 	 * This binds one id to the add-book callback. onMyBookBtnClick binds its own single id to the
 	 * my-book callback.
 	 */
-	@OnClick(2131231549)
+	@OnClick(R.id.tvAddBook)
 	public void onAddBookBtnClick(View v){
 		onAddBookClick(v);
 	}
@@ -176,11 +176,11 @@ public class TopBarViewBook extends LinearLayout{
 	 * 内标题栏 左侧返回键的点击事件
 	 * @param v
 	 */
-	@OnClick({2131231513,2131231514})
+	@OnClick({R.id.titleLeft, R.id.titleLeftback})
 	public void onLeftClick(View v){
 		onLeftBtnClick(v);
 	}
-	@OnClick(2131231588)
+	@OnClick(R.id.tvMyBook)
 	public void onMyBookBtnClick(View v){
 		onMyBookClick(v);
 	}
@@ -189,7 +189,7 @@ public class TopBarViewBook extends LinearLayout{
 	 * 内标题栏 右侧侧点击回调
 	 * @param v
 	 */
-	@OnClick({2131231515,2131231353})
+	@OnClick({R.id.titleRight, R.id.rightLayoutClick})
 	public void onRightClick(View v){
 		// Both bound ids lead to the same onRightBtnClick, so the listener cannot tell them apart
 		// by method, only by v.

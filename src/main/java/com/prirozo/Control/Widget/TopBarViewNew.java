@@ -148,7 +148,7 @@ public class TopBarViewNew extends LinearLayout{
 	 * Both bound ids go to the centre callback, and the listener receives the view that was
 	 * tapped.
 	 */
-	@OnClick({2131231412,2131231116})
+	@OnClick({R.id.searchBar, R.id.ivSearch})
 	public void onCenterTitleClick(View v){
 		onCenterClick(v);
 	}
@@ -157,7 +157,7 @@ public class TopBarViewNew extends LinearLayout{
 	 * 内标题栏 左侧返回键的点击事件
 	 * @param v
 	 */
-	@OnClick({2131231513,2131231514})
+	@OnClick({R.id.titleLeft, R.id.titleLeftback})
 	public void onLeftClick(View v){
 		onLeftBtnClick(v);
 	}
@@ -166,7 +166,7 @@ public class TopBarViewNew extends LinearLayout{
 	 * 内标题栏 右侧侧点击回调
 	 * @param v
 	 */
-	@OnClick({2131231515,2131231353})
+	@OnClick({R.id.titleRight, R.id.rightLayoutClick})
 	public void onRightClick(View v){
 		onRightBtnClick(v);
 	}

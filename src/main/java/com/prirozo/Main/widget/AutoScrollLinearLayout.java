@@ -71,7 +71,7 @@ public class AutoScrollLinearLayout extends LinearLayout{
 					// A missing or empty image URL falls back to a bundled drawable so the avatar
 					// never keeps the previous record's picture.
 					if(userPayInfoRecord1==null||userPayInfoRecord1.getImgUrl()==null||userPayInfoRecord1.getImgUrl().equals("")){
-						ImageLoader.getInstance().displayImage("drawable://2131165422", userimage01);
+						ImageLoader.getInstance().displayImage("drawable://" + R.drawable.default_head, userimage01);
 					}else{
 						ImageLoader.getInstance().displayImage(userPayInfoRecord1.getImgUrl(), userimage01);
 					}
@@ -80,7 +80,7 @@ public class AutoScrollLinearLayout extends LinearLayout{
 				}else{
 					UserPayInfoRecord userPayInfoRecord2=list.get(position++);
 					if(userPayInfoRecord2==null||userPayInfoRecord2.getImgUrl()==null||userPayInfoRecord2.getImgUrl().equals("")){
-						ImageLoader.getInstance().displayImage("drawable://2131165422", userimage02);
+						ImageLoader.getInstance().displayImage("drawable://" + R.drawable.default_head, userimage02);
 					}else{
 						ImageLoader.getInstance().displayImage(userPayInfoRecord2.getImgUrl(), userimage02);
 					}

@@ -59,7 +59,7 @@ public class EasyStudyYearRateFrament extends BaseFragment {
 					if (entity != null && entity.getImgurl() != null && !entity.getImgurl().equals("")) {
 						ImageLoader.getInstance().displayImage(entity.getImgurl(), imageView);
 					} else {
-						ImageLoader.getInstance().displayImage("drawable://2131165422", imageView);
+						ImageLoader.getInstance().displayImage("drawable://" + R.drawable.default_head, imageView);
 					}
 					userTxt.setText(NameFormatter.decode(entity.getNickname()));
 					score.setText(String.valueOf(entity.getTcount()));
