@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -174,7 +175,7 @@ public class DiseaseFragment extends BaseFragment implements ScrollViewListener 
 		// Only warns when offline. The request is still sent, and the failure callback then shows
 		// the error state.
 		if (!PublicUtil.isNetworkConnected(mContext)) {
-			MyToastDefine.makeText(mContext, getString(R.string.no_network), 0)
+			MyToastDefine.makeText(mContext, getString(R.string.no_network), Toast.LENGTH_SHORT)
 					.show();
 		}
 		loadingPager.setComplete(false);
@@ -185,7 +186,7 @@ public class DiseaseFragment extends BaseFragment implements ScrollViewListener 
 
 	private void doGetData() {
 		if (!PublicUtil.isNetworkConnected(mContext)) {
-			MyToastDefine.makeText(mContext, getString(R.string.no_network), 0)
+			MyToastDefine.makeText(mContext, getString(R.string.no_network), Toast.LENGTH_SHORT)
 					.show();
 		}
 		loadingPager.setComplete(false);

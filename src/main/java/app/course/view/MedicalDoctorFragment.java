@@ -10,6 +10,7 @@ import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -161,7 +162,7 @@ public class MedicalDoctorFragment extends BaseFragment {
 	private void doGetData() {
 		// Only warns when offline. The request still goes out, and onFail shows the error view.
 		if (!PublicUtil.isNetworkConnected(mContext)) {
-			MyToastDefine.makeText(mContext, getString(R.string.no_network), 0)
+			MyToastDefine.makeText(mContext, getString(R.string.no_network), Toast.LENGTH_SHORT)
 					.show();
 		}
 		loadingPager.setComplete(false);

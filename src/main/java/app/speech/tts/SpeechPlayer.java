@@ -6,6 +6,7 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.util.Pair;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import com.baidu.tts.chainofresponsibility.logger.LoggerProxy;
 import com.baidu.tts.client.SpeechSynthesizer;
@@ -78,7 +79,7 @@ public class SpeechPlayer {
     private void handleSpeakError(int code, String procedure) {
         if (code != 0) {
             playing = false;
-            MyToastDefine.makeText(App.getAppContext(), "语音播放出错，请稍后再试", 1).show();
+            MyToastDefine.makeText(App.getAppContext(), "语音播放出错，请稍后再试", Toast.LENGTH_LONG).show();
         }
     }
 

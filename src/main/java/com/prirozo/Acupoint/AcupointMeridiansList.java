@@ -8,6 +8,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.prirozo.Common.base.BaseActivity;
 import com.prirozo.Control.Widget.MyToastDefine;
@@ -106,7 +107,7 @@ public class AcupointMeridiansList extends BaseActivity implements TopBarView.On
 							}
 							else
 							{
-								MyToastDefine.makeText(AcupointMeridiansList.this, "无信息", 0).show();
+								MyToastDefine.makeText(AcupointMeridiansList.this, "无信息", Toast.LENGTH_SHORT).show();
 							}
 						}
 					});

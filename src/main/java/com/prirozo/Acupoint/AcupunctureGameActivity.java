@@ -19,6 +19,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.github.dfqin.grantor.PermissionListener;
 import com.github.dfqin.grantor.PermissionsUtil;
@@ -370,7 +371,7 @@ public class AcupunctureGameActivity extends BaseActivity implements TopBarView.
                     startLevel();
                 }
                 else {
-                    MyToastDefine.makeText(AcupunctureGameActivity.this,"亲，已到第一关了!",0).show();
+                    MyToastDefine.makeText(AcupunctureGameActivity.this,"亲，已到第一关了!",Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -413,7 +414,7 @@ public class AcupunctureGameActivity extends BaseActivity implements TopBarView.
                         MyToastDefine.makeText(
                                 AcupunctureGameActivity.this,
                                 getString(R.string.zyt_tips),
-                                0).show();
+                                Toast.LENGTH_SHORT).show();
                         AcupunctureGameActivity.this.finish();
                     }
                 }
@@ -422,7 +423,7 @@ public class AcupunctureGameActivity extends BaseActivity implements TopBarView.
                         .makeText(
                                 AcupunctureGameActivity.this,
                                 getString(R.string.zyt_tips),
-                                0).show();
+                                Toast.LENGTH_SHORT).show();
                 AcupunctureGameActivity.this.finish();
             }
 
@@ -432,7 +433,7 @@ public class AcupunctureGameActivity extends BaseActivity implements TopBarView.
         public void onFail(int whichRequest, String content) {
             if (whichRequest == 16) {
                 MyToastDefine.makeText(AcupunctureGameActivity.this, getString(R.string.zyt_tips),
-                        0).show();
+                        Toast.LENGTH_SHORT).show();
                 AcupunctureGameActivity.this.finish();
             }
         }
@@ -998,7 +999,7 @@ public class AcupunctureGameActivity extends BaseActivity implements TopBarView.
             @Override
             public void permissionDenied(String[] permissions) {
                 MyToastDefine.makeText(AcupunctureGameActivity.this,
-                        "必须为中医通设置录音、存储、拍照权限才能正确使用！", 0).show();
+                        "必须为中医通设置录音、存储、拍照权限才能正确使用！", Toast.LENGTH_SHORT).show();
             }
 
             @Override

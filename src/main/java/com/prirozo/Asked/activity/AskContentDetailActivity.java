@@ -16,6 +16,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import app.asked.adapter.ReplyListAdapter;
 
@@ -164,7 +165,7 @@ public class AskContentDetailActivity extends BaseActivity implements TopBarView
 
                 }
                 if (resultCode == 4099) {// 回复成功
-                    MyToastDefine.makeText(AskContentDetailActivity.this, getString(R.string.reply_success), 1).show();
+                    MyToastDefine.makeText(AskContentDetailActivity.this, getString(R.string.reply_success), Toast.LENGTH_LONG).show();
                     replied = true;
                     PublicUtil.hidenSoftInput(AskContentDetailActivity.this,
                             replyEditText);
@@ -183,7 +184,7 @@ public class AskContentDetailActivity extends BaseActivity implements TopBarView
                 }
                 if(resultCode == 4100){
                     App.getInstance().setAskListChanged(true);
-                    MyToastDefine.makeText(AskContentDetailActivity.this, "删除成功！", 1).show();
+                    MyToastDefine.makeText(AskContentDetailActivity.this, "删除成功！", Toast.LENGTH_LONG).show();
                     finish();
                 }
             } catch (Exception ex) {
@@ -269,24 +270,24 @@ public class AskContentDetailActivity extends BaseActivity implements TopBarView
 
     private void submitReply() {
         if (contentEntity.getBbstype().equals("3")) {
-            MyToastDefine.makeText(this, getString(R.string.ad_no_reply), 0).show();
+            MyToastDefine.makeText(this, getString(R.string.ad_no_reply), Toast.LENGTH_SHORT).show();
             return;
         }
 
         if (SharedPreferencesUtil.getInt(this, "IsLoginNew") == 0) {
-            MyToastDefine.makeText(this, getString(R.string.no_login_no_reply), 0)
+            MyToastDefine.makeText(this, getString(R.string.no_login_no_reply), Toast.LENGTH_SHORT)
                     .show();
             return;
         }
 
         if (!PublicUtil.isNetworkConnected(this)) {
-            MyToastDefine.makeText(this, getString(R.string.no_network), 0)
+            MyToastDefine.makeText(this, getString(R.string.no_network), Toast.LENGTH_SHORT)
                     .show();
             return;
         }
 
         if (PublicUtil.checkContent(replyEditText.getText().toString())) {
-            MyToastDefine.makeText(this,getString(R.string.reply_content_sensitive_keyword), 0)
+            MyToastDefine.makeText(this,getString(R.string.reply_content_sensitive_keyword), Toast.LENGTH_SHORT)
                     .show();
             return;
         }
@@ -421,24 +422,24 @@ public class AskContentDetailActivity extends BaseActivity implements TopBarView
             public void onClick(View arg0) {
                 if (!PublicUtil.isNetworkConnected(AskContentDetailActivity.this)) {
                     MyToastDefine.makeText(AskContentDetailActivity.this,
-                            getString(R.string.no_network), 0).show();
+                            getString(R.string.no_network), Toast.LENGTH_SHORT).show();
                     return;
                 }
 
                 if (replyEditText.getText().toString().equals("")) {
-                    MyToastDefine.makeText(AskContentDetailActivity.this, getString(R.string.reply_content_isnot_null), 0)
+                    MyToastDefine.makeText(AskContentDetailActivity.this, getString(R.string.reply_content_isnot_null), Toast.LENGTH_SHORT)
                             .show();
                     return;
                 }
 
                 if (replied) {
                     MyToastDefine.makeText(AskContentDetailActivity.this,
-                            getString(R.string.no_irrigation), 0).show();
+                            getString(R.string.no_irrigation), Toast.LENGTH_SHORT).show();
                     return;
                 }
                 if (submitting) {
                     MyToastDefine.makeText(AskContentDetailActivity.this,
-                            getString(R.string.reply_submit), 0).show();
+                            getString(R.string.reply_submit), Toast.LENGTH_SHORT).show();
                     return;
                 }
                 submitReply();

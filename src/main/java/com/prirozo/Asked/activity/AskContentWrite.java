@@ -202,7 +202,7 @@ public class AskContentWrite extends BaseActivity implements TopBarView.OnClickL
         PermissionsUtil.requestPermission(this, new PermissionListener() {
             @Override
             public void permissionDenied(String[] permissions) {
-                MyToastDefine.makeText(AskContentWrite.this,"必须为中医通设置录音、存储、拍照权限才能正确使用！",0).show();
+                MyToastDefine.makeText(AskContentWrite.this,"必须为中医通设置录音、存储、拍照权限才能正确使用！",Toast.LENGTH_SHORT).show();
             }
 
             @Override

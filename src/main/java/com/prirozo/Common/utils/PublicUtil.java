@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
@@ -246,12 +247,11 @@ public class PublicUtil {
      * @return
      */
     public static int isPad(Context context) {
-        // screenLayout & 0xF is the size class. A value of 3 or more, meaning large or xlarge,
-        // counts as a pad.
-        int large = (3 & 0xF);
+        // The size class of screenLayout: large or xlarge counts as a pad.
+        int large = Configuration.SCREENLAYOUT_SIZE_LARGE;
         int isPad = 0;
         int screenLayout = context.getResources().getConfiguration().screenLayout;
-        if ((screenLayout & 0xf) >= large) {
+        if ((screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) >= large) {
             isPad = 1;  // 平板
         } else {
             isPad = 0; // 手机
@@ -422,7 +422,7 @@ public class PublicUtil {
      *  获得文件URI
      */
     public static Uri getUriFromFile(Context context, File file) {
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             return FileProvider.getUriForFile
                     (context, context.getApplicationInfo().processName + ".fileprovider", file);
         } else {

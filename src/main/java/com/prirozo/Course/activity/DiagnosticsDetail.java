@@ -8,6 +8,7 @@ import android.view.View;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -167,7 +168,7 @@ public class DiagnosticsDetail extends BaseActivity{
 					// keeps it on the last valid chapter. Example: at pid 41 "next" asks for 42,
 					// gets nothing, and pid returns to 41.
 					if(datas.size()==0){
-						MyToastDefine.makeText(DiagnosticsDetail.this, "已到最后一章节", 1).show();
+						MyToastDefine.makeText(DiagnosticsDetail.this, "已到最后一章节", Toast.LENGTH_LONG).show();
 						pid=pid-1;
 					}
 				}else if(id==2){
@@ -467,7 +468,7 @@ public class DiagnosticsDetail extends BaseActivity{
 				pid=pid-1;
 				if(pid<1){
 					pid=1;
-					MyToastDefine.makeText(DiagnosticsDetail.this, "已到第一章节", 1).show();
+					MyToastDefine.makeText(DiagnosticsDetail.this, "已到第一章节", Toast.LENGTH_LONG).show();
 				}else{
 					refreshUI();
 				}

@@ -17,6 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -424,7 +425,7 @@ public class DiagnosticsMockExamActivity extends BaseActivity
     private void nextQuestion() {
         if (currentIndex > exams.size() - 1) {
             currentIndex = exams.size() - 1;
-            MyToastDefine.makeText(DiagnosticsMockExamActivity.this, "已到最后一题!", 0).show();
+            MyToastDefine.makeText(DiagnosticsMockExamActivity.this, "已到最后一题!", Toast.LENGTH_SHORT).show();
         } else {
             saveCurrentAnswer();
             Animation animation = AnimationUtils.loadAnimation(DiagnosticsMockExamActivity.this, R.anim.anim_right_left);
@@ -440,7 +441,7 @@ public class DiagnosticsMockExamActivity extends BaseActivity
     private void prevQuestion() {
         if (currentIndex < 0) {
             currentIndex = 0;
-            MyToastDefine.makeText(DiagnosticsMockExamActivity.this, "已到第一题!", 0).show();
+            MyToastDefine.makeText(DiagnosticsMockExamActivity.this, "已到第一题!", Toast.LENGTH_SHORT).show();
         } else {
             saveCurrentAnswer();
             Animation animation = AnimationUtils.loadAnimation(DiagnosticsMockExamActivity.this, R.anim.anim_left_right);
@@ -462,12 +463,12 @@ public class DiagnosticsMockExamActivity extends BaseActivity
 
         if (currentIndex > exams.size() - 1) {
             currentIndex = exams.size() - 1;
-            MyToastDefine.makeText(DiagnosticsMockExamActivity.this, "已到最后一题!", 0).show();
+            MyToastDefine.makeText(DiagnosticsMockExamActivity.this, "已到最后一题!", Toast.LENGTH_SHORT).show();
             return;
         }
         if (currentIndex < 0) {
             currentIndex = 0;
-            MyToastDefine.makeText(DiagnosticsMockExamActivity.this, "已到第一题!", 0).show();
+            MyToastDefine.makeText(DiagnosticsMockExamActivity.this, "已到第一题!", Toast.LENGTH_SHORT).show();
             return;
         }
 
@@ -605,7 +606,7 @@ public class DiagnosticsMockExamActivity extends BaseActivity
      */
     @Override
     public void onBackPressed() {
-        MyToastDefine.makeText(this, "请点右上角交卷或评分退出!", 0).show();
+        MyToastDefine.makeText(this, "请点右上角交卷或评分退出!", Toast.LENGTH_SHORT).show();
     }
 
     @Override
@@ -742,7 +743,7 @@ public class DiagnosticsMockExamActivity extends BaseActivity
      */
     @Override
     public void onLeftBtnClick(View v) {
-        MyToastDefine.makeText(DiagnosticsMockExamActivity.this, "请点右上角交卷或评分退出!", 0).show();
+        MyToastDefine.makeText(DiagnosticsMockExamActivity.this, "请点右上角交卷或评分退出!", Toast.LENGTH_SHORT).show();
     }
 
     /**

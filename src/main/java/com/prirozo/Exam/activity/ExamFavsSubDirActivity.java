@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -197,7 +198,7 @@ public class ExamFavsSubDirActivity extends BaseActivity implements TopBarView.O
                     intent.putExtra("titlename", ttN);
                     startActivity(intent);
                 } else {
-                    MyToastDefine.makeText(ExamFavsSubDirActivity.this,"此条记录为0，等有了再来吧？",0).show();
+                    MyToastDefine.makeText(ExamFavsSubDirActivity.this,"此条记录为0，等有了再来吧？",Toast.LENGTH_SHORT).show();
                 }
             }
         });

@@ -18,6 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -287,7 +288,7 @@ public class ExamSearchMain extends BaseActivity implements TopBarView.OnClickLi
                         PublicUtil.hidenSoftInput(ExamSearchMain.this, searchButton);
                         doSearch();
                     } else {
-                        MyToastDefine.makeText(ExamSearchMain.this, getString(R.string.search_keywords), 0)
+                        MyToastDefine.makeText(ExamSearchMain.this, getString(R.string.search_keywords), Toast.LENGTH_SHORT)
                                 .show();
                     }
                     return true;
@@ -346,7 +347,7 @@ public class ExamSearchMain extends BaseActivity implements TopBarView.OnClickLi
                     PublicUtil.hidenSoftInput(ExamSearchMain.this, searchButton);
                     doSearch();
                 } else {
-                    MyToastDefine.makeText(ExamSearchMain.this, getString(R.string.search_keywords), 0).show();
+                    MyToastDefine.makeText(ExamSearchMain.this, getString(R.string.search_keywords), Toast.LENGTH_SHORT).show();
                 }
             }
         });

@@ -18,6 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -211,7 +212,7 @@ public class ExamUnitFavsErrorActivity extends BaseActivity implements TopBarVie
 					loadingPager.setComplete(true);
 				} else if (requestCode == 4098) {
 					MyToastDefine.makeText(ExamUnitFavsErrorActivity.this,
-							"进度上传成功！", 1).show();
+							"进度上传成功！", Toast.LENGTH_LONG).show();
 
 					// A successful upload closes the screen, which is the normal exit after back
 					// or the top-bar left button.
@@ -447,7 +448,7 @@ public class ExamUnitFavsErrorActivity extends BaseActivity implements TopBarVie
 			}
 		} else {
 			MyToastDefine.makeText(ExamUnitFavsErrorActivity.this, "非会员不保存进度！",
-					1).show();
+					Toast.LENGTH_LONG).show();
 			finish();
 		}
 
@@ -613,7 +614,7 @@ public class ExamUnitFavsErrorActivity extends BaseActivity implements TopBarVie
 			currentIndex = entities.size() - 1;
 
 			if(type==6 || type == 4){
-				MyToastDefine.makeText(ExamUnitFavsErrorActivity.this, "已到最后一题!", 0)
+				MyToastDefine.makeText(ExamUnitFavsErrorActivity.this, "已到最后一题!", Toast.LENGTH_SHORT)
 				.show();
 			}else{
 			
@@ -638,7 +639,7 @@ public class ExamUnitFavsErrorActivity extends BaseActivity implements TopBarVie
 
 		if (currentIndex < 0) {
 			currentIndex = 0;
-			MyToastDefine.makeText(ExamUnitFavsErrorActivity.this, "已到第一题!", 0)
+			MyToastDefine.makeText(ExamUnitFavsErrorActivity.this, "已到第一题!", Toast.LENGTH_SHORT)
 					.show();
 			return;
 		}
@@ -717,7 +718,7 @@ public class ExamUnitFavsErrorActivity extends BaseActivity implements TopBarVie
 			currentIndex = entities.size() - 1;
 			
 			if(type==6 || type == 4){
-				MyToastDefine.makeText(ExamUnitFavsErrorActivity.this, "已到最后一题!", 0)
+				MyToastDefine.makeText(ExamUnitFavsErrorActivity.this, "已到最后一题!", Toast.LENGTH_SHORT)
 				.show();
 			}else{
 				DialogHelper.showGravityConfirmDialog(
@@ -750,7 +751,7 @@ public class ExamUnitFavsErrorActivity extends BaseActivity implements TopBarVie
 	private void previousQuestion() {
 		if (currentIndex < 0) {
 			currentIndex = 0;
-			MyToastDefine.makeText(ExamUnitFavsErrorActivity.this, "已到第一题!", 0)
+			MyToastDefine.makeText(ExamUnitFavsErrorActivity.this, "已到第一题!", Toast.LENGTH_SHORT)
 					.show();
 			return;
 		}

@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.gson.reflect.TypeToken;
 import com.prirozo.Common.base.BaseActivity;
@@ -232,7 +233,7 @@ public class DocotorCaseActivity extends BaseActivity implements TaskPositionCho
                     // day counter.
                     DayTaskManager.advanceTaskProgress(DocotorCaseActivity.this, PublicUtil.getYYYYMMDD(), 17);
                     dismissProgress();
-                    MyToastDefine.makeText(DocotorCaseActivity.this, getString(R.string.submit_sucess), 0).show();
+                    MyToastDefine.makeText(DocotorCaseActivity.this, getString(R.string.submit_sucess), Toast.LENGTH_SHORT).show();
                     setResult(RESULT_OK, new Intent());
                     // Resetting firstUnfinished and firstLoad lets the reload rebuild the calendar
                     // and find the new first unfinished position.
@@ -344,7 +345,7 @@ public class DocotorCaseActivity extends BaseActivity implements TaskPositionCho
                 // positions up to the first unfinished one, so earlier tasks must be done first.
                 if (caseEntity.getIsstudied().equals("0")) {
                     if (currentPosition > firstUnfinished) {
-                        MyToastDefine.makeText(DocotorCaseActivity.this, getString(R.string.please_submit_by), 0).show();
+                        MyToastDefine.makeText(DocotorCaseActivity.this, getString(R.string.please_submit_by), Toast.LENGTH_SHORT).show();
                         return;
                     }
                     boolean yes = validateInputs();
@@ -558,7 +559,7 @@ public class DocotorCaseActivity extends BaseActivity implements TaskPositionCho
         if (errMsg == null) {
             return true;
         }
-        MyToastDefine.makeText(this, errMsg, 0).show();
+        MyToastDefine.makeText(this, errMsg, Toast.LENGTH_SHORT).show();
         return false;
     }
 

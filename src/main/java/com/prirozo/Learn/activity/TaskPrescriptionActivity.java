@@ -20,6 +20,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
 import com.github.dfqin.grantor.PermissionListener;
@@ -241,7 +242,7 @@ public class TaskPrescriptionActivity extends BaseActivity implements
 					MyToastDefine.makeText(
 							TaskPrescriptionActivity.this,
 							getString(R.string.submit_sucess),
-							0).show();
+							Toast.LENGTH_SHORT).show();
 					setResult(RESULT_OK, new Intent());
 					firstUnfinished = 0;
 					GlobalFlags.enabled = true;
@@ -255,7 +256,7 @@ public class TaskPrescriptionActivity extends BaseActivity implements
 						MyToastDefine.makeText(
 								TaskPrescriptionActivity.this,
 								getString(R.string.imageUploadError),
-								1).show();
+								Toast.LENGTH_LONG).show();
 						return;
 					}
 
@@ -268,7 +269,7 @@ public class TaskPrescriptionActivity extends BaseActivity implements
 						MyToastDefine.makeText(
 								TaskPrescriptionActivity.this,
 								getString(R.string.imageUploadError),
-								1).show();
+								Toast.LENGTH_LONG).show();
 						return;
 					}
 
@@ -295,7 +296,7 @@ public class TaskPrescriptionActivity extends BaseActivity implements
 						MyToastDefine.makeText(
 								TaskPrescriptionActivity.this,
 								getString(R.string.imageUploadError),
-								1).show();
+								Toast.LENGTH_LONG).show();
 						return;
 					}
 
@@ -308,7 +309,7 @@ public class TaskPrescriptionActivity extends BaseActivity implements
 						MyToastDefine.makeText(
 								TaskPrescriptionActivity.this,
 								getString(R.string.imageUploadError),
-								1).show();
+								Toast.LENGTH_LONG).show();
 						return;
 					}
 
@@ -392,7 +393,7 @@ public class TaskPrescriptionActivity extends BaseActivity implements
 						// 失败回调
 						MyToastDefine.makeText(TaskPrescriptionActivity.this,
 								"必须为中医通设置录音、存储、拍照权限才能正确使用！",
-								0).show();
+								Toast.LENGTH_SHORT).show();
 
 					}
 
@@ -542,7 +543,7 @@ public class TaskPrescriptionActivity extends BaseActivity implements
 				if (currentPosition > firstUnfinished) {
 					MyToastDefine.makeText(TaskPrescriptionActivity.this,
 							"请您按顺序进行学习,系统不支持跳跃学习!",
-							0).show();
+							Toast.LENGTH_SHORT).show();
 					return;
 				}
 
@@ -606,7 +607,7 @@ public class TaskPrescriptionActivity extends BaseActivity implements
 										.makeText(
 												TaskPrescriptionActivity.this,
 												"必须为中医通设置录音、存储、拍照权限才能正确使用！",
-												0).show();
+												Toast.LENGTH_SHORT).show();
 
 							}
 
@@ -1071,7 +1072,7 @@ public class TaskPrescriptionActivity extends BaseActivity implements
 		if (TextUtils.isEmpty(this.learnHeartInput.getText().toString())) {
 			MyToastDefine.makeText(TaskPrescriptionActivity.this,
 					getString(R.string.study_heart_cannot_benull),
-					1).show();
+					Toast.LENGTH_LONG).show();
 
 			this.mainScroll.fullScroll(ScrollView.FOCUS_DOWN);
 
@@ -1082,7 +1083,7 @@ public class TaskPrescriptionActivity extends BaseActivity implements
 		if (TextUtils.isEmpty(voicePath)) {
 			MyToastDefine.makeText(TaskPrescriptionActivity.this,
 					getString(R.string.please_start_record),
-					1).show();
+					Toast.LENGTH_LONG).show();
 			return false;
 		}
 

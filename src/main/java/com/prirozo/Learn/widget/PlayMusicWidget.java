@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import app.audio.AudioPlayer;
 
@@ -101,7 +102,7 @@ public class PlayMusicWidget extends FrameLayout implements View.OnClickListener
 		if (v.getId() == R.id.firstLayout) {
 			if (TextUtils.isEmpty(musicUrls)) {
 				MyToastDefine.makeText(getContext(), "音乐播放地址为空",
-						0).show();
+						Toast.LENGTH_SHORT).show();
 				return;
 			}
 			controlPlay.setImageResource(R.drawable.icon_vioce_pause);

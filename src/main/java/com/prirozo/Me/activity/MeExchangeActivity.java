@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import app.me.exchange.MeExchangeAdapter;
 
@@ -60,11 +61,11 @@ public class MeExchangeActivity extends BaseActivity implements TopBarView.OnCli
 						toast = MyToastDefine.makeText(MeExchangeActivity.this,
 								"兑换" + entity.getTitle() + ",需"
 										+ entity.getFine() + "金币,您金币不够!",
-								0);
+								Toast.LENGTH_SHORT);
 					}
 				} else {
 					toast = MyToastDefine.makeText(MeExchangeActivity.this,
-							"未登录不能兑换，请先注册或登录", 0);
+							"未登录不能兑换，请先注册或登录", Toast.LENGTH_SHORT);
 				}
 				toast.show();
 			}

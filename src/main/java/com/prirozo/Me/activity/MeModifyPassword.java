@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import app.ui.dialog.DialogHelper;
 import app.common.util.NameFormatter;
@@ -91,7 +92,7 @@ public class MeModifyPassword extends BaseActivity implements TopBarView.OnClick
 			isLegal = true;
 		}
 		if (isLegal) {
-			MyToastDefine.makeText(MeModifyPassword.this, toastTxt, 0).show();
+			MyToastDefine.makeText(MeModifyPassword.this, toastTxt, Toast.LENGTH_SHORT).show();
 		}
 		return isLegal;
 	}
@@ -107,7 +108,7 @@ public class MeModifyPassword extends BaseActivity implements TopBarView.OnClick
 			);
 		} else {
 			MyToastDefine.makeText(this, getString(R.string.loading_exception),
-					0).show();
+					Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -118,7 +119,7 @@ public class MeModifyPassword extends BaseActivity implements TopBarView.OnClick
 			);
 		} else {
 			MyToastDefine.makeText(this, getString(R.string.loading_exception),
-					0).show();
+					Toast.LENGTH_SHORT).show();
 		}
 	}
 	private EntityCallbackHandler resultCallback = new EntityCallbackHandler() {
@@ -166,7 +167,7 @@ public class MeModifyPassword extends BaseActivity implements TopBarView.OnClick
 					}
 				} else if (rcode == CODE_MODIFY_PASSWORD) {// 修改密码
 					MyToastDefine.makeText(MeModifyPassword.this,
-							"修改密码成功,需重新登录才能使用！", 1)
+							"修改密码成功,需重新登录才能使用！", Toast.LENGTH_LONG)
 							.show();
 					SharedPreferencesUtil
 							.deleteSharedPre(MeModifyPassword.this);
@@ -179,7 +180,7 @@ public class MeModifyPassword extends BaseActivity implements TopBarView.OnClick
 
 			} catch (JSONException e) {
 				MyToastDefine.makeText(MeModifyPassword.this,
-						getString(R.string.loading_exception), 0).show();
+						getString(R.string.loading_exception), Toast.LENGTH_SHORT).show();
 			}
 		}
 
@@ -187,7 +188,7 @@ public class MeModifyPassword extends BaseActivity implements TopBarView.OnClick
 		public void onFail(int rcode, String result) {
 			MyToastDefine.makeText(MeModifyPassword.this,
 					getString(R.string.loading_exception),
-					1).show();
+					Toast.LENGTH_LONG).show();
 		}
 
 	};

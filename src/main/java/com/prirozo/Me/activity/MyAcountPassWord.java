@@ -61,11 +61,11 @@ public class MyAcountPassWord extends BaseActivity implements TopBarView.OnClick
                     // For the reset, rcode 0 keeps the screen open after the message; any other
                     // rcode shows the message and closes the screen.
                     if (rcode == 0) {
-                        MyToastDefine.makeText(MyAcountPassWord.this, msg, 1)
+                        MyToastDefine.makeText(MyAcountPassWord.this, msg, Toast.LENGTH_LONG)
                                 .show();
                         loadingPager.setComplete(true);
                     } else {
-                        MyToastDefine.makeText(MyAcountPassWord.this, msg, 1)
+                        MyToastDefine.makeText(MyAcountPassWord.this, msg, Toast.LENGTH_LONG)
                                 .show();
                         loadingPager.setComplete(true);
                         finish();
@@ -85,11 +85,11 @@ public class MyAcountPassWord extends BaseActivity implements TopBarView.OnClick
                         // per second until countdown reaches 0.
                         countdownHandler.sendEmptyMessageDelayed(3, 1000);
                         MyToastDefine
-                                .makeText(MyAcountPassWord.this, msg, 1)
+                                .makeText(MyAcountPassWord.this, msg, Toast.LENGTH_LONG)
                                 .show();
                     } else {
                         MyToastDefine
-                                .makeText(MyAcountPassWord.this, msg, 1)
+                                .makeText(MyAcountPassWord.this, msg, Toast.LENGTH_LONG)
                                 .show();
                     }
                 }
@@ -106,7 +106,7 @@ public class MyAcountPassWord extends BaseActivity implements TopBarView.OnClick
         @Override
         public void onFail(int requestId, String erroMsg) {
             MyToastDefine.makeText(MyAcountPassWord.this, MyAcountPassWord.this
-                    .getString(R.string.loading_exception), 1).show();
+                    .getString(R.string.loading_exception), Toast.LENGTH_LONG).show();
             loadingPager.setComplete(true);
         }
     };
@@ -190,11 +190,11 @@ public class MyAcountPassWord extends BaseActivity implements TopBarView.OnClick
             if (msg.what == 4) {// 没有收到短信
                 MyToastDefine.makeText(MyAcountPassWord.this,
                         "验证码无法送到，请检查您的手机号是否正确！",
-                        0).show();
+                        Toast.LENGTH_SHORT).show();
             }
             if (msg.what == 6) {// 验证不正确
                 MyToastDefine.makeText(MyAcountPassWord.this,
-                        "验证码错误，请您重试！", 0)
+                        "验证码错误，请您重试！", Toast.LENGTH_SHORT)
                         .show();
             }
             if (msg.what == 3) {// 倒计时
@@ -228,11 +228,11 @@ public class MyAcountPassWord extends BaseActivity implements TopBarView.OnClick
                             && mobilePhone.length() >= 11) {
                         if (TextUtils.isEmpty(yanzhenma)) {
                             toast = MyToastDefine.makeText(this, "验证码不能为空！",
-                                    0);
+                                    Toast.LENGTH_SHORT);
                         } else if (TextUtils.isEmpty(newPassword)
                                 || newPassword.length() < 3) {
                             toast = MyToastDefine.makeText(this,
-                                    "新密码不能为空且要大于三位！ ", 0);
+                                    "新密码不能为空且要大于三位！ ", Toast.LENGTH_SHORT);
                         } else {
                             // 重设密码
                             resetPassword();
@@ -242,10 +242,10 @@ public class MyAcountPassWord extends BaseActivity implements TopBarView.OnClick
                         }
                     } else {
                         toast = MyToastDefine.makeText(this,
-                                "手机号码错误，只支持中国大陆手机号", 0);
+                                "手机号码错误，只支持中国大陆手机号", Toast.LENGTH_SHORT);
                     }
                 } else {
-                    toast = MyToastDefine.makeText(this, "手机号码不能为空!", 0);
+                    toast = MyToastDefine.makeText(this, "手机号码不能为空!", Toast.LENGTH_SHORT);
                 }
                 break;
             case R.id.getMsgCode://获取验证码
@@ -256,10 +256,10 @@ public class MyAcountPassWord extends BaseActivity implements TopBarView.OnClick
                         return;
                     } else {
                         toast = MyToastDefine.makeText(this,
-                                "手机号码错误，只支持中国大陆手机号，海外用户请联系客服！", 0);
+                                "手机号码错误，只支持中国大陆手机号，海外用户请联系客服！", Toast.LENGTH_SHORT);
                     }
                 } else {
-                    toast = MyToastDefine.makeText(this, "手机号码不能为空!", 0);
+                    toast = MyToastDefine.makeText(this, "手机号码不能为空!", Toast.LENGTH_SHORT);
                 }
                 break;
             default:

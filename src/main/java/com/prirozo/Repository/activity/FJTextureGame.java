@@ -6,6 +6,7 @@ import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -87,7 +88,7 @@ public class FJTextureGame extends BaseActivity implements TopBarView.OnClickLis
 			
 			@Override
 			public void onClick(View v) {
-				MyToastDefine.makeText(FJTextureGame.this, "未选全或有错误,请核对！", 1).show();
+				MyToastDefine.makeText(FJTextureGame.this, "未选全或有错误,请核对！", Toast.LENGTH_LONG).show();
 			}
 		});
 	}

@@ -7,6 +7,7 @@ import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -68,7 +69,7 @@ public class GameLevelTotalList extends BaseActivity implements TopBarView.OnCli
 				// locked.
 				String ground= String.valueOf(((TextView) view.findViewById(R.id.tvLevelName)).getTag());
 				if(ground.equals("0")){//未解锁不能进入
-					MyToastDefine.makeText(GameLevelTotalList.this, "请先完成前面关卡!", 0).show();
+					MyToastDefine.makeText(GameLevelTotalList.this, "请先完成前面关卡!", Toast.LENGTH_SHORT).show();
 					return;
 				}
 				int startIndex,endIndex;

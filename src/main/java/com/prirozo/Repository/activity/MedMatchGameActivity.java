@@ -261,7 +261,7 @@ public class MedMatchGameActivity extends BaseActivity {
     private EntityCallbackHandler callbackHandler = new EntityCallbackHandler() {
   		@Override
   		public void onFail(int passMode, String msg) {
- 			MyToastDefine.makeText(MedMatchGameActivity.this, getString(R.string.loading_exception), 1).show();
+ 			MyToastDefine.makeText(MedMatchGameActivity.this, getString(R.string.loading_exception), Toast.LENGTH_LONG).show();
   		}
   		@Override
   		public void onSuccess(int passMode, String data) {
@@ -282,7 +282,7 @@ public class MedMatchGameActivity extends BaseActivity {
   					if (status == 2){
   						startLevel();
   					}else if(status==1){
-  						MyToastDefine.makeText(MedMatchGameActivity.this, getString(R.string.zyt_tips), 0).show();
+  						MyToastDefine.makeText(MedMatchGameActivity.this, getString(R.string.zyt_tips), Toast.LENGTH_SHORT).show();
   						finish();
   						}
   					break;
@@ -292,9 +292,9 @@ public class MedMatchGameActivity extends BaseActivity {
 					// the loading-exception toast.
 					if (status != 1)
 					{
-						MyToastDefine.makeText(MedMatchGameActivity.this, getString(R.string.loading_exception), 1).show();
+						MyToastDefine.makeText(MedMatchGameActivity.this, getString(R.string.loading_exception), Toast.LENGTH_LONG).show();
 					}else{
-						MyToastDefine.makeText(MedMatchGameActivity.this,"提交成功,请到比赛结果查看成绩!", 1).show();
+						MyToastDefine.makeText(MedMatchGameActivity.this,"提交成功,请到比赛结果查看成绩!", Toast.LENGTH_LONG).show();
 						Intent intent=new Intent(MedMatchGameActivity.this,  MainActivity.class);
 						startActivity(intent);
 						finish();
@@ -303,7 +303,7 @@ public class MedMatchGameActivity extends BaseActivity {
   				}  				
   			} catch (JSONException e) {
   				e.printStackTrace();
- 				MyToastDefine.makeText(MedMatchGameActivity.this, getString(R.string.loading_exception), 1).show();
+ 				MyToastDefine.makeText(MedMatchGameActivity.this, getString(R.string.loading_exception), Toast.LENGTH_LONG).show();
   			}
   		}
   	};

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.GridView;
+import android.widget.Toast;
 
 import com.prirozo.Common.base.BaseActivity;
 import com.prirozo.Common.utils.ViewInject;
@@ -46,7 +47,7 @@ public class RiddleLevelList extends BaseActivity implements TopBarView.OnClickL
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				RiddleLevelEntity item = openLevel == null ? levels.get(position) : subLevels.get(position);
 				if (item.getIsunlock() != 1) {
-					MyToastDefine.makeText(RiddleLevelList.this, "请先完成前面关卡!", 0).show();
+					MyToastDefine.makeText(RiddleLevelList.this, "请先完成前面关卡!", Toast.LENGTH_SHORT).show();
 				} else if (openLevel == null) {
 					openLevel = item;
 					showSubLevels();

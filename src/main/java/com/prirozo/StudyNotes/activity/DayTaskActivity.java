@@ -333,7 +333,7 @@ public class DayTaskActivity extends BaseActivity implements
 								{
 									MyToastDefine.makeText(
 											DayTaskActivity.this,
-											"因金币调整，更新当天可能不能使用，请明天再来即可正常使用。", 1)
+											"因金币调整，更新当天可能不能使用，请明天再来即可正常使用。", Toast.LENGTH_LONG)
 											.show();
 									return;
 								}
@@ -347,7 +347,7 @@ public class DayTaskActivity extends BaseActivity implements
 								requestShare(item.getTa_id());
 								String goldString = "完成任务奖"+item.getFreegold()+"金币";
 								MyToastDefine.makeText(DayTaskActivity.this, 
-										goldString, 1).show();
+										goldString, Toast.LENGTH_LONG).show();
 							}
 						}
 					}

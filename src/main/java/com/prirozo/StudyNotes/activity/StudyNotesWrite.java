@@ -194,8 +194,8 @@ public class StudyNotesWrite extends BaseActivity implements View.OnClickListene
 		if (detailId != 0) {
 			// Flag 0 is Base64.DEFAULT. The bytes are decoded with the platform charset, and a
 			// null title or content extra would throw.
-			this.titleView.setText(new String(Base64.decode(noteTitle, 0)));
-			this.contentView.setText(new String(Base64.decode(noteContent, 0)));
+			this.titleView.setText(new String(Base64.decode(noteTitle, Base64.DEFAULT)));
+			this.contentView.setText(new String(Base64.decode(noteContent, Base64.DEFAULT)));
 		}
 
 		spinnerItems = new ArrayList<SpinnerData>();
@@ -204,7 +204,7 @@ public class StudyNotesWrite extends BaseActivity implements View.OnClickListene
 			for (Map.Entry<Integer, String> entry : messages.entrySet()) {
 				SpinnerData data = new SpinnerData();
 				data.setNid(entry.getKey().intValue());
-				data.setNname(new String(Base64.decode((String) entry.getValue(), 0)));
+				data.setNname(new String(Base64.decode(entry.getValue(), Base64.DEFAULT)));
 				spinnerItems.add(data);
 				// Preselects the notebook the screen was opened from. If no id matches, the first
 				// item stays selected.
