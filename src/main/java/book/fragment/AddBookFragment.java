@@ -81,7 +81,7 @@ public class AddBookFragment extends BaseFragment {
 			@Override
 			public void convert(ViewHolder holder, ParentType type, int position) {
 				// 设置分类名称
-				TextView parentName = (TextView) holder.getView(R.id.typeName);
+				TextView parentName = holder.getView(R.id.typeName);
 				try {
 					// If decoding fails, the name is left unset, so a recycled row can still show
 					// the previous category's name.
@@ -90,7 +90,7 @@ public class AddBookFragment extends BaseFragment {
 					e1.printStackTrace();
 				}
 				// child
-				BookTypeWidget widget = (BookTypeWidget) holder.getView(R.id.childWidget);
+				BookTypeWidget widget = holder.getView(R.id.childWidget);
 				final List<ChildType> children = type.getSdata();
 				// A new child adapter is built on every bind, so that row always shows the current
 				// parent's children.
@@ -109,7 +109,7 @@ public class AddBookFragment extends BaseFragment {
 		return new BaseCommonAdapter<ChildType>(mContext, children, R.layout.adapter_add_book_child) {
 			@Override
 			public void convert(ViewHolder holder, final ChildType child, int position) {
-				TextView typeView = (TextView) holder.getView(R.id.typeName);
+				TextView typeView = holder.getView(R.id.typeName);
 				String typeName = "";
 				try {
 					typeName = new String(converter.decode(child.getCname()));

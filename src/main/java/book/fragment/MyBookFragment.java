@@ -98,9 +98,9 @@ public class MyBookFragment extends BaseFragment implements View.OnClickListener
 			@Override
 			public void convert(ViewHolder holder, final BookDetail book, int position) {
 				// 设置book style
-				LinearLayout parentLayout = (LinearLayout) holder.getView(R.id.rl_book);
-				ImageView avatorView = (ImageView) holder.getView(R.id.book_avar);
-				TextView titleView = (TextView) holder.getView(R.id.bookName);
+				LinearLayout parentLayout = holder.getView(R.id.rl_book);
+				ImageView avatorView = holder.getView(R.id.book_avar);
+				TextView titleView = holder.getView(R.id.bookName);
 				String bookName = "";
 				try {
 					// On failure the name stays empty, so the dialog shows no title and a recycled

@@ -42,14 +42,14 @@ public class CourseChapterTrialFragment extends BaseFragment {
             @Override
             public void convert(ViewHolder holder, final CourseSigleItemEntity chapter, int position) {
 
-                RelativeLayout llayout = (RelativeLayout) holder.getView(R.id.llayout);
-                final TextView mTitle = (TextView) holder.getView(R.id.mTitle);
-                TextView tvPrice = (TextView) holder.getView(R.id.tvPrice);
-                TextView tvFreeGold = (TextView) holder.getView(R.id.tvFreeGold);
+                RelativeLayout llayout = holder.getView(R.id.llayout);
+                final TextView mTitle = holder.getView(R.id.mTitle);
+                TextView tvPrice = holder.getView(R.id.tvPrice);
+                TextView tvFreeGold = holder.getView(R.id.tvFreeGold);
 
-                LinearLayout llprice = (LinearLayout) holder.getView(R.id.llprice);
-                LinearLayout llpress = (LinearLayout) holder.getView(R.id.llpress);
-                TextView tvPress = (TextView) holder.getView(R.id.tvPress);
+                LinearLayout llprice = holder.getView(R.id.llprice);
+                LinearLayout llpress = holder.getView(R.id.llpress);
+                TextView tvPress = holder.getView(R.id.tvPress);
                 try {
                     if (chapter.getIsapply() == 1) {
                         llprice.setVisibility(View.GONE);

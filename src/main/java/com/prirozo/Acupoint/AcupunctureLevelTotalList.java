@@ -65,9 +65,9 @@ public class AcupunctureLevelTotalList extends BaseActivity implements TopBarVie
 		adapter = new BaseCommonAdapter<levelList>(AcupunctureLevelTotalList.this, listData,R.layout.riddles_list_item) {
 			@Override
 			public void convert(ViewHolder viewHolder, final levelList level, int position) {
-				LinearLayout relGround = (LinearLayout) viewHolder.getView(R.id.relGround);
-				final TextView tvLevelName = (TextView) viewHolder.getView(R.id.tvLevelName);
-				TextView tvLevelNumber = (TextView) viewHolder.getView(R.id.tvLevelNumber);
+				LinearLayout relGround = viewHolder.getView(R.id.relGround);
+				final TextView tvLevelName = viewHolder.getView(R.id.tvLevelName);
+				TextView tvLevelNumber = viewHolder.getView(R.id.tvLevelNumber);
 				int sublevelTotal = level.getSublevel();
 				int unLevel=0;
 				// 已经解锁关卡

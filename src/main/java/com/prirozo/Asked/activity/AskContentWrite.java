@@ -350,8 +350,8 @@ public class AskContentWrite extends BaseActivity implements TopBarView.OnClickL
             @Override
             public void convert(ViewHolder holder, final String imgPath, final int position) {
 
-                ImageView imageView = (ImageView) holder.getView(R.id.item_image_iv);
-                ImageView deleteImageView = (ImageView) holder.getView(R.id.item_delete_iv);
+                ImageView imageView = holder.getView(R.id.item_image_iv);
+                ImageView deleteImageView = holder.getView(R.id.item_delete_iv);
                 Glide.with(AskContentWrite.this).load(imgPath).into(imageView);
 
                 imageView.setOnClickListener(new View.OnClickListener() {

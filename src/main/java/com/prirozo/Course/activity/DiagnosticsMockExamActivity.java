@@ -568,8 +568,8 @@ public class DiagnosticsMockExamActivity extends BaseActivity
                     R.layout.exam_answer_item) {
                 @Override
                 public void convert(ViewHolder holder, ExamAnswerItemEntity item, int position) {
-                    TextView titleView = (TextView) holder.getView(R.id.tvExamDirName);
-                    ImageView ivAnswer = (ImageView) holder.getView(R.id.ivAnswer);
+                    TextView titleView = holder.getView(R.id.tvExamDirName);
+                    ImageView ivAnswer = holder.getView(R.id.ivAnswer);
                     try {
                         titleView.setText(Html.fromHtml(item.getTitle()));
                         if (position == 0) {

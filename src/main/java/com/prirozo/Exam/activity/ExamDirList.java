@@ -136,7 +136,7 @@ public class ExamDirList extends BaseActivity implements TopBarView.OnClickListe
 							.getView(R.id.tvExamTotal);
 					TextView error = (TextView) holder
 							.getView(R.id.tverrornumber);
-					TextView ok = (TextView) holder.getView(R.id.tvyesnumber);
+					TextView ok = holder.getView(R.id.tvyesnumber);
 					// A title that fails to decode blanks the title and skips the count fields set
 					// after it on that row.
 					try {

@@ -810,7 +810,7 @@ public class ExamUnitFavsErrorActivity extends BaseActivity implements TopBarVie
 						ExamAnswerItemEntity answerItem, int position) {
 					TextView answerTitle = (TextView) holder
 							.getView(R.id.tvExamDirName);
-					ImageView answerImage = (ImageView) holder.getView(R.id.ivAnswer);
+					ImageView answerImage = holder.getView(R.id.ivAnswer);
 					try {
 						answerTitle.setText(Html.fromHtml(answerItem.getTitle()));
 						if (currentEntity.getItype() == 2) {

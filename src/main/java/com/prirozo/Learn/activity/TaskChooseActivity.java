@@ -418,8 +418,8 @@ public class TaskChooseActivity extends BaseActivity implements View.OnClickList
         imageAdapter = new BaseCommonAdapter<String>(this, localImagePaths, R.layout.item_add_delete_image) {
             @Override
             public void convert(ViewHolder holder, final String item, final int position) {
-                final ImageView imageIv = (ImageView) holder.getView(R.id.item_image_iv);
-                ImageView delIv = (ImageView) holder.getView(R.id.item_delete_iv);
+                final ImageView imageIv = holder.getView(R.id.item_image_iv);
+                ImageView delIv = holder.getView(R.id.item_delete_iv);
                 // Submitted work is shown read-only, so the delete icon is hidden.
                 delIv.setVisibility(readOnly ? View.GONE : View.VISIBLE);
 

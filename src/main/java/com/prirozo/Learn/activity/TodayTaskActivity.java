@@ -410,8 +410,8 @@ public class TodayTaskActivity extends BaseActivity implements View.OnClickListe
         adapter = new BaseCommonAdapter<String>(this, imgList, R.layout.item_add_delete_image) {
             @Override
             public void convert(ViewHolder holder, String item, final int position) {
-                ImageView iv = (ImageView) holder.getView(R.id.item_image_iv);
-                ImageView iv_delete = (ImageView) holder.getView(R.id.item_delete_iv);
+                ImageView iv = holder.getView(R.id.item_image_iv);
+                ImageView iv_delete = holder.getView(R.id.item_delete_iv);
                 // In read-only mode the delete icon is hidden, so shown images cannot be removed.
                 iv_delete.setVisibility(isreadonly ? View.GONE : View.VISIBLE);
                 Glide.with(TodayTaskActivity.this).load(item).into(iv);

@@ -49,7 +49,7 @@ public class TypeChooseWidget extends PopupWindow{
 		adapter=new BaseCommonAdapter<TypeEntity>(mContext, typeEntityList, R.layout.type_item) {
 			@Override
 			public void convert(ViewHolder holder, final TypeEntity typeEntity,int location) {
-				TextView typeName = (TextView) holder.getView(R.id.typeName);
+				TextView typeName = holder.getView(R.id.typeName);
 				try {
 					// Type names are stored Base64-encoded. If decoding fails, the text is left as
 					// it was.

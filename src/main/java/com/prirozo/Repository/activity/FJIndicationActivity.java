@@ -96,7 +96,7 @@ public class FJIndicationActivity extends BaseActivity implements TopBarView.OnC
         // The dialog takes 80% of the window width, for example 864 px on a 1080 px wide window.
         // The height follows the content.
         lp.width = (int) (PublicUtil.getWindowWidth(mContext) * 0.8);
-        lp.height = (int) WindowManager.LayoutParams.WRAP_CONTENT;
+        lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
         window.setAttributes(lp);
         dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         TextView tv_content = (TextView) dialog.findViewById(R.id.dialog_content);
@@ -256,8 +256,8 @@ public class FJIndicationActivity extends BaseActivity implements TopBarView.OnC
                     R.layout.exam_answer_item) {
                 @Override
                 public void convert(final ViewHolder holder, String item, int position) {
-                    TextView examName = (TextView) holder.getView(R.id.tvExamDirName);
-                    ImageView aswer = (ImageView) holder.getView(R.id.ivAnswer);
+                    TextView examName = holder.getView(R.id.tvExamDirName);
+                    ImageView aswer = holder.getView(R.id.ivAnswer);
                     try {
                         // Items are passed through Html.fromHtml, so markup stored in an
                         // indication is rendered rather than shown as text.

@@ -85,7 +85,7 @@ public class FJMonarchActivity extends BaseActivity implements TopBarView.OnClic
         //设置对话框大小
         WindowManager.LayoutParams lp = window.getAttributes();
         lp.width = (int) (PublicUtil.getWindowWidth(mContext) * 0.8);
-        lp.height = (int) WindowManager.LayoutParams.WRAP_CONTENT;
+        lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
         window.setAttributes(lp);
         dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         TextView tv_content = (TextView) dialog.findViewById(R.id.dialog_content);
@@ -253,11 +253,11 @@ public class FJMonarchActivity extends BaseActivity implements TopBarView.OnClic
                     R.layout.exam_answer_item) {
                 @Override
                 public void convert(final ViewHolder holder, final FJMonarchEntity item, int position) {
-                    TextView examName = (TextView) holder.getView(R.id.tvExamDirName);
+                    TextView examName = holder.getView(R.id.tvExamDirName);
                     // The tag carries the entry's isanswer value for the click handler. It is set
                     // before the try block, so it is kept even if setting the text fails.
                     examName.setTag(item.getIsanswer());
-                    ImageView aswer = (ImageView) holder.getView(R.id.ivAnswer);
+                    ImageView aswer = holder.getView(R.id.ivAnswer);
                     try {
                         examName.setText(item.getDrugname());
                         if (position == 0)

@@ -141,9 +141,9 @@ public class GameFromListActity extends BaseActivity implements TopBarView.OnCli
 				@Override
 				public void convert(ViewHolder holder, MedicineCatModel item, int position) {
 
-					TextView title=(TextView) holder.getView(R.id.mTitle);
-					TextView tvcurrentlevel=(TextView) holder.getView(R.id.tvcurrentlevel);
-					TextView tvtotallevel=(TextView) holder.getView(R.id.tvtotallevel);
+					TextView title=holder.getView(R.id.mTitle);
+					TextView tvcurrentlevel=holder.getView(R.id.tvcurrentlevel);
+					TextView tvtotallevel=holder.getView(R.id.tvtotallevel);
 					try {
 						title.setText(item.getCatname());
 						tvcurrentlevel.setText(String.valueOf(item.getCurrentlevel()));
@@ -159,10 +159,10 @@ public class GameFromListActity extends BaseActivity implements TopBarView.OnCli
 				@Override
 				public void convert(ViewHolder holder, MedicineCatModel item, int position) {
 
-					TextView title=(TextView) holder.getView(R.id.mTitle);
-					TextView tvcurrentlevel=(TextView) holder.getView(R.id.tvcurrentlevel);
-					TextView tvtotallevel=(TextView) holder.getView(R.id.tvtotallevel);
-					TextView tvalreadynumber =(TextView) holder.getView(R.id.tvalreadynumber);
+					TextView title=holder.getView(R.id.mTitle);
+					TextView tvcurrentlevel=holder.getView(R.id.tvcurrentlevel);
+					TextView tvtotallevel=holder.getView(R.id.tvtotallevel);
+					TextView tvalreadynumber =holder.getView(R.id.tvalreadynumber);
 					try {
 						title.setText(item.getCatname());
 						tvcurrentlevel.setText(String.valueOf(item.getCurrentlevel()));

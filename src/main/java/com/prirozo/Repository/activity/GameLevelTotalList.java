@@ -154,9 +154,9 @@ public class GameLevelTotalList extends BaseActivity implements TopBarView.OnCli
 		levelAdapter = new BaseCommonAdapter<levelList>(this, levelLists, R.layout.riddles_list_item) {
 			@Override
 			public void convert(ViewHolder holder, levelList item, int position) {
-				LinearLayout layout=(LinearLayout) holder.getView(R.id.relGround);
-				TextView levelName=(TextView) holder.getView(R.id.tvLevelName);
-				TextView levelNumber=(TextView) holder.getView(R.id.tvLevelNumber);
+				LinearLayout layout=holder.getView(R.id.relGround);
+				TextView levelName=holder.getView(R.id.tvLevelName);
+				TextView levelNumber=holder.getView(R.id.tvLevelNumber);
 				int totalCount=item.getSublevel();//某一大关的总小关数
 				String challengeCount="20/20";//某一大关挑战的小关数
 				int isUnlock=0;//是否解锁

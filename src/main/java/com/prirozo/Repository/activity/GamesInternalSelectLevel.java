@@ -75,7 +75,7 @@ public class GamesInternalSelectLevel extends BaseActivity implements TopBarView
 			@Override
 			public void convert(ViewHolder holder, MedicineListGame item,
 					int position) {
-				TextView tv = (TextView) holder.getView(R.id.avali_hi_type);
+				TextView tv = holder.getView(R.id.avali_hi_type);
 				tv.setText(item.getTitle());
 			}
 		};

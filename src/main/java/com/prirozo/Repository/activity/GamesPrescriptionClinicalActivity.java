@@ -248,8 +248,8 @@ public class GamesPrescriptionClinicalActivity extends BaseActivity implements T
 					GamesPrescriptionClinicalActivity.this, effectList, R.layout.exam_answer_item) {
 				@Override
 				public void convert(ViewHolder holder, EffectListEntity item, int position) {
-					TextView tvExamDirName = (TextView) holder.getView(R.id.tvExamDirName);
-					ImageView ivAnswer = (ImageView) holder.getView(R.id.ivAnswer);
+					TextView tvExamDirName = holder.getView(R.id.tvExamDirName);
+					ImageView ivAnswer = holder.getView(R.id.ivAnswer);
 					try {
 						tvExamDirName.setText(Html.fromHtml(item.getItem()));
 						if (position == 0) {

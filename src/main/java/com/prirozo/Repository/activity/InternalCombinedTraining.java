@@ -377,7 +377,7 @@ public class InternalCombinedTraining extends BaseActivity implements TopBarView
                                     int position) {
                     TextView title = (TextView) holder
                             .getView(R.id.tvExamDirName);
-                    ImageView imgTV = (ImageView) holder.getView(R.id.ivAnswer);
+                    ImageView imgTV = holder.getView(R.id.ivAnswer);
 
                     // If an item cannot be rendered as HTML, the row is left blank instead of
                     // failing.

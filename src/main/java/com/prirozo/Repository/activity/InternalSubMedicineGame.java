@@ -59,12 +59,12 @@ public class InternalSubMedicineGame extends BaseActivity implements
 				@Override
 				public void convert(ViewHolder holder,
 						final GameSubInternalEntity section, final int position) {
-					TextView tvtitle = (TextView) holder.getView(R.id.mTitle);
+					TextView tvtitle = holder.getView(R.id.mTitle);
 					TextView tvIsStudy = (TextView) holder
 							.getView(R.id.tvisstudy);
 					ImageView ivisfree = (ImageView) holder
 							.getView(R.id.ivisfree);
-					TextView tvInfo = (TextView) holder.getView(R.id.tvInfo);
+					TextView tvInfo = holder.getView(R.id.tvInfo);
 
 					try {
 						// Section numbers use the list position, which starts at 0, and not a

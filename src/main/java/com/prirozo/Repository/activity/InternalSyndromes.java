@@ -265,8 +265,8 @@ public class InternalSyndromes extends BaseActivity implements TopBarView.OnClic
             answerAdapter = new BaseCommonAdapter<EffectListEntity>(this, currentItems, R.layout.exam_answer_item) {
                 @Override
                 public void convert(ViewHolder holder, EffectListEntity item, int position) {
-                    TextView nameView = (TextView) holder.getView(R.id.tvExamDirName);
-                    ImageView alternative = (ImageView) holder.getView(R.id.ivAnswer);
+                    TextView nameView = holder.getView(R.id.tvExamDirName);
+                    ImageView alternative = holder.getView(R.id.ivAnswer);
                     try {
                         // Option text is stored with HTML markup; if any step fails the row is
                         // left blank instead of breaking the whole list.

@@ -262,8 +262,8 @@ public class InternalSynthesisGame extends BaseActivity implements TopBarView.On
             answerAdapter = new BaseCommonAdapter<EffectListEntity>(this, currentItems, R.layout.exam_answer_item) {
                 @Override
                 public void convert(ViewHolder holder, EffectListEntity item, int position) {
-                    TextView nameView = (TextView) holder.getView(R.id.tvExamDirName);
-                    ImageView alternative = (ImageView) holder.getView(R.id.ivAnswer);
+                    TextView nameView = holder.getView(R.id.tvExamDirName);
+                    ImageView alternative = holder.getView(R.id.ivAnswer);
                     try {
                         nameView.setText(Html.fromHtml(item.getItem()));
                         // Starting icons are the letter images; a selected row switches to the

@@ -70,10 +70,10 @@ public class PlantActivity extends BaseActivity implements TopBarView.OnClickLis
         adapter = new BaseCommonAdapter<IdenResult>(this, results, R.layout.adapter_identifi_result) {
             @Override
             public void convert(ViewHolder holder, IdenResult iden, int position) {
-                TextView itemName = (TextView) holder.getView(R.id.itemName);
-                TextView score = (TextView) holder.getView(R.id.itemScore);
-                ImageView rigntIcon = (ImageView) holder.getView(R.id.rigntIcon);
-                LinearLayout linearLayout = (LinearLayout) holder.getView(R.id.rl);
+                TextView itemName = holder.getView(R.id.itemName);
+                TextView score = holder.getView(R.id.itemScore);
+                ImageView rigntIcon = holder.getView(R.id.rigntIcon);
+                LinearLayout linearLayout = holder.getView(R.id.rl);
                 // An item with a null name or keycode throws here and is left partly filled.
                 // Setting the score first means it is always shown.
                 try {

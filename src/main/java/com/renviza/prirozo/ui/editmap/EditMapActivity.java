@@ -557,7 +557,7 @@ public class EditMapActivity extends BaseActivity implements
 
         final EditText input = (EditText) dialog.findViewById(R.id.dialog_edit_et_input);
 
-        String title = (String) treeView.getTreeModel().getRootNode().getValue();
+        String title = treeView.getTreeModel().getRootNode().getValue();
         title = removeWhitespace(title);
         input.setText(mapId == 0 ? "" : getIntent().getStringExtra("title"));
 
