@@ -3,8 +3,8 @@ package app.notes.util;
 import java.util.Map;
 
 /**
- * Holds a shared, mutable static map from integer keys to message text.
+ * The user's notebooks, id to name (Base64), as the notebook list last loaded them.
  */
 public class ResourceMessages {
-    public static Map<Integer, String> messages;
+    public static Map<Integer, String> noteBookNames;
 }

@@ -1,9 +1,9 @@
 package app.ui.dialog;
 
 /**
- * Flags kept in memory between screens. enabled is set when a task, case or activity was
+ * Flags kept in memory between screens. taskSubmitted is set when a task, case or activity was
  * submitted, and cleared by the course list when it reloads on its return.
  */
 public class GlobalFlags {
-	public static boolean enabled = false;
+	public static boolean taskSubmitted = false;
 }

@@ -71,7 +71,7 @@ public class ActiveDetailsActivity extends BaseActivity implements ActiveDetailW
                             bindChapter(data.getData());
 
                             if (pendingPurchase) {
-                                GlobalFlags.enabled = true;
+                                GlobalFlags.taskSubmitted = true;
                                 pendingPurchase = false;
                                 onButtonClick(2);
                             }
@@ -85,7 +85,7 @@ public class ActiveDetailsActivity extends BaseActivity implements ActiveDetailW
                         } else {
                             MyToastDefine.makeText(ActiveDetailsActivity.this, "支付成功,如未及时开通请退出中医通再进入一次即可！", Toast.LENGTH_LONG).show();
                             new Intent(ActiveDetailsActivity.this, MainActivity.class);
-                            GlobalFlags.enabled = true;
+                            GlobalFlags.taskSubmitted = true;
                             pendingPurchase = false;
                             onButtonClick(2);
                         }

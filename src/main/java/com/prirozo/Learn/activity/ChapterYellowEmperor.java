@@ -278,7 +278,7 @@ public class ChapterYellowEmperor extends BaseActivity implements View.OnClickLi
                     // Resetting firstUnfinishedPosition and firstLoad makes the reload rebuild the
                     // position strip from the new finish states instead of keeping the old one.
                     firstUnfinishedPosition=0;
-                    GlobalFlags.enabled = true;
+                    GlobalFlags.taskSubmitted = true;
                     firstLoad=true;
                     doRequest();
                 } else if (type == 4) {

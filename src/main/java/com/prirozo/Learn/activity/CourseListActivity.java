@@ -220,8 +220,8 @@ public class CourseListActivity extends BaseActivity {
 		super.onResume();
 		// The flag is cleared before the request is sent, so the course reloads only once for each
 		// time the flag is set.
-		if(GlobalFlags.enabled){
-			GlobalFlags.enabled = false;
+		if(GlobalFlags.taskSubmitted){
+			GlobalFlags.taskSubmitted = false;
 			doRequest();
 		}
 	}

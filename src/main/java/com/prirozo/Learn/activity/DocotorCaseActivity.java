@@ -239,7 +239,7 @@ public class DocotorCaseActivity extends BaseActivity implements TaskPositionCho
                     // and find the new first unfinished position.
                     firstUnfinished = 0;
                     // Setting this flag makes the course list screen reload on its next resume.
-                    GlobalFlags.enabled = true;
+                    GlobalFlags.taskSubmitted = true;
                     firstLoad = true;
                     doRequest();
                 }

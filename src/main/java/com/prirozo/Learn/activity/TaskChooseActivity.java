@@ -722,7 +722,7 @@ public class TaskChooseActivity extends BaseActivity implements View.OnClickList
 					// The first unfinished position is reset so the rebuilt strip can find the
 					// next one.
 					firstUnfinishedPosition = 0;
-					GlobalFlags.enabled = true;
+					GlobalFlags.taskSubmitted = true;
 					// 提交之后刷新列表
 					firstLoad = true;
 					doRequest();

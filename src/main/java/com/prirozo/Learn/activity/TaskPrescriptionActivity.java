@@ -245,7 +245,7 @@ public class TaskPrescriptionActivity extends BaseActivity implements
 							Toast.LENGTH_SHORT).show();
 					setResult(RESULT_OK, new Intent());
 					firstUnfinished = 0;
-					GlobalFlags.enabled = true;
+					GlobalFlags.taskSubmitted = true;
 					initialLoad = true;
 					doRequest();
 

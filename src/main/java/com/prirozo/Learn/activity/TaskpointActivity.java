@@ -188,7 +188,7 @@ public class TaskpointActivity extends BaseActivity implements View.OnClickListe
                     // RESULT_OK tells the caller that a record was submitted, so it can refresh.
                     setResult(RESULT_OK, new Intent());
                     firstUnfinishedNumber = 0;
-                    GlobalFlags.enabled = true;
+                    GlobalFlags.taskSubmitted = true;
                     // 重新拉取数据
                     firstLoad = true;
                     doRequest();

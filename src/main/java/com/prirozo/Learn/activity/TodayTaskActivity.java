@@ -545,7 +545,7 @@ public class TodayTaskActivity extends BaseActivity implements View.OnClickListe
                         setResult(RESULT_OK, new Intent());
                         // After a successful submit, firstNotDoneNumber and isFristload are reset
                         // so the reload rebuilds the position strip from fresh finish states.
-                        GlobalFlags.enabled = true;
+                        GlobalFlags.taskSubmitted = true;
                         firstNotDoneNumber = 0;
                         isFristload = true;
                         DayTaskManager.advanceTaskProgress(TodayTaskActivity.this, PublicUtil.getYYYYMMDD(), 17);

@@ -65,11 +65,11 @@ public class StudyNotesActivity extends BaseActivity implements TopBarView.OnCli
 						.parseObject(responseInfo, new TypeToken<ResponseEntity<List<SpinnerData>>>() {
 						}.getType());
 				// 写日记页的下拉框从这里取笔记本（名称保持 Base64）
-				ResourceMessages.messages = new LinkedHashMap<Integer, String>();
+				ResourceMessages.noteBookNames = new LinkedHashMap<Integer, String>();
 				noteBooks.clear();
 				if (entity.getData() != null) {
 					for (SpinnerData item : entity.getData()) {
-						ResourceMessages.messages.put(item.getNid(), item.getNname());
+						ResourceMessages.noteBookNames.put(item.getNid(), item.getNname());
 						noteBooks.add(new SpinnerData()._define(item.getNid(),
 								new String(Base64.decode(item.getNname(), Base64.DEFAULT))));
 					}

@@ -139,7 +139,7 @@ public class StudyNotesWrite extends BaseActivity implements View.OnClickListene
 		deleting = false;
 		loadingPager.setComplete(false);
 		loadingPager.beginRequest();
-		// This is null if there are no spinner items, which happens when ResourceMessages.messages
+		// This is null if there are no spinner items, which happens when ResourceMessages.noteBookNames
 		// is null, and the notebook id from the intent is then used.
 		SpinnerData dataItem = (SpinnerData) spinner.getSelectedItem();
 		if (dataItem == null) {
@@ -199,9 +199,9 @@ public class StudyNotesWrite extends BaseActivity implements View.OnClickListene
 		}
 
 		spinnerItems = new ArrayList<SpinnerData>();
-		Map<Integer, String> messages = ResourceMessages.messages;
-		if (messages != null) {
-			for (Map.Entry<Integer, String> entry : messages.entrySet()) {
+		Map<Integer, String> noteBookNames = ResourceMessages.noteBookNames;
+		if (noteBookNames != null) {
+			for (Map.Entry<Integer, String> entry : noteBookNames.entrySet()) {
 				SpinnerData data = new SpinnerData();
 				data.setNid(entry.getKey().intValue());
 				data.setNname(new String(Base64.decode(entry.getValue(), Base64.DEFAULT)));

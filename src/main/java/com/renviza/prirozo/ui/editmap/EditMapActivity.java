@@ -66,7 +66,7 @@ public class EditMapActivity extends BaseActivity implements
     private LinearLayout codeModeButton;
     private TreeView treeView;
 
-    private EditMapPresenter answerListView;
+    private EditMapPresenter presenter;
     String content = "";
     int nodeId = 0;
     List<TreeJsonModel> treeJsonList = new ArrayList<>();
@@ -106,8 +106,8 @@ public class EditMapActivity extends BaseActivity implements
                             public void okMethod() {
                                 Intent intent = new Intent(EditMapActivity.this, PayInfo.class);
                                 startActivity(intent);
-                                if (null != answerListView) {
-                                    answerListView.destroy();
+                                if (null != presenter) {
+                                    presenter.destroy();
                                 }
                                 finish();
 
@@ -115,8 +115,8 @@ public class EditMapActivity extends BaseActivity implements
                         });
                     } else {
                         // 关掉该activity
-                        if (null != answerListView) {
-                            answerListView.destroy();
+                        if (null != presenter) {
+                            presenter.destroy();
                         }
                         finish();
                     }
@@ -127,8 +127,8 @@ public class EditMapActivity extends BaseActivity implements
                     loadTree(content);
                 } else if (what == 4100) {
                     // 关掉该activity
-                    if (null != answerListView) {
-                        answerListView.destroy();
+                    if (null != presenter) {
+                        presenter.destroy();
                     }
                     finish();
                 }
@@ -167,8 +167,8 @@ public class EditMapActivity extends BaseActivity implements
         int listSize = model.getChildNodes().size();
         for (int i = 0; i < listSize; i++) {
             com.renviza.prirozo.model.NodeModel childNode = (com.renviza.prirozo.model.NodeModel) model.getChildNodes().get(i);
-            TreeJsonModel image = new TreeJsonModel(childNode.getNodeid(), childNode.getParentid(), childNode.getValue().toString(),childNode.getLinkid());
-            flatList.add(image);
+            TreeJsonModel flatNode = new TreeJsonModel(childNode.getNodeid(), childNode.getParentid(), childNode.getValue().toString(),childNode.getLinkid());
+            flatList.add(flatNode);
             addChildNodes(childNode);
         }
     }
@@ -207,7 +207,7 @@ public class EditMapActivity extends BaseActivity implements
     /**
      * The first list element is taken as the root. An empty list throws here; on the server path
      * the callback's catch turns that into the error view. The presenter is created only here, so
-     * answerListView stays null until a tree has loaded.
+     * presenter stays null until a tree has loaded.
      */
     private void loadTree(String content) {
         byte[] single = Base64.decode(content.getBytes(), Base64.DEFAULT);
@@ -221,9 +221,9 @@ public class EditMapActivity extends BaseActivity implements
                 treeJsonList.get(0).getLinkid());
         TreeModel treeModel = new TreeModel(rootNode);
         addChildren(treeModel, rootNode, treeJsonList.get(0).getUid());
-        answerListView = new EditMapPresenterImpl(this);
-        answerListView.start();
-        answerListView.setTreeModel(treeModel);
+        presenter = new EditMapPresenterImpl(this);
+        presenter.start();
+        presenter.setTreeModel(treeModel);
     }
 
     /**
@@ -295,10 +295,10 @@ public class EditMapActivity extends BaseActivity implements
      */
     private String serializeTree() {
         flatList = new ArrayList<>();
-        TreeModel newTree = answerListView.getTreeModel();
+        TreeModel newTree = presenter.getTreeModel();
         com.renviza.prirozo.model.NodeModel rootNode = newTree.getRootNode();
-        TreeJsonModel image = new TreeJsonModel(rootNode.getNodeid(), rootNode.getParentid(), rootNode.getValue().toString(),rootNode.getLinkid());
-        flatList.add(image);
+        TreeJsonModel flatNode = new TreeJsonModel(rootNode.getNodeid(), rootNode.getParentid(), rootNode.getValue().toString(),rootNode.getLinkid());
+        flatList.add(flatNode);
         addChildNodes(rootNode);
         String json = GsonUtils.parseObjToString(flatList);
         return json;
@@ -601,8 +601,8 @@ public class EditMapActivity extends BaseActivity implements
         DialogHelper.showGravityConfirmDialog(EditMapActivity.this, "请确认构思导图是否保存？未保存请【取消】后继续保存，已保存请点【退出】！", "退出", "提示", true, new DialogHelper.OkCallback() {
             @Override
             public void okMethod() {
-                if (null != answerListView) {
-                    answerListView.destroy();
+                if (null != presenter) {
+                    presenter.destroy();
                 }
                 finish();
             }
@@ -622,14 +622,14 @@ public class EditMapActivity extends BaseActivity implements
         this.addNodeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-               answerListView.addNode();
+               presenter.addNode();
             }
         });
 
         this.addSubButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                answerListView.addSubNode();
+                presenter.addSubNode();
             }
         });
 
@@ -652,7 +652,7 @@ public class EditMapActivity extends BaseActivity implements
 
             @Override
             public void onLongClick(View view) {
-                answerListView.editNode();
+                presenter.editNode();
             }
         });
         // A new map is built locally from the embedded default list with no network request. A
@@ -670,8 +670,8 @@ public class EditMapActivity extends BaseActivity implements
      */
     @Override
     protected void onDestroy() {
-        if (null != answerListView) {
-            answerListView.destroy();
+        if (null != presenter) {
+            presenter.destroy();
         }
         super.onDestroy();
     }
@@ -681,8 +681,8 @@ public class EditMapActivity extends BaseActivity implements
         DialogHelper.showGravityConfirmDialog(EditMapActivity.this, "请确认构思导图是否保存？未保存请【取消】后继续保存，已保存请点【退出】！", "退出", "提示", true, new DialogHelper.OkCallback() {
             @Override
             public void okMethod() {
-                if (null != answerListView) {
-                    answerListView.destroy();
+                if (null != presenter) {
+                    presenter.destroy();
                 }
                 finish();
             }
@@ -696,8 +696,8 @@ public class EditMapActivity extends BaseActivity implements
         // exist yet, the saved tree is dropped.
         Serializable serializable = savedInstanceState.getSerializable("tree_model");
         // the presenter only exists once a tree has been loaded
-        if (null != answerListView) {
-            answerListView.restoreTreeModel((TreeModel) serializable);
+        if (null != presenter) {
+            presenter.restoreTreeModel((TreeModel) serializable);
         }
     }
 
@@ -729,8 +729,8 @@ public class EditMapActivity extends BaseActivity implements
         super.onSaveInstanceState(outState);
         // Saved only once a presenter exists, so the restore step can find nothing under
         // "tree_model" before a load.
-        if (null != answerListView) {
-            outState.putSerializable("tree_model", answerListView.getTreeModel());
+        if (null != presenter) {
+            outState.putSerializable("tree_model", presenter.getTreeModel());
         }
     }
 }

@@ -190,13 +190,13 @@ public class ReadOnlyEditMapActivity extends BaseActivity implements EditMapView
      * Recursively attaches the children of id under node, depth first. A parentid cycle in the
      * data would recurse without end.
      */
-    private void addChildNodes(TreeModel<String> module, NodeModel<String> node, long id) {
-        List<TreeJsonModel> childTmp = getChildNodes(id);
-        for (int k = 0; k < childTmp.size(); k++) {
-            TreeJsonModel m1 = childTmp.get(k);
-            NodeModel<String> s1 = new NodeModel<String>(m1.getTitle(), m1.getUid(), m1.getParentid(), m1.getLinkid());
-            module.addNode(node, s1);
-            addChildNodes(module, s1, m1.getUid());
+    private void addChildNodes(TreeModel<String> treeModel, NodeModel<String> node, long id) {
+        List<TreeJsonModel> children = getChildNodes(id);
+        for (int k = 0; k < children.size(); k++) {
+            TreeJsonModel child = children.get(k);
+            NodeModel<String> childNode = new NodeModel<String>(child.getTitle(), child.getUid(), child.getParentid(), child.getLinkid());
+            treeModel.addNode(node, childNode);
+            addChildNodes(treeModel, childNode, child.getUid());
         }
     }
 
@@ -324,15 +324,15 @@ public class ReadOnlyEditMapActivity extends BaseActivity implements EditMapView
             treeContainer.addView(treeView);
             // nodes.get(0) assumes the list is non-empty. An empty list reaches this line and
             // throws IndexOutOfBounds.
-            NodeModel<String> module = new NodeModel<String>(nodes.get(0).getTitle(), nodes.get(0).getUid(),
+            NodeModel<String> rootNode = new NodeModel<String>(nodes.get(0).getTitle(), nodes.get(0).getUid(),
                     nodes.get(0).getParentid(), nodes.get(0).getLinkid());
-            TreeModel<String> moduleModel = new TreeModel<String>(module);
-            addChildNodes(moduleModel, module, nodes.get(0).getUid());
+            TreeModel<String> treeModel = new TreeModel<String>(rootNode);
+            addChildNodes(treeModel, rootNode, nodes.get(0).getUid());
             // A new presenter is created on each render. updateTreeModel calls showTree, which
             // sets the model on the treeView built just above.
             presenter = new EditMapPresenterImpl(this);
             presenter.start();
-            presenter.updateTreeModel(moduleModel);
+            presenter.updateTreeModel(treeModel);
             if (isFavourite == 0) {
                 topBar.setRightImg(R.drawable.favs);
             } else {
