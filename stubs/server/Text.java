@@ -1,5 +1,5 @@
-// Stand-in for the app's server: the text encodings its replies use, as the coordinator fixed them
-// for the app's codecs (TextDecoder reads lowercase hex of UTF-8, NameFormatter reads Base64 of UTF-8).
+// Stand-in for the app's server: the text encodings its replies use, as the app's codecs read them
+// (TextDecoder reads lowercase hex of UTF-8, NameFormatter reads Base64 of UTF-8).
 package server;
 
 import java.nio.charset.StandardCharsets;
