@@ -373,16 +373,6 @@ public class MainFragmentMe extends DocumentImageFragment implements
 		}
 	};
 
-	/**
-	 * Casting to the inferred unchecked T lets the compiler accept throwing a checked exception.
-	 * The return type only lets callers write "throw sneakyThrow(e)"; the method itself never
-	 * returns.
-	 */
-	@SuppressWarnings("unchecked")
-	private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
-		throw (T) thrown;
-	}
-
 	// 点击事件处理
 	@Override
 	public void onClick(View v) {
