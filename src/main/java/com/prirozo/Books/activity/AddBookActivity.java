@@ -135,7 +135,7 @@ public class AddBookActivity extends BaseActivity implements TopBarView.OnClickL
                             new TypeToken<List<BookDetail>>()
                             {
                             }.getType());
-                    if (PublicUtil.isNotEmpty(books))
+                    if (books != null)
                     {
                         if (bookList != null)
                         {

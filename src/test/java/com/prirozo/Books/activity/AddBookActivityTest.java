@@ -94,5 +94,10 @@ public class AddBookActivityTest {
         assertEquals(View.GONE, activity.findViewById(R.id.llNoSearchResult).getVisibility());
         assertEquals("金匮要略", ((TextView) list.getChildAt(1).findViewById(R.id.bookName)).getText().toString());
         assertTrue(shadowOf(activity).peekNextStartedActivity() == null);
+
+        ((EditText) activity.findViewById(R.id.editTextShearch)).setText("无此书名");
+        activity.findViewById(R.id.editButton).performClick();
+        BookTesting.await(() -> activity.findViewById(R.id.llNoSearchResult).getVisibility() == View.VISIBLE);
+        assertEquals(0, list.getAdapter().getCount());
     }
 }
