@@ -86,10 +86,11 @@ public class ViewPersonInformation extends BaseActivity implements
 			// change, 4 confirms a new avatar.
 			try {
 				JSONObject jsonObject = new JSONObject(returnString);
-				// The status value is read but never checked, so a reply is treated as success
-				// whenever it parses as JSON.
+				// A nickname or avatar change that the server refuses (status other than 1) is
+				// reported and nothing is stored.
+				int status = 1;
 				if (jsonObject.has("status")) {
-					jsonObject.getInt("status");
+					status = jsonObject.getInt("status");
 				}
 				String time, loginname, url, bindingphone;
 
@@ -173,6 +174,11 @@ public class ViewPersonInformation extends BaseActivity implements
 					}
 					break;
 				case 2:
+					if (status != 1) {
+						MyToastDefine.makeText(ViewPersonInformation.this, "修改失败",
+								Toast.LENGTH_LONG).show();
+						break;
+					}
 					MyToastDefine.makeText(ViewPersonInformation.this, "修改成功",
 							Toast.LENGTH_LONG).show();
 					// The name is stored only after the server confirms, so a failed update leaves
@@ -183,6 +189,11 @@ public class ViewPersonInformation extends BaseActivity implements
 					break;
 
 				case 4:
+					if (status != 1) {
+						MyToastDefine.makeText(ViewPersonInformation.this,
+								"修改个人图像失败！", Toast.LENGTH_LONG).show();
+						break;
+					}
 					MyToastDefine.makeText(ViewPersonInformation.this,
 							"修改个人图像成功！", Toast.LENGTH_LONG).show();
 					SharedPreferencesUtil.putString(ViewPersonInformation.this,

@@ -74,6 +74,14 @@ public class ViewPersonInformationTest {
         assertEquals("黄芪", right(activity, R.id.mmName));
         assertEquals("黄芪", prefString("NickName"));
 
+        activity.findViewById(R.id.mmName).performClick();
+        name = (EditText) ((ViewGroup) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView()).getChildAt(0);
+        name.setText("");
+        ok();
+        waitForToast("修改失败");
+        assertEquals("黄芪", right(activity, R.id.mmName));
+        assertEquals("黄芪", prefString("NickName"));
+
         activity.findViewById(R.id.tvSubmit).performClick();
         ok();
         Intent launcher = shadowOf(activity).getNextStartedActivity();
