@@ -92,11 +92,13 @@ public class EditMapActivity extends BaseActivity implements
         public void onSuccess(int what, String rawData) {
             try {
                 JSONObject json = new JSONObject(rawData);
+                int status = 1;
                 if (json.has("status")) {
-                    json.getInt("status");
+                    status = json.getInt("status");
                 }
                 // After a save, isfree == 1 shows the storage-quota notice, and only its OK button
-                // closes the screen. Any other value closes the screen at once.
+                // closes the screen. Any other value closes the screen once the server has taken
+                // the map; a refused save or delete keeps the screen open.
                 if (what == 4097) {
                     int isfree = json.getInt("isfree");
                     int freenumber = json.getInt("freenumber");
@@ -113,6 +115,8 @@ public class EditMapActivity extends BaseActivity implements
 
                             }
                         });
+                    } else if (status != 1) {
+                        MyToastDefine.makeText(EditMapActivity.this, "保存失败！", Toast.LENGTH_SHORT).show();
                     } else {
                         // 关掉该activity
                         if (null != presenter) {
@@ -125,6 +129,8 @@ public class EditMapActivity extends BaseActivity implements
                     // saveMap uploads.
                     content = json.getString("content");
                     loadTree(content);
+                } else if (what == 4100 && status != 1) {
+                    MyToastDefine.makeText(EditMapActivity.this, "删除失败！", Toast.LENGTH_SHORT).show();
                 } else if (what == 4100) {
                     // 关掉该activity
                     if (null != presenter) {
@@ -707,7 +713,8 @@ public class EditMapActivity extends BaseActivity implements
             DialogHelper.showGravityConfirmDialog(EditMapActivity.this, "您确认要删除此导图吗？删除后不可恢复!", "删除", "提示", true, new DialogHelper.OkCallback() {
                 @Override
                 public void okMethod() {
-                    // Deletion shows the loading view. The 4100 response then closes the screen.
+                    // Deletion shows the loading view. An accepted 4100 response then closes the
+                    // screen.
                     loadingPager.setComplete(false);
                     loadingPager.beginRequest();
                     HttpService.getThinkMapDelete(EditMapActivity.this, 4100, callbackHandler, mapId, nodeId, SharedPreferencesUtil.getString(EditMapActivity.this, "loginname"));

@@ -217,10 +217,16 @@ public class EditMapTest {
 	public void aSavedMapIsDeletedAfterConfirming() throws Exception {
 		signIn("zy100001", 3000);
 		EditMapActivity editor = open(9, "草稿", 1);
+		EditMapActivity stale = open(9, "草稿", 1);
 		editor.findViewById(R.id.rightLayoutClick).performClick();
 		assertEquals("您确认要删除此导图吗？删除后不可恢复!", alertText());
 		pressAlert(DialogInterface.BUTTON_POSITIVE);
 		await(editor::isFinishing);
 		assertFalse(myMaps().contains("草稿"));
+
+		stale.findViewById(R.id.rightLayoutClick).performClick();
+		pressAlert(DialogInterface.BUTTON_POSITIVE);
+		await(() -> "删除失败！".equals(toastText()));
+		assertFalse(stale.isFinishing());
 	}
 }
