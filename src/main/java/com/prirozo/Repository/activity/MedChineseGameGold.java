@@ -70,6 +70,7 @@ public class MedChineseGameGold extends BaseActivity implements TopBarView.OnCli
 
 	private void initView() {
 		topBar = (TopBarView) findViewById(R.id.topTitle);
+		statsGrid = (GridView) findViewById(R.id.lvStatistical);
 		percentView = (CirclePercentView) findViewById(R.id.roundProgress);
 		loadingPager = (LoadingPager) findViewById(R.id.loadingPager);
 		topBar.setClickListener(this);

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.widget.GridView;
 import android.widget.ListView;
 
 import com.prirozo.Control.Widget.MedApplyViewPager;
@@ -36,6 +37,14 @@ public class ContestRanksTest {
 		assertEquals("青木学医 00:01:35|丹参小白 00:02:22|", names(ranks, pager, 0, CurrentDataFragment.class));
 		assertEquals("丹参小白 00:01:27|青木学医 00:01:58|", names(ranks, pager, 1, LastDataFragment.class));
 		assertEquals("当归先生 00:01:16|丹参小白 00:01:27|青木学医 00:01:35|", names(ranks, pager, 2, ExchangeDataFragment.class));
+	}
+
+	@Test
+	public void theGoldContestListsItsFourFigures() throws Exception {
+		MedChineseGameGold gold = start(MedChineseGameGold.class, new Intent());
+		GridView grid = (GridView) gold.findViewById(R.id.lvStatistical);
+		await(() -> grid.getAdapter() != null);
+		assertEquals(4, grid.getAdapter().getCount());
 	}
 
 	/** Name and time of every row of the tab page, once its fragment has the server's reply. */
