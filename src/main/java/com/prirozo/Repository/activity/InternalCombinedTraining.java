@@ -162,8 +162,6 @@ public class InternalCombinedTraining extends BaseActivity implements TopBarView
         zid = subjects.get(currentLevel).getZid();
         currentEntity = repository.getInfo(zid);
         effects = repository.getPoints(zid);
-        // The subject is marked finished as soon as it is shown, before any answer is checked.
-        repository.markFinished(zid);
         if (null != currentEntity) {
             topBar.toggleCenterView(currentEntity.getTitle() + "辨证要点");
             tipsView.setText("请选择" + currentEntity.getTitle() + "辨证要点" + "(多选)");
@@ -278,6 +276,8 @@ public class InternalCombinedTraining extends BaseActivity implements TopBarView
                 // built in ascending row order with the same PublicUtil.getABCDE mapping. With no
                 // selection and no correct item, both are empty and count as a match.
                 if (selectedAnswers.equals(correctAnswers)) {
+                    // The subject counts as finished only once its points are answered correctly.
+                    repository.markFinished(zid);
                     // The 500 ms delay before moving to InternalSyndromes lets the last selection
                     // show before this activity finishes. The zid and mid=1 extras go with it.
                     new Handler().postDelayed(new Runnable() {

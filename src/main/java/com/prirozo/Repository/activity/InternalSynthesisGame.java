@@ -168,6 +168,8 @@ public class InternalSynthesisGame extends BaseActivity implements TopBarView.On
 
                 // 判断对错
                 if (selectedAnswer.equals(correctAnswers)) { // 正确答案
+                    // The unit counts as finished only once its points are answered correctly.
+                    dbHelper.markFinished(categoryId);
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
@@ -304,9 +306,7 @@ public class InternalSynthesisGame extends BaseActivity implements TopBarView.On
 
         dbHelper = new InternalDbHelper(this);
         gameEntity = dbHelper.getInfo(categoryId);
-        // The unit is marked finished when this screen opens, before any answer is submitted.
         currentItems = dbHelper.getPoints(categoryId);
-        dbHelper.markFinished(categoryId);
         if (gameEntity != null) {
             topBar.toggleCenterView(gameEntity.getTitle() + "辨证要点");
             tipsView.setText("请选择" + gameEntity.getTitle() + "辨证要点(多选)");

@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
+import app.data.InternalDbHelper;
 import server.StubServer;
 
 /**
@@ -53,6 +54,21 @@ public class InternalGamesTest {
 
 		InternalDialecticalPoints points = start(InternalDialecticalPoints.class, toPoints);
 		assertTrue(rows(points, R.id.lvAnswerItem) > 1);
+	}
+
+	@Test
+	public void aKeyPointsUnitIsFinishedOnlyByItsRightAnswer() {
+		InternalSynthesisGame game = start(InternalSynthesisGame.class, new Intent().putExtra("zid", 1));
+		InternalDbHelper db = new InternalDbHelper(game);
+		assertEquals(0, db.getSubInfosByPid(1).get(0).getIsfinish());
+		ListView rows = (ListView) game.findViewById(R.id.lvAnswerItem);
+		for (int i = 0; i < game.currentItems.size(); i++) {
+			if (game.currentItems.get(i).getIsanswer() == 1) {
+				rows.performItemClick(rows.getChildAt(i), i, i);
+			}
+		}
+		game.findViewById(R.id.btnSubmitAnswer).performClick();
+		assertEquals(1, db.getSubInfosByPid(1).get(0).getIsfinish());
 	}
 
 	@Test
