@@ -136,12 +136,12 @@ public class EvidenceDetailListItem extends RelativeLayout{
 	}
 	
 	/**
-	 * The hint is set after the shared setup, so the watcher restores the hint captured before
-	 * this call, not hintId.
+	 * The hint is set before the shared setup, so the watcher restores hintId when the field
+	 * empties.
 	 */
 	public void addEditTextTolayout(int hintId ,final EditText et){
-		addEditTextTolayout(et);
 		et.setHint(hintId);
+		addEditTextTolayout(et);
 	}
 	
 	public void addEditTextTolayout(final EditText et){
@@ -182,8 +182,8 @@ public class EvidenceDetailListItem extends RelativeLayout{
         });
 	}
 	public void addEditTextTolayout(String hint ,final EditText et){
-		addEditTextTolayout(et);
 		et.setHint(hint);
+		addEditTextTolayout(et);
 	}
 	
 	public void addTextViewTolayout(int hintId ,final TextView tv){

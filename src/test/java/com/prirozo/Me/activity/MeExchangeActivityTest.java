@@ -61,7 +61,11 @@ public class MeExchangeActivityTest {
         Intent form = clickItem(mall, 2);
         MedExchangeInfoActivity activity = Robolectric.buildActivity(MedExchangeInfoActivity.class, form)
                 .setup().get();
-        editIn(activity.findViewById(R.id.evusername)).setText("甘草");
+        EditText name = editIn(activity.findViewById(R.id.evusername));
+        name.setText("甘");
+        name.setText("");
+        assertEquals("必填项", String.valueOf(name.getHint()));
+        name.setText("甘草");
         editIn(activity.findViewById(R.id.evtelphone)).setText("13800000004");
         editIn(activity.findViewById(R.id.evexchangenumber)).setText("13800000004");
         activity.findViewById(R.id.ot_submit).performClick();
