@@ -58,7 +58,7 @@ public class SelectLevel extends Activity {
                     isFinish=true;
                 }
 
-                String levelNumber=this.getResources().getString(R.string.levelnspecies).replace("", String.valueOf(sigle.getTotallevel()));
+                String levelNumber=this.getResources().getString(R.string.levelnspecies).replace("%s", String.valueOf(sigle.getTotallevel()));
                 int sptag=sigle.getUid();
                 LinearLayout subLine=CreateLinearLayout(bgUrl, sptag,1, isFinish);
                 subLine.addView(CreateTextViewText(sigle.getCatname(),sigle.getUid()));
